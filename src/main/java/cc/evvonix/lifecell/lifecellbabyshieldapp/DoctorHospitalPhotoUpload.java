@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import cc.evvonix.lifecell.android.HomeActivity;
 import cc.evvonix.lifecell.android.LoginActivity;
-import cc.evvonix.lifecell.android.domain.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
 
 import com.FensaLio.WebServices.BSWebService.BSWebService;
