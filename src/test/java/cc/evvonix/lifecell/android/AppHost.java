@@ -1,0 +1,154 @@
+package cc.evvonix.lifecell.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device for the tests (runtime and overlay permissions granted, GPS on), starts the backend stand-in
+ * (stubs/server) in a JVM of its own, binds the SOS head service, and runs the app's background tasks to their end.
+ */
+public final class AppHost {
+    private static Process server;
+    private static String serverRetired;
+
+    private AppHost() {}
+
+    public static Application device() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.SEND_SMS);
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // the system's part in HomeActivity's bindService: the SOS head service, created, hands back its binder
+        ChatHeadService sos = Robolectric.buildService(ChatHeadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatHeadService.class), sos.onBind(null));
+        return app;
+    }
+
+    /** Starts the stand-in unless it runs already; retired tokens make it answer as to an app too old. */
+    public static synchronized void server(String... retiredTokens) {
+        String retired = String.join(",", retiredTokens);
+        if (server != null && server.isAlive() && retired.equals(serverRetired)) {
+            return;
+        }
+        if (server != null) {
+            server.destroy();
+            await(() -> !listening(), 10000);
+        } else if (listening()) {
+            if (retired.isEmpty()) {
+                return; // one started by hand
+            }
+            fail("a stand-in server not started by the tests holds port 443");
+        }
+        try {
+            File log = Paths.get(System.getProperty("standin.classes"), "..", "standin.log").toFile();
+            server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-cp", System.getProperty("standin.classes"),
+                    "-Dstandin.keystore=" + System.getProperty("standin.keystore"),
+                    "-Dstandin.data=" + System.getProperty("standin.data"),
+                    "-Dstandin.retiredTokens=" + retired, "standin.Server")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
+            serverRetired = retired;
+            Process started = server;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        await(AppHost::listening, 30000);
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper (where the tasks' results land) until the condition holds. */
+    public static void await(BooleanSupplier done) {
+        await(done, 60000);
+    }
+
+    private static void await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity that the given activity started last (it must be of the given class). */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return open(type, intent);
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The texts of the shown text views (buttons and fields too), in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            texts.add(text.getText().length() > 0 || text.getHint() == null ? text.getText().toString() : text.getHint().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
