@@ -614,7 +614,7 @@ public class SyncDatabaseActivity extends Activity {
                         values.append("(");
                         values.append(vendor.getVendorId());
                         values.append(",'");
-                        values.append(escapeSql(vendor.getVendorName()));
+                        values.append(escapeSql(vendor.getVendorCode()));
                         values.append("','");
                         values.append(escapeSql(vendor.getVendorName()));
                         values.append("', '");
@@ -1103,8 +1103,8 @@ public class SyncDatabaseActivity extends Activity {
                             paramedicDataSource.insertBulkParamedic(values.toString());
                             values.delete(0, values.length());
                         }
-                        // Tuple order is id, name, emp code, active, date, circle name, clinic
-                        // name.
+                        // Tuple order is the table's: id, name, emp code, active, circle name,
+                        // clinic name, date.
                         values.append("(");
                         values.append(paramedic.getParamedicId());
                         values.append(",'");
@@ -1114,11 +1114,11 @@ public class SyncDatabaseActivity extends Activity {
                         values.append("',");
                         values.append(paramedic.getActive(paramedic.isActive()));
                         values.append(",'");
-                        values.append(escapeSql(paramedic.getLastModifiedDate()));
-                        values.append("','");
                         values.append(escapeSql(paramedic.getCircleName()));
                         values.append("','");
                         values.append(escapeSql(paramedic.getClinicName()));
+                        values.append("','");
+                        values.append(escapeSql(paramedic.getLastModifiedDate()));
                         values.append("'),");
                         inc++;
                     }

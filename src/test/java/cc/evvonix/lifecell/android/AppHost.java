@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -15,9 +17,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -93,6 +98,26 @@ public final class AppHost {
         }
     }
 
+    /** Logs in through LoginActivity and the sync it starts, as a user does, and returns the dashboard. */
+    public static HomeActivity login(String username) {
+        server();
+        LoginActivity login = loginForm(username, "Secret123");
+        await(login::isFinishing);
+        SyncDatabaseActivity sync = next(login, SyncDatabaseActivity.class);
+        await(sync::isFinishing);
+        return next(sync, HomeActivity.class);
+    }
+
+    /** The login form, filled in and sent (to the server that runs). */
+    public static LoginActivity loginForm(String username, String password) {
+        device();
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.loginbtn).performClick();
+        return login;
+    }
+
     /** Runs the main looper (where the tasks' results land) until the condition holds. */
     public static void await(BooleanSupplier done) {
         await(done, 60000);
@@ -114,6 +139,13 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for an alert dialog other than a progress dialog, and returns it. */
+    public static AlertDialog alert() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Starts the activity that the given activity started last (it must be of the given class). */

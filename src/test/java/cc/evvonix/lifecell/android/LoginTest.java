@@ -1,0 +1,68 @@
+package cc.evvonix.lifecell.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import cc.evvonix.lifecell.android.utils.CommonUtilities;
+import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
+
+import com.FensaLio.WebServices.BSWebService.BSWebService;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1: logging in against the backend stand-in, and the answers LoginActivity tells apart. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void goodLoginStoresItRegistersThePushTokenAndSyncsToTheDashboard() throws Exception {
+        HomeActivity home = AppHost.login("sales.bdo");
+        assertEquals("12", CommonUtilities.getUserIdFromSharedPreferences(home));
+        assertEquals("22", CommonUtilities.getReIdFromSharedPreferences(home));
+        assertEquals("ROLE_SALES_BDO", CommonUtilities.getIRoleFromSharedPreferences(home));
+        assertEquals("9876543210", CommonUtilities.getchHeadMobileNumberFromSharedPreferences(home));
+        assertTrue(CommonUtilities.validateLogin(home));
+        // the token the app registered is known to the server: unregistering it succeeds once
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(1, new BSWebService().unregister(token, "t"));
+        assertEquals(0, new BSWebService().unregister(token, "t"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndCleared() {
+        AppHost.server();
+        LoginActivity login = AppHost.loginForm("sales.bdo", "nope");
+        AppHost.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(login.getString(R.string.errorIncorrectUsernameOrPassword), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        assertFalse(CommonUtilities.validateLogin(login));
+    }
+
+    @Test
+    public void expiredPasswordGoesToChangePassword() {
+        AppHost.server();
+        LoginActivity login = AppHost.loginForm("expired.bdo", "Secret123");
+        AppHost.await(login::isFinishing);
+        ChangePasswordActivity change = AppHost.next(login, ChangePasswordActivity.class);
+        assertEquals("LoginActivity", change.getIntent().getStringExtra("activity"));
+    }
+
+    @Test
+    public void anAppTooOldForTheServerIsAskedToUpdate() {
+        AppHost.server("YOUR_SERVICE_KEY");
+        LoginActivity login = AppHost.loginForm("sales.bdo", "Secret123");
+        AlertDialog dialog = AppHost.alert();
+        assertEquals("Update Version", shadowOf(dialog).getTitle().toString());
+        assertEquals("Error : " + login.getString(R.string.errorOlderVersion), shadowOf(dialog).getMessage().toString());
+        assertFalse(login.isFinishing());
+    }
+}
