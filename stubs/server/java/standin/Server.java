@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend at https://babyshield.example (and its card-payment gateway pages): a JDK
- * HttpsServer on 127.0.0.1 that keeps its state in memory, seeded from the JSON files in stubs/server/data.
+ * HttpsServer on a loopback address (-Dstandin.ip, 127.0.0.1 by default) that keeps its state in memory, seeded from the JSON files in stubs/server/data.
  * Each request path ends in the name of the method that answers it, e.g.
  * /babyshield/webservice/authenticateReAndroidUser.htm -> authenticateReAndroidUser(Req) of one of the *Api classes.
  */
@@ -41,12 +41,13 @@ public class Server {
         Db db = Db.load(Paths.get(System.getProperty("standin.data", "stubs/server/data")));
         Object[] apis = {new CoreApi(db), new LeadApi(db), new EnrolmentApi(db), new HospitalApi(db), new VendorApi(db)};
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String ip = System.getProperty("standin.ip", "127.0.0.1");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> answer(exchange, db, apis));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("stand-in server listening on https://127.0.0.1:" + port);
+        System.out.println("stand-in server listening on https://" + ip + ":" + port);
     }
 
     private static void answer(HttpExchange exchange, Db db, Object[] apis) {

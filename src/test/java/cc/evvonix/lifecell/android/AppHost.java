@@ -78,6 +78,7 @@ public final class AppHost {
                     "-cp", System.getProperty("standin.classes"),
                     "-Dstandin.keystore=" + System.getProperty("standin.keystore"),
                     "-Dstandin.data=" + System.getProperty("standin.data"),
+                    "-Dstandin.ip=" + System.getProperty("standin.ip"),
                     "-Dstandin.retiredTokens=" + retired, "standin.Server")
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
             serverRetired = retired;
@@ -91,7 +92,7 @@ public final class AppHost {
 
     private static boolean listening() {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            socket.connect(new InetSocketAddress(System.getProperty("standin.ip"), 443), 500);
             return true;
         } catch (Exception e) {
             return false;
