@@ -120,6 +120,7 @@ public class ChatHeadService extends Service {
                         View view = inflater.inflate(R.layout.sos_button_fragment_view, viewGroup, false);
 
                         cachedView = view;
+                        viewCache.put(key, view);
 
                         System.out.println("Fragment inflated***************************");
                          // Location and contact details are read when the view is inflated, not

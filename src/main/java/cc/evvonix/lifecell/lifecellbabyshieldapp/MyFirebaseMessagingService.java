@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Chooses the tap target from the login state. An empty user id goes to LoginActivity.
+     * Chooses the tap target from the login state. A logged-out user id ("0") goes to LoginActivity.
      * Otherwise msgType 1 opens upcoming appointments and msgType 2 opens the vendor list; only
      * these two values set a target.
      */
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         userId = CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
 
         Intent notificationIntent=null;
-        if(userId.isEmpty())
+        if(userId.equals("0"))
         {
             notificationIntent = new Intent(this,LoginActivity.class);
 
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             userId= CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
 
-            if(userId.isEmpty())
+            if(userId.equals("0"))
             {
                 Intent intent = new Intent(this,LoginActivity.class);
 

@@ -67,10 +67,7 @@ public final class AppHost {
             server.destroy();
             await(() -> !listening(), 10000);
         } else if (listening()) {
-            if (retired.isEmpty()) {
-                return; // one started by hand
-            }
-            fail("a stand-in server not started by the tests holds port 443");
+            fail("a stand-in not started by the tests holds " + System.getProperty("standin.ip") + ":443: stop it");
         }
         try {
             File log = Paths.get(System.getProperty("standin.classes"), "..", "standin.log").toFile();

@@ -1,6 +1,8 @@
 package cc.evvonix.lifecell.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -13,12 +15,13 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each role's dashboard grid, as HomeActivity builds it from the stored login. */
+/** J3: each role's dashboard grid, as HomeActivity builds it from the stored login, and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -35,6 +38,52 @@ public class DashboardTest {
             labels.add(AppHost.texts(adapter.getView(i, null, null)).get(0));
         }
         return labels;
+    }
+
+    /** The screen that the grid's item at the position opens. */
+    private static String opens(HomeActivity home, int position) {
+        GridView grid = home.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void eachGridItemOpensItsScreen() {
+        List<String> bdo = Arrays.asList("CreateNewLeadActivity", "CreateTaskActivity", "UpcomingAppointmentActivity",
+                "PendingEnrollmentListActivity", "CompletedAppointmentActivity", "ActivityListActivity",
+                "SearchLeadActivity", "TieupHospitalDataActivity", "TieupHospitalDataListActivity",
+                "TieupHospitalBalanceActivity", "DeliveryInvoiceActivity", "UpdateDepositMethodListActivity",
+                "CreateVendorActivity", "SNGeneandNIPT");
+        for (String role : new String[] {"ROLE_FRANCHISE_BDO", "ROLE_SALES_BDO", "ROLE_FRANCHISE_CENTER_HEAD", "ROLE_CENTER_HEAD"}) {
+            HomeActivity home = home(role);
+            for (int position = 0; position < bdo.size(); position++) {
+                String expected = position == 12 && role.contains("CENTER_HEAD") ? "ListVendorActivity" : bdo.get(position);
+                assertEquals(role + " " + position, expected, opens(home, position));
+            }
+        }
+        for (String role : new String[] {"ROLE_BIO_TM", "ROLE_BIO_BDO", "ROLE_BIO_BDM"}) {
+            HomeActivity home = home(role);
+            assertEquals("BioSalesForm", opens(home, 0));
+            assertEquals("BioSalesListActivity", opens(home, 1));
+        }
+    }
+
+    @Test
+    public void menuItemsOpenTheirScreens() {
+        HomeActivity home = home("ROLE_SALES_BDO");
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        int[] items = {R.id.options_change_password, R.id.options_doc_hosp_process, R.id.options_help,
+                R.id.options_make_funds_appropriate, R.id.options_refresh, R.id.options_sync_database};
+        String[] screens = {"ChangePasswordActivity", "DoctorHospitalProcessActivity", "HelpActivity",
+                "MakeFundsAppropriateActivity", "HomeActivity", "SyncDatabaseActivity"};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(home.onOptionsItemSelected(menu.findItem(items[i])));
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i], started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
@@ -13,6 +16,9 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import com.FensaLio.WebServices.BSWebService.BSWebService;
 import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,22 @@ public class LoginTest {
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(1, new BSWebService().unregister(token, "t"));
         assertEquals(0, new BSWebService().unregister(token, "t"));
+    }
+
+    @Test
+    public void aStoredLoginCountsOnlyOnTheDayItWasMade() {
+        Application app = AppHost.device();
+        CommonUtilities.storeIntoPreferences("12", "22", "sales.bdo", true, "ROLE_SALES_BDO", 1, "Central", app,
+                "ch@example.com", "9876543210", "Ravi Kumar", "Vikram Nair", "9123456781", "re@example.com");
+        LoginActivity today = AppHost.open(LoginActivity.class, new Intent());
+        assertTrue(today.isFinishing());
+        AppHost.next(today, HomeActivity.class);
+
+        app.getSharedPreferences(CommonUtilities.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("lastLoginDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)))
+                .commit();
+        assertFalse(CommonUtilities.validateLogin(app));
+        assertFalse(AppHost.open(LoginActivity.class, new Intent()).isFinishing());
     }
 
     @Test

@@ -1,0 +1,52 @@
+package cc.evvonix.lifecell.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cc.evvonix.lifecell.android.sql.MySQLiteHelper;
+import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2: the login's sync brings the 14 master lists into SQLite; a later sync asks only for newer rows. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    private static String one(SQLiteDatabase db, String sql) {
+        try (Cursor cursor = db.rawQuery(sql, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    @Test
+    public void masterListsLandInTheirTablesAndAResyncFindsNothingNewer() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        assertEquals("Synchronization Completed", ShadowToast.getTextOfLatestToast());
+        SQLiteDatabase db = new MySQLiteHelper(home).getReadableDatabase();
+        for (String table : new String[] {"plan", "plan_type", "vendor", "vendor_map", "state", "zip_code", "lead_status",
+                "lead_source", "payment_system", "source_of_sales", "paramedic", "sngene_nipt_category", "bio_vendor",
+                "bio_sales_package"}) {
+            assertTrue(table, Integer.parseInt(one(db, "select count(*) from " + table)) > 0);
+        }
+        // each value in its own column
+        assertEquals("HOSP101", one(db, "select vendor_code from vendor where vendor_id = 101"));
+        assertEquals("City Care Hospital", one(db, "select vendor_name from vendor where vendor_id = 101"));
+        assertEquals("Central Clinic", one(db, "select clinic_name from paramedic where paramedic_id = 1"));
+        assertEquals("2024-03-01 09:00:00", one(db, "select last_modified_date from paramedic where paramedic_id = 1"));
+
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        home.onOptionsItemSelected(menu.findItem(R.id.options_sync_database));
+        SyncDatabaseActivity again = AppHost.next(home, SyncDatabaseActivity.class);
+        AppHost.await(again::isFinishing);
+        assertEquals("There is no data to Synchronize with Server", ShadowToast.getTextOfLatestToast());
+    }
+}
