@@ -202,10 +202,9 @@ public class TieupHospitalDataActivity extends Activity {
      * Starts the hospital lookup for the code in the hospitalCode field.
      */
     public void getHospital(View view) {
-        if (((EditText) findViewById(R.id.hospitalCode)).getText() != null) {
+        if (((EditText) findViewById(R.id.hospitalCode)).getText().length() != 0) {
             System.out.println("hit***");
 
-            new GetHospitalDetails().execute();
             new GetHospitalDetails().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please enter hospital code",

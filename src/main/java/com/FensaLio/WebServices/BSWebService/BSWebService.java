@@ -2769,6 +2769,10 @@ public class BSWebService {
                 } catch (Exception ex) {
                 }
                 try {
+                    refObject.setChequeNo(rootObject.get("chequeNo").getAsString());
+                } catch (Exception ex) {
+                }
+                try {
                     refObject.setBankName(rootObject.get("bankName").getAsString());
                 } catch (Exception ex) {
                 }

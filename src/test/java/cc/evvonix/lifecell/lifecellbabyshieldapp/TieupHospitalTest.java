@@ -1,0 +1,223 @@
+package cc.evvonix.lifecell.lifecellbabyshieldapp;
+
+import static cc.evvonix.lifecell.android.Screens.dashboard;
+import static cc.evvonix.lifecell.android.Screens.loaded;
+import static cc.evvonix.lifecell.android.Screens.row;
+import static cc.evvonix.lifecell.android.Screens.toastOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import cc.evvonix.lifecell.android.AppHost;
+import cc.evvonix.lifecell.android.HomeActivity;
+import cc.evvonix.lifecell.android.Screens;
+import cc.evvonix.lifecell.android.TieupHospitalBalanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J29 the tie-up hospital payment form, J30 its report by period -> one record. */
+@RunWith(RobolectricTestRunner.class)
+public class TieupHospitalTest {
+
+    private static String text(TieupHospitalDataActivity form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    /** Types the code and taps Get Hospital; returns once the answer is on the screen. */
+    private static void lookUp(TieupHospitalDataActivity form, String code) {
+        AppHost.type(form, R.id.hospitalCode, code);
+        Screens.tap(form, "Get Hospital");
+        Screens.awaitIdle();
+    }
+
+    /** Taps the pending invoice card at the position. */
+    private static void pick(TieupHospitalDataActivity form, int position) {
+        Screens.item((RecyclerView) form.findViewById(R.id.invoiceRecycler), position).performClick();
+    }
+
+    private static void choose(TieupHospitalDataActivity form, int mode) {
+        ((Spinner) form.findViewById(R.id.spinnerPaymentMode)).setSelection(mode);
+        AppHost.await(() -> true);
+    }
+
+    /** Taps the date button and sets the date in the picker it opens, as the user does. */
+    private static void date(TieupHospitalDataActivity form, int buttonId, int year, int month, int day) {
+        form.findViewById(buttonId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> !picker.isShowing());
+    }
+
+    private static String save(TieupHospitalDataActivity form) {
+        return toastOf(form, "Save");
+    }
+
+    @Test
+    public void aChequeCollectionIsSavedReportedAndLowersTheBalance() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        TieupHospitalDataActivity form = dashboard(home, 7, TieupHospitalDataActivity.class);
+        lookUp(form, "HC102");
+        assertEquals("Lotus Maternity Home", text(form, R.id.hospitalName));
+        assertEquals("Mysuru", text(form, R.id.city));
+        assertEquals(2, ((RecyclerView) form.findViewById(R.id.invoiceRecycler)).getAdapter().getItemCount());
+        pick(form, 0);
+        AppHost.type(form, R.id.amountInINR, "5000");
+        choose(form, 2);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.chequeNo).getVisibility());
+        assertEquals("HDFC", text(form, R.id.depositBank));
+        AppHost.type(form, R.id.chequeNo, "118822");
+        date(form, R.id.chequeDateValue, 2026, 0, 5);
+        assertEquals("2026-01-05", text(form, R.id.chequeDateLabel));
+        AppHost.type(form, R.id.bankName, "Canara Bank");
+        AppHost.type(form, R.id.bankBranch, "Mysuru Main");
+        date(form, R.id.collectionDateValue, 2026, 0, 6);
+        AppHost.type(form, R.id.source_of_other_collection, "Accounts desk");
+        assertEquals("Record submitted Successfully", save(form));
+        assertTrue(form.isFinishing());
+
+        TieupHospitalDataListActivity report = dashboard(home, 8, TieupHospitalDataListActivity.class);
+        assertTrue(AppHost.texts(loaded(report, R.id.dataListTable)).containsAll(Arrays.asList("Lotus Maternity Home", "INV-1101")));
+        TieupHospitalBalanceActivity balances = dashboard(home, 9, TieupHospitalBalanceActivity.class);
+        TableLayout table = loaded(balances, R.id.tieupHospitalBalanceTable);
+        assertEquals(Arrays.asList(" Lotus Maternity Home - HC102", " Amount Due : 7000"),
+                AppHost.texts(row(table, " Lotus Maternity Home - HC102")));
+    }
+
+    @Test
+    public void theLookupRunsOncePerTapNeedsACodeAndCapsTheInvoicesAtFive() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        TieupHospitalDataActivity form = dashboard(home, 7, TieupHospitalDataActivity.class);
+        assertEquals("Please enter hospital code", toastOf(form, "Get Hospital"));
+
+        ShadowToast.reset();
+        lookUp(form, "HC999");
+        lookUp(form, "HC103");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.noInvoiceTxt).getVisibility());
+        lookUp(form, "HC101");
+        assertEquals(View.GONE, form.findViewById(R.id.noInvoiceTxt).getVisibility());
+        assertTrue(ShadowToast.showedToast("No Hospital found"));
+        assertTrue(ShadowToast.showedToast("No pending invoice"));
+        assertEquals(2, ShadowToast.shownToastCount());
+        for (int i = 0; i < 6; i++) {
+            pick(form, i);
+        }
+        assertEquals("Only 5 allowed", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, form.selectedCount);
+        pick(form, 2);
+        pick(form, 5);
+        assertEquals(5, form.selectedCount);
+        List<Boolean> picked = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            picked.add(form.invoiceDTOListDummy.get(i).isSelect());
+        }
+        assertEquals(Arrays.asList(true, true, false, true, true, true), picked);
+    }
+
+    @Test
+    public void theFormChecksItsFieldsAndTheServerItsHospital() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        TieupHospitalDataActivity form = dashboard(home, 7, TieupHospitalDataActivity.class);
+        assertEquals("Please Enter hospital code", save(form));
+        AppHost.type(form, R.id.hospitalCode, "HC101");
+        assertEquals(form.getString(R.string.msgHospitalName), save(form));
+        lookUp(form, "HC101");
+        assertEquals(form.getString(R.string.msgpaymentmethod), save(form));
+        choose(form, 2);
+        assertEquals(form.getString(R.string.msgchequeNo), save(form));
+        AppHost.type(form, R.id.chequeNo, "5521");
+        assertEquals(form.getString(R.string.msgchequeDateStr), save(form));
+        date(form, R.id.chequeDateValue, 2026, 1, 2);
+        assertEquals(form.getString(R.string.msgbankName), save(form));
+        AppHost.type(form, R.id.bankName, "Axis Bank");
+        assertEquals(form.getString(R.string.msgbankBranch), save(form));
+        choose(form, 1);
+        assertEquals(View.GONE, form.findViewById(R.id.chequeNo).getVisibility());
+        assertEquals("Cash Sales", text(form, R.id.depositBank));
+        assertEquals(form.getString(R.string.msgcollectionDateStr), save(form));
+        date(form, R.id.collectionDateValue, 2026, 1, 3);
+        AppHost.type(form, R.id.depositBank, "");
+        assertEquals(form.getString(R.string.msgdepositBank), save(form));
+        AppHost.type(form, R.id.depositBank, "Cash Sales");
+        assertEquals(form.getString(R.string.msgsourceOfOtherCollection), save(form));
+        AppHost.type(form, R.id.source_of_other_collection, "Front desk");
+        assertEquals("Please enter payment amount", save(form));
+        AppHost.type(form, R.id.amountInINR, "2500");
+        assertEquals(form.getString(R.string.msginvoiceNo), save(form));
+        pick(form, 5);
+
+        AppHost.type(form, R.id.hospitalName, "Another Hospital");
+        assertEquals("customer code and customer name not matched", save(form));
+        AppHost.type(form, R.id.hospitalCode, "HC999");
+        assertEquals("Invalid Hospital code", save(form));
+        assertFalse(form.isFinishing());
+
+        AppHost.server("YOUR_SERVICE_KEY");
+        Screens.tap(form, "Save");
+        AlertDialog tooOld = AppHost.alert();
+        assertEquals("Update Version", shadowOf(tooOld).getTitle().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
+        lookUp(form, "HC101");
+        assertEquals("Error : " + form.getString(R.string.errorOlderVersion), shadowOf(AppHost.alert()).getMessage().toString());
+    }
+
+    @Test
+    public void theReportShowsEachPeriodAndOneRecordWithItsCheque() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        TieupHospitalDataListActivity report = dashboard(home, 8, TieupHospitalDataListActivity.class);
+        TableLayout table = loaded(report, R.id.dataListTable);
+        assertEquals(Arrays.asList("BS00000001", "City Care Hospital", "INV-1002", "Total :1"), AppHost.texts(table));
+
+        String thisMonth = Screens.day(0).substring(0, 7);
+        String lastMonth = Screens.day(-Integer.parseInt(Screens.day(0).substring(8))).substring(0, 7);
+        int[] offsets = {-2, -20, -45, -75};
+        for (String tab : new String[] {"This Month", "Last Month"}) {
+            String month = tab.equals("This Month") ? thisMonth : lastMonth;
+            List<String> expected = new ArrayList<>();
+            for (int i = 0; i < offsets.length; i++) {
+                if (Screens.day(offsets[i]).startsWith(month)) {
+                    expected.add("BS0000000" + (i + 1));
+                }
+            }
+            ShadowToast.reset();
+            Screens.tap(report, tab);
+            Screens.awaitIdle();
+            List<String> ids = new ArrayList<>();
+            for (String shown : AppHost.texts(table)) {
+                if (shown.startsWith("BS")) {
+                    ids.add(shown);
+                }
+            }
+            assertEquals(tab, expected, ids);
+            assertEquals(tab, expected.isEmpty(), ShadowToast.showedToast("No data"));
+        }
+
+        Screens.tap(report, "Last 7 Days");
+        Screens.awaitIdle();
+        row(table, "BS00000001").performClick();
+        ViewTieupHospitaldataActivity view = AppHost.next(report, ViewTieupHospitaldataActivity.class);
+        Screens.awaitIdle();
+        assertEquals("Details (HC101)", ((TextView) view.findViewById(R.id.viewUpApptsTitle)).getText().toString());
+        assertEquals("004512", ((TextView) view.findViewById(R.id.chequeNo)).getText().toString());
+        assertEquals("Cheque", ((TextView) view.findViewById(R.id.paymentMode)).getText().toString());
+        assertEquals("3000", ((TextView) view.findViewById(R.id.amountInINR)).getText().toString());
+        assertEquals("INV-1002", ((TextView) view.findViewById(R.id.invoiceNo)).getText().toString());
+    }
+}
