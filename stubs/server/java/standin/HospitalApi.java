@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -236,7 +235,7 @@ public class HospitalApi {
     /** The acknowledgement's id once stored with its photo and notes; 0 = token not accepted, -1 = unknown CRM or no photo. */
     public JsonObject updateAckDocHosp(Req r) {
         JsonObject body = r.json().getAsJsonObject();
-        if (Arrays.asList(System.getProperty("standin.retiredTokens", "").split(",")).contains(text(body, "token"))) {
+        if (Req.retired(text(body, "token"))) {
             return Db.result(0);
         }
         if (db.find("docHospDetails", "crmNo", text(body, "crmNo")) == null || text(body, "bytes").length() < 2

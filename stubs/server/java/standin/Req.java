@@ -47,7 +47,11 @@ public class Req {
 
     /** Tokens listed in -Dstandin.retiredTokens are those of app versions the server no longer serves. */
     public boolean retired() {
-        return Arrays.asList(System.getProperty("standin.retiredTokens", "").split(",")).contains(str("token"));
+        return retired(str("token"));
+    }
+
+    public static boolean retired(String token) {
+        return Arrays.asList(System.getProperty("standin.retiredTokens", "").split(",")).contains(token);
     }
 
     public String str(String name) {
