@@ -14,8 +14,6 @@ import android.widget.TableLayout;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +27,6 @@ import java.util.List;
 /** J20: field activities of a day; creating one, and updating or rescheduling one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTest {
-
-    @BeforeClass
-    public static void deviceSpinners() {
-        LeadTest.deviceSpinners();
-    }
-
-    @AfterClass
-    public static void robolectricSpinners() {
-        LeadTest.robolectricSpinners();
-    }
 
     @After
     public void normalServer() {

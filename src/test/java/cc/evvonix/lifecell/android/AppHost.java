@@ -26,8 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,7 @@ public final class AppHost {
     private AppHost() {}
 
     public static Application device() {
+        DeviceUrls.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -55,6 +61,35 @@ public final class AppHost {
         ChatHeadService sos = Robolectric.buildService(ChatHeadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatHeadService.class), sos.onBind(null));
         return app;
+    }
+
+    /**
+     * The device's URL connection (OkHttp) percent-encodes the characters a URI may not hold, such as those of the
+     * "<API_TOKEN>" placeholder some screens send; the JVM's sends them raw and the server refuses the request line.
+     * So https URLs are opened as on the device.
+     */
+    private static final class DeviceUrls extends URLStreamHandler {
+        private static URL jvm;
+
+        static synchronized void install() {
+            if (jvm == null) {
+                try {
+                    jvm = new URL("https://babyshield.example/");
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+                URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new DeviceUrls() : null);
+            }
+        }
+
+        @Override
+        protected URLConnection openConnection(URL url) throws IOException {
+            StringBuilder spec = new StringBuilder();
+            for (byte b : url.toString().getBytes(StandardCharsets.UTF_8)) {
+                spec.append(b < 0x21 || "\"'<>^`{|}\\".indexOf(b) >= 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+            }
+            return new URL(jvm, spec.toString()).openConnection();
+        }
     }
 
     /** Starts the stand-in unless it runs already; retired tokens make it answer as to an app too old. */

@@ -13,8 +13,6 @@ import android.widget.TableLayout;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,49 +30,6 @@ import java.util.List;
 /** J15 upcoming appointments, J16 view one, J17 edit its status, J18 completed appointments, J19 their SEF. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
-
-    @BeforeClass
-    public static void deviceSpinnersAndUrls() {
-        LeadTest.deviceSpinners();
-        DeviceUrls.use(true);
-    }
-
-    @AfterClass
-    public static void robolectricSpinnersAndJvmUrls() {
-        LeadTest.robolectricSpinners();
-        DeviceUrls.use(false);
-    }
-
-    /**
-     * The device's URL connection (OkHttp) percent-encodes the characters a URI may not hold, such as those of the
-     * "<API_TOKEN>" placeholder that ViewAppointmentActivity sends; the JVM's connection sends them raw and the
-     * server refuses the request line. While this class runs, https URLs are opened as on the device.
-     */
-    static final class DeviceUrls extends URLStreamHandler {
-        private static URL jvm;
-        private static volatile boolean on;
-
-        static synchronized void use(boolean device) {
-            if (jvm == null) {
-                try {
-                    jvm = new URL("https://babyshield.example/");
-                } catch (IOException e) {
-                    throw new AssertionError(e);
-                }
-                URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new DeviceUrls() : null);
-            }
-            on = device;
-        }
-
-        @Override
-        protected URLConnection openConnection(URL url) throws IOException {
-            StringBuilder spec = new StringBuilder();
-            for (byte b : url.toString().getBytes(StandardCharsets.UTF_8)) {
-                spec.append(on && (b < 0x21 || "\"'<>^`{|}\\".indexOf(b) >= 0) ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
-            }
-            return new URL(jvm, spec.toString()).openConnection();
-        }
-    }
 
     /** The customer names of a list's rows once a fetch has filled it, checking its total row against them. */
     static List<String> names(Activity screen, int tableId) {

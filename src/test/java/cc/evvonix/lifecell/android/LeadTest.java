@@ -18,8 +18,6 @@ import android.widget.TextView;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +30,6 @@ import java.util.List;
 /** J9 create lead, J10 my leads, J11 view lead, J12 edit lead status, J13 search leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadTest {
-
-    /**
-     * Spinners select as on a device: a selection is reported once the spinner is laid out, and an index of -1
-     * leaves the adapter's first item selected (Robolectric otherwise reports -1 to the listener at once).
-     */
-    @BeforeClass
-    public static void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @After
     public void normalServer() {

@@ -11,8 +11,6 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import com.FensaLio.WebServices.BSWebService.BSWebService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +21,6 @@ import java.util.List;
 /** J14: a pickup task for a customer found by CRM number. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTaskTest {
-
-    @BeforeClass
-    public static void deviceSpinners() {
-        LeadTest.deviceSpinners();
-    }
-
-    @AfterClass
-    public static void robolectricSpinners() {
-        LeadTest.robolectricSpinners();
-    }
 
     static String shown(CreateTaskActivity form, int id) {
         return AppHost.texts(form.findViewById(id)).get(0);
