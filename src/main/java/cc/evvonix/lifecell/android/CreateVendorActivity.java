@@ -335,7 +335,7 @@ public class CreateVendorActivity extends Activity{
 		addressEdit = (EditText)  findViewById(R.id.editAddress);
 		disciplineEdit = (EditText)  findViewById(R.id.editDiscipline);
 		specializationEdit = (EditText)  findViewById(R.id.editSpecialization);
-		qualificationEdit = (EditText)  findViewById(R.id.editDiscipline);
+		qualificationEdit = (EditText)  findViewById(R.id.editEduQualification);
 		yrsExpEdit = (EditText)  findViewById(R.id.editYrsExp);
 		practiceEdit = (EditText)  findViewById(R.id.editPractice);
 		hospAddrEdit = (EditText)  findViewById(R.id.editHospAddr);

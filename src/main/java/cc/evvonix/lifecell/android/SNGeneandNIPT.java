@@ -577,7 +577,7 @@ public class SNGeneandNIPT extends Activity {
 
         float maxHeight = 1048.0f;
         float maxWidth = 1842.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
         float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image
