@@ -1,0 +1,174 @@
+package cc.evvonix.lifecell.lifecellbabyshieldapp;
+
+import static cc.evvonix.lifecell.android.VendorTest.pick;
+import static cc.evvonix.lifecell.android.VendorTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+
+import cc.evvonix.lifecell.android.AppHost;
+import cc.evvonix.lifecell.android.HomeActivity;
+import cc.evvonix.lifecell.android.VendorTest;
+import cc.evvonix.lifecell.android.domain.BioVendor;
+import cc.evvonix.lifecell.android.sql.BioVendorDataSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** J36 the bio sales form (BioSalesForm) and J37 its report by period (BioSalesListActivity -> ViewBioSalesDataActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class BioSalesTest {
+
+    /** Robolectric's own Spinner.setSelection calls the listener at once, even for -1; a device waits for the layout. */
+    @Before
+    public void spinnersSelectAsOnADevice() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void restoreSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    static void saveSays(BioSalesForm form, String toast) {
+        ShadowToast.reset();
+        form.findViewById(R.id.save_bio).performClick();
+        AppHost.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static List<String> report(BioSalesListActivity list, int tab) {
+        if (tab != 0) {
+            list.findViewById(tab).performClick();
+        }
+        AppHost.await(() -> !list.pd.isShowing());
+        return AppHost.texts(list.findViewById(R.id.dataListTable_bio));
+    }
+
+    /** Taps the report row of the sale and returns the detail screen's texts once loaded. */
+    static List<String> view(BioSalesListActivity list, String salesId) {
+        TableLayout table = list.findViewById(R.id.dataListTable_bio);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View row = table.getChildAt(i);
+            if (row.findViewById(R.id.salesIdListView) != null && AppHost.texts(row).contains(salesId)) {
+                row.performClick();
+                ViewBioSalesDataActivity view = AppHost.next(list, ViewBioSalesDataActivity.class);
+                AppHost.await(() -> !view.pd.isShowing());
+                return AppHost.texts(view.findViewById(android.R.id.content));
+            }
+        }
+        throw new AssertionError("no sale " + salesId + " in the report");
+    }
+
+    @Test
+    public void aChequeSaleOfTwoPackagesIsSubmittedAndShowsInTheReport() {
+        HomeActivity home = AppHost.login("bio.tm");
+        BioSalesForm form = tap(home, 0, BioSalesForm.class);
+        pick(form, R.id.spinnerBioVendorType, "Doctor");
+        assertEquals(Arrays.asList("Dr. Anjali Desai", "Dr. Sameer Gupta", "Other Doctor"), vendors(form));
+        pick(form, R.id.spinnerBioVendorList, "Dr. Anjali Desai");
+        form.findViewById(R.id.checkBoxPackage1).performClick();
+        AppHost.type(form, R.id.edittext_package1, "2");
+        form.findViewById(R.id.checkBoxPackage3).performClick();
+        AppHost.type(form, R.id.edittext_package3, "1");
+        pick(form, R.id.spinnerBioPaymentMode, "Cheque");
+        AppHost.type(form, R.id.bio_chequeNo, "004512");
+        form.chequeDatePicker.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR), 0, 15);
+        AppHost.type(form, R.id.bio_amountInINR, "6500");
+        AppHost.type(form, R.id.bio_notes, "Camp at Sunrise");
+        form.findViewById(R.id.save_bio).performClick();
+        AppHost.await(form::isFinishing);
+        assertEquals("Record submitted Successfully", ShadowToast.getTextOfLatestToast());
+
+        BioSalesListActivity list = tap(home, 1, BioSalesListActivity.class);
+        List<String> rows = report(list, 0);
+        String salesId = rows.get(rows.lastIndexOf("Dr. Anjali Desai") - 1);
+        List<String> sale = view(list, salesId);
+        assertTrue(sale.containsAll(Arrays.asList("Dr. Anjali Desai", "6500", "Cheque", String.format("BS%05d", Integer.parseInt(salesId)))));
+        assertEquals(Arrays.asList("Newborn Screening", "2", "Genetic Counselling", "1"), sale.subList(sale.size() - 4, sale.size()));
+    }
+
+    static List<String> vendors(BioSalesForm form) {
+        Spinner spinner = form.findViewById(R.id.spinnerBioVendorList);
+        String[] names = new String[spinner.getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.valueOf(spinner.getItemAtPosition(i));
+        }
+        return Arrays.asList(names);
+    }
+
+    @Test
+    public void theReportListsTheSalesOfEachPeriodAndOneSaleShowsItsPackageLines() {
+        BioSalesListActivity list = tap(AppHost.login("bio.tm"), 1, BioSalesListActivity.class);
+        List<String> week = report(list, 0);
+        assertTrue(week.containsAll(Arrays.asList("1", "Dr. Sameer Gupta")));
+        assertFalse(week.contains("Sunrise Hospital")); // 40 days old
+        assertEquals("Total :" + (week.size() - 1) / 3, week.get(week.size() - 1));
+        List<String> sale = view(list, "1");
+        assertEquals(Arrays.asList("Vendor", "Dr. Sameer Gupta", "Amount", "4500"), sale.subList(0, 4));
+        assertEquals(Arrays.asList("Reference no", "BS00001", "Payment mode", "Cash", "Newborn Screening", "2", "Genetic Counselling", "1"),
+                sale.subList(6, sale.size()));
+
+        List<String> month = report(list, R.id.showCompletedThisMonthTab_bio);
+        assertTrue(month.contains("Dr. Sameer Gupta"));
+        assertFalse(month.contains("Sunrise Hospital"));
+        assertFalse(report(list, R.id.showCompletedLastMonthTab_bio).contains("Dr. Sameer Gupta"));
+    }
+
+    @Test
+    public void eachChoiceIsRequiredInTurnAndTheServerCodesAreShown() {
+        HomeActivity home = AppHost.login("bio.bdo");
+        // a doctor the device's synced list still holds but the server does not know
+        BioVendor stale = new BioVendor();
+        stale.setBioVendorId(77);
+        stale.setBioVendorCode("BV077");
+        stale.setVendorName("Dr. Old Listing");
+        stale.setVendorType("D");
+        stale.setActive(true);
+        stale.setLastModifiedDate("2024-03-01 09:00:00");
+        BioVendorDataSource vendors = new BioVendorDataSource(home);
+        vendors.open();
+        vendors.insertVendor(stale);
+        vendors.close();
+
+        BioSalesForm form = tap(home, 0, BioSalesForm.class);
+        saveSays(form, "Please Select Package");
+        form.findViewById(R.id.checkBoxPackage2).performClick();
+        saveSays(form, "Please Enter Package Quantity");
+        AppHost.type(form, R.id.edittext_package2, "3");
+        saveSays(form, "Please Select Vendor Type");
+        pick(form, R.id.spinnerBioVendorType, "Hospital");
+        saveSays(form, form.getString(R.string.msgpaymentmethod));
+        pick(form, R.id.spinnerBioPaymentMode, "Cheque");
+        saveSays(form, form.getString(R.string.msgchequeNo));
+        AppHost.type(form, R.id.bio_chequeNo, "12345");
+        saveSays(form, "Invalid cheque number!");
+        AppHost.type(form, R.id.bio_chequeNo, "123456");
+        saveSays(form, form.getString(R.string.msgchequeDateStr));
+        form.chequeDatePicker.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR), 5, 1);
+        saveSays(form, "Please Enter Amount");
+        pick(form, R.id.spinnerBioPaymentMode, "Cash");
+        assertEquals(View.GONE, form.findViewById(R.id.bio_chequeNo).getVisibility());
+        saveSays(form, "Please Enter Amount");
+        AppHost.type(form, R.id.bio_amountInINR, "2500");
+
+        pick(form, R.id.spinnerBioVendorType, "Doctor");
+        pick(form, R.id.spinnerBioVendorList, "Dr. Old Listing");
+        saveSays(form, "customer code and customer name not matched"); // -3
+        AppHost.server("mobilenumvalidation29aug");
+        form.findViewById(R.id.save_bio).performClick();
+        VendorTest.alertSays("Error : " + form.getString(R.string.errorOlderVersion)); // -2: too old
+        AppHost.server();
+    }
+}
