@@ -25,7 +25,6 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import com.scanlibrary.ScanActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SnGeneTest {
 
-    /** Robolectric's own Spinner.setSelection calls the listener at once, even for -1; a device waits for the layout. */
     @Before
-    public void spinnersSelectAsOnADevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    public void deviceMediaScan() {
         Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
     }
 
@@ -76,11 +73,6 @@ public class SnGeneTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    @After
-    public void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Upload Image -> camera or gallery -> the scanner takes the device's picture and hands its Uri back. */

@@ -16,8 +16,6 @@ import cc.evvonix.lifecell.android.VendorTest;
 import cc.evvonix.lifecell.android.domain.BioVendor;
 import cc.evvonix.lifecell.android.sql.BioVendorDataSource;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +28,6 @@ import java.util.List;
 /** J36 the bio sales form (BioSalesForm) and J37 its report by period (BioSalesListActivity -> ViewBioSalesDataActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BioSalesTest {
-
-    /** Robolectric's own Spinner.setSelection calls the listener at once, even for -1; a device waits for the layout. */
-    @Before
-    public void spinnersSelectAsOnADevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     static void saveSays(BioSalesForm form, String toast) {
         ShadowToast.reset();
