@@ -1197,7 +1197,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				Log.i("BABYSHIELDAPP","plan "+ plan.getPlanCode() );
 				((TextView)row.findViewById(R.id.column1)).setText(plan.getPlanCode());
 				((TextView)row.findViewById(R.id.column2)).setText(Long.toString(tieupValue));
-				((TextView)row.findViewById(R.id.columnAmt)).setText(Long.toString(plan.getPlanAmount()));
+				((TextView)row.findViewById(R.id.columnAmt)).setText(Long.toString(mrpValue));
 				((TextView)row.findViewById(R.id.testCode)).setText(plan.getTestCode());
 				totalPlanCost = saleValue; 
 				planTable.addView(row);
@@ -2465,7 +2465,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 									9,
 									bundle.getString("ref_no"),
 									bundle.getString("payment_mode"),
-									bundle.getString("ccavanue_orderId")
+									bundle.getString("ccavanue_orderId"),
+									((TextView) findViewById(R.id.mothersPhoneNo)).getText().toString()
 									);
 				
 			} 
@@ -2630,7 +2631,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 		    this.initialAmount = initialPayment;
 		    this.selectedReferrervalue = selectedReferrerId;
 		    this.pickupCreationValue = selectedPickupCreationValue;
-		    this.collectionDateTime = "";
+		    this.collectionDateTime = selectedPickupCreationValue == 2 ? sdfRegular.format(collectionDtTm.getTime()) : "";
 		    
 		    pd.setMessage(getString(R.string.msgConnecting));
 		    pd.show();

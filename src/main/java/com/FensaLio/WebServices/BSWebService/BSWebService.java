@@ -1321,6 +1321,10 @@ public class BSWebService {
                         paymentList.setMarkedForPickupId(elementObject.get("markedForPickup").getAsInt());
                         paymentList.setPaymentSystemId(elementObject.get("paymentSystemId").getAsInt());
                         paymentList.setAuthCode(elementObject.get("authCode").getAsString());
+                        try {
+                            paymentList.setReconciledStatus(elementObject.get("reconciledStatus").getAsString());
+                        } catch (Exception e) {
+                        }
                         list.add(paymentList);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
@@ -3078,8 +3082,8 @@ public class BSWebService {
 
     public int sendPaymentLink(String email, int enrollmentPaymentId,int userId,String token) throws UnsupportedEncodingException {
 
-        URLEncoder.encode(email, "UTF-8");
-        String fullUrl = "https://babyshield.example/babyshield/ajax/ajaxSendPaymentLink.htm?"+"enrolmentId=" + enrollmentPaymentId;
+        String encEmail = URLEncoder.encode(email, "UTF-8");
+        String fullUrl = "https://babyshield.example/babyshield/ajax/ajaxSendPaymentLink.htm?"+"enrolmentId=" + enrollmentPaymentId + "&emailId=" + encEmail;
         String jsonstr =null;
         try {
             jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
