@@ -17,7 +17,6 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import com.FensaLio.WebServices.BSWebService.BSWebService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import java.util.List;
 /** J21 the pending enrolments of the RE, J24 updating a kit box number, J25 dropping an enrolment. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrolmentListTest {
-
-    @BeforeClass
-    public static void urlsAsOnTheDevice() throws Exception {
-        DeviceUrls.install();
-    }
 
     /** The dashboard's Pending Enrolments, once its rows are shown. */
     static PendingEnrollmentListActivity pendingList() {
