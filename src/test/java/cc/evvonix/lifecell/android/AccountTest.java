@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -15,7 +14,6 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4 log out, J5 change password, J6 help. */
@@ -85,14 +83,11 @@ public class AccountTest {
     @Test
     public void helpShowsVersionCentreAndUser() {
         HomeActivity home = DashboardTest.home("ROLE_SALES_BDO");
-        RoboMenu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.findItem(R.id.options_help));
-        HelpActivity help = AppHost.next(home, HelpActivity.class);
-        assertEquals(help.getString(R.string.center_code, "Central - 1"), ((TextView) help.findViewById(R.id.centerCode)).getText().toString());
-        assertEquals(help.getString(R.string.userName, "re.user"), ((TextView) help.findViewById(R.id.userName)).getText().toString());
-        assertEquals(help.getString(R.string.userId, "11"), ((TextView) help.findViewById(R.id.userId)).getText().toString());
-        assertEquals(help.getString(R.string.reId, "21"), ((TextView) help.findViewById(R.id.reId)).getText().toString());
-        assertEquals(help.getString(R.string.about_text, "1.0"), ((TextView) help.findViewById(R.id.aboutText)).getText().toString());
+        HelpActivity help = Screens.menu(home, R.id.options_help, HelpActivity.class);
+        assertEquals(help.getString(R.string.center_code, "Central - 1"), Screens.text(help, R.id.centerCode));
+        assertEquals(help.getString(R.string.userName, "re.user"), Screens.text(help, R.id.userName));
+        assertEquals(help.getString(R.string.userId, "11"), Screens.text(help, R.id.userId));
+        assertEquals(help.getString(R.string.reId, "21"), Screens.text(help, R.id.reId));
+        assertEquals(help.getString(R.string.about_text, "1.0"), Screens.text(help, R.id.aboutText));
     }
 }

@@ -1,5 +1,13 @@
 package cc.evvonix.lifecell.android;
 
+import static cc.evvonix.lifecell.android.Screens.calendarDay;
+import static cc.evvonix.lifecell.android.Screens.dashboard;
+import static cc.evvonix.lifecell.android.Screens.dayAt;
+import static cc.evvonix.lifecell.android.Screens.rowShowing;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.setDate;
+import static cc.evvonix.lifecell.android.Screens.setDateTime;
+import static cc.evvonix.lifecell.android.Screens.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +41,8 @@ public class ActivityTest {
         AppHost.server();
     }
 
-    static Calendar day(int offset) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, offset);
-        return day;
-    }
-
     static ActivityListActivity activities(HomeActivity home) {
-        ActivityListActivity list = LeadTest.tile(home, 5, ActivityListActivity.class);
+        ActivityListActivity list = dashboard(home, 5, ActivityListActivity.class);
         AppHost.await(() -> rowsShown(list));
         return list;
     }
@@ -51,7 +53,7 @@ public class ActivityTest {
 
     /** The list for the day chosen in the date dialog: its rows, or an empty list after the "none" toast. */
     static List<String> chosenDay(ActivityListActivity list, int offset) {
-        Calendar day = day(offset);
+        Calendar day = calendarDay(offset);
         list.findViewById(R.id.calendarChooseDateTab).performClick();
         ShadowToast.reset();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -66,12 +68,8 @@ public class ActivityTest {
     }
 
     static void times(ActivityCreateActivity form, int startDay, int startHour, int startMinute, int stopDay, int stopHour, int stopMinute) {
-        Calendar start = day(startDay);
-        form.startDatePicker.onDateSet(null, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        form.startTimePicker.onTimeSet(null, startHour, startMinute);
-        Calendar stop = day(stopDay);
-        form.stopDatePicker.onDateSet(null, stop.get(Calendar.YEAR), stop.get(Calendar.MONTH), stop.get(Calendar.DAY_OF_MONTH));
-        form.stopTimePicker.onTimeSet(null, stopHour, stopMinute);
+        setDateTime(form.startDatePicker, form.startTimePicker, startDay, startHour, startMinute);
+        setDateTime(form.stopDatePicker, form.stopTimePicker, stopDay, stopHour, stopMinute);
     }
 
     static ActivityCreateActivity createForm(ActivityListActivity list) {
@@ -83,16 +81,16 @@ public class ActivityTest {
     public void todayTomorrowAChosenDayAndACreatedActivityOnItsDay() {
         ActivityListActivity list = activities(AppHost.login("sales.bdo"));
         List<String> today = AppHost.texts(list.findViewById(R.id.viewCalendarTable));
-        assertTrue(today.toString(), today.containsAll(List.of(LeadTest.dayAt(0, "10:00:00"), "CRM1001",
+        assertTrue(today.toString(), today.containsAll(List.of(dayAt(0, "10:00:00"), "CRM1001",
                 "Visit to :City Care Hospital", "Source :Hospital")));
-        assertEquals("Calendar for " + new SimpleDateFormat("dd MMM yyyy").format(day(0).getTime()),
+        assertEquals("Calendar for " + new SimpleDateFormat("dd MMM yyyy").format(calendarDay(0).getTime()),
                 AppHost.texts(list.findViewById(R.id.calendarTitle)).get(0));
         assertTrue(highlighted(list, R.id.calendarToadyTab) && !highlighted(list, R.id.calendarTomorrowTab));
 
         list.findViewById(R.id.calendarTomorrowTab).performClick();
         AppHost.await(() -> rowsShown(list));
         List<String> tomorrow = AppHost.texts(list.findViewById(R.id.viewCalendarTable));
-        assertTrue(tomorrow.toString(), tomorrow.containsAll(List.of(LeadTest.dayAt(1, "16:00:00"), "CRM1002",
+        assertTrue(tomorrow.toString(), tomorrow.containsAll(List.of(dayAt(1, "16:00:00"), "CRM1002",
                 "Visit to :Dr. Priya Menon", "Source :Doctor")));
         assertFalse(tomorrow.contains("CRM1001"));
         assertTrue(highlighted(list, R.id.calendarTomorrowTab) && !highlighted(list, R.id.calendarToadyTab));
@@ -103,98 +101,93 @@ public class ActivityTest {
 
         ActivityCreateActivity form = createForm(list);
         times(form, 3, 14, 0, 3, 15, 30);
-        LeadTest.pick(form, R.id.sourceId, "Direct");
+        select(form, R.id.sourceId, "Direct");
         AppHost.type(form, R.id.crmNo, "CRM1002");
         AppHost.type(form, R.id.visitTo, "Sunrise Maternity Home");
         AppHost.type(form, R.id.notesForNewActivity, "Introduce the plans");
-        assertEquals("Activity created successfully", LeadTest.toastAfter(form.findViewById(R.id.createNewActivityBtn)));
+        assertEquals("Activity created successfully", toastAfter(form.findViewById(R.id.createNewActivityBtn)));
         HomeActivity home = AppHost.next(form, HomeActivity.class);
 
         List<String> created = chosenDay(activities(home), 3);
         assertTrue(created.toString(), created.containsAll(List.of("CRM1002", "Visit to :Sunrise Maternity Home", "Source :Hospital")));
-        assertTrue(created.toString(), created.get(0).startsWith(LeadTest.dayAt(3, "14:00")));
+        assertTrue(created.toString(), created.get(0).startsWith(dayAt(3, "14:00")));
     }
 
     @Test
     public void rescheduleMovesAnActivityToItsNewDay() {
         ActivityListActivity list = activities(AppHost.login("sales.bdo"));
         chosenDay(list, 2);
-        LeadTest.rowShowing(list, R.id.viewCalendarTable, "Visit to :Lakshmi Rao").findViewById(R.id.btnEdit).performClick();
+        rowShowing(list, R.id.viewCalendarTable, "Visit to :Lakshmi Rao").findViewById(R.id.btnEdit).performClick();
         ActivityUpdateActivity update = AppHost.next(list, ActivityUpdateActivity.class);
-        assertEquals(List.of("Start date", LeadTest.dayAt(2, "09:00:00"), "CRM No", "CRM1001", "Visit to", "Lakshmi Rao", "Source", "CC"),
+        assertEquals(List.of("Start date", dayAt(2, "09:00:00"), "CRM No", "CRM1001", "Visit to", "Lakshmi Rao", "Source", "CC"),
                 AppHost.texts(update.findViewById(R.id.header)));
-        LeadTest.pick(update, R.id.statusId, "Rescheduled");
+        select(update, R.id.statusId, "Rescheduled");
         assertEquals(View.VISIBLE, update.findViewById(R.id.dateLayout).getVisibility());
-        Calendar newDay = day(4);
-        update.startDatePicker.onDateSet(null, newDay.get(Calendar.YEAR), newDay.get(Calendar.MONTH), newDay.get(Calendar.DAY_OF_MONTH));
-        update.startTimePicker.onTimeSet(null, 11, 0);
-        update.stopDatePicker.onDateSet(null, newDay.get(Calendar.YEAR), newDay.get(Calendar.MONTH), newDay.get(Calendar.DAY_OF_MONTH));
-        update.stopTimePicker.onTimeSet(null, 12, 0);
+        setDateTime(update.startDatePicker, update.startTimePicker, 4, 11, 0);
+        setDateTime(update.stopDatePicker, update.stopTimePicker, 4, 12, 0);
         AppHost.type(update, R.id.notesForNewActivity, "She asked for Monday");
-        assertEquals("Activity updated successfully", LeadTest.toastAfter(update.findViewById(R.id.updateActivityBtn)));
+        assertEquals("Activity updated successfully", toastAfter(update.findViewById(R.id.updateActivityBtn)));
         HomeActivity home = AppHost.next(update, HomeActivity.class);
 
         ActivityListActivity after = activities(home);
         assertFalse(chosenDay(after, 2).contains("Visit to :Lakshmi Rao"));
         List<String> moved = chosenDay(after, 4);
-        assertTrue(moved.toString(), moved.contains("Visit to :Lakshmi Rao") && moved.get(0).startsWith(LeadTest.dayAt(4, "11:00")));
+        assertTrue(moved.toString(), moved.contains("Visit to :Lakshmi Rao") && moved.get(0).startsWith(dayAt(4, "11:00")));
     }
 
     @Test
     public void createActivityRulesAndAnswers() {
         ActivityCreateActivity form = createForm(activities(AppHost.login("sales.bdo")));
         View create = form.findViewById(R.id.createNewActivityBtn);
-        assertEquals("Select start date", LeadTest.toastAfter(create));
-        Calendar today = day(0);
-        form.startDatePicker.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        assertEquals("Select start time", LeadTest.toastAfter(create));
+        assertEquals("Select start date", toastAfter(create));
+        setDate(form.startDatePicker, 0);
+        assertEquals("Select start time", toastAfter(create));
         form.startTimePicker.onTimeSet(null, 10, 15);
-        assertEquals("Select stop date", LeadTest.toastAfter(create));
-        form.stopDatePicker.onDateSet(null, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        assertEquals("Select stop time", LeadTest.toastAfter(create));
+        assertEquals("Select stop date", toastAfter(create));
+        setDate(form.stopDatePicker, 0);
+        assertEquals("Select stop time", toastAfter(create));
         form.stopTimePicker.onTimeSet(null, 10, 15);
-        assertEquals("Please select correct source", LeadTest.toastAfter(create));
-        LeadTest.pick(form, R.id.sourceId, "CC");
+        assertEquals("Please select correct source", toastAfter(create));
+        select(form, R.id.sourceId, "CC");
         // the stop must come after the start
-        assertEquals("Stop date cannot be before start date", LeadTest.toastAfter(create));
+        assertEquals("Stop date cannot be before start date", toastAfter(create));
         times(form, 0, 10, 15, 0, 9, 45);
-        assertEquals("Stop date cannot be before start date", LeadTest.toastAfter(create));
+        assertEquals("Stop date cannot be before start date", toastAfter(create));
         // overlapping the user's 10:00-11:00 activity of today
         times(form, 0, 10, 15, 0, 10, 45);
-        assertEquals("Other activty is aleady there with same time", LeadTest.toastAfter(create));
+        assertEquals("Other activty is aleady there with same time", toastAfter(create));
         assertFalse(form.isFinishing());
         AppHost.server("mobilenumvalidation29aug");
         times(form, 6, 10, 0, 6, 11, 0);
-        assertEquals(form.getString(R.string.errorOlderVersion), LeadTest.toastAfter(create));
+        assertEquals(form.getString(R.string.errorOlderVersion), toastAfter(create));
         assertFalse(form.isFinishing());
     }
 
     @Test
     public void updateActivityRulesAndAnswers() {
         ActivityListActivity list = activities(AppHost.login("sales.bdo"));
-        LeadTest.rowShowing(list, R.id.viewCalendarTable, "Visit to :City Care Hospital").findViewById(R.id.btnEdit).performClick();
+        rowShowing(list, R.id.viewCalendarTable, "Visit to :City Care Hospital").findViewById(R.id.btnEdit).performClick();
         ActivityUpdateActivity update = AppHost.next(list, ActivityUpdateActivity.class);
         View send = update.findViewById(R.id.updateActivityBtn);
-        assertEquals("Please select correct status", LeadTest.toastAfter(send));
-        LeadTest.pick(update, R.id.statusId, "Completed");
+        assertEquals("Please select correct status", toastAfter(send));
+        select(update, R.id.statusId, "Completed");
         assertEquals(View.GONE, update.findViewById(R.id.dateLayout).getVisibility());
-        assertEquals("Please enter notes", LeadTest.toastAfter(send));
-        LeadTest.pick(update, R.id.statusId, "Rescheduled");
-        assertEquals("Select start date", LeadTest.toastAfter(send));
-        Calendar tomorrow = day(1);
-        update.startDatePicker.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        assertEquals("Select start time", LeadTest.toastAfter(send));
+        assertEquals("Please enter notes", toastAfter(send));
+        select(update, R.id.statusId, "Rescheduled");
+        assertEquals("Select start date", toastAfter(send));
+        setDate(update.startDatePicker, 1);
+        assertEquals("Select start time", toastAfter(send));
         update.startTimePicker.onTimeSet(null, 16, 30);
-        assertEquals("Select stop date", LeadTest.toastAfter(send));
-        update.stopDatePicker.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        assertEquals("Select stop time", LeadTest.toastAfter(send));
+        assertEquals("Select stop date", toastAfter(send));
+        setDate(update.stopDatePicker, 1);
+        assertEquals("Select stop time", toastAfter(send));
         update.stopTimePicker.onTimeSet(null, 17, 30);
-        assertEquals("Please enter notes", LeadTest.toastAfter(send));
+        assertEquals("Please enter notes", toastAfter(send));
         AppHost.type(update, R.id.notesForNewActivity, "Moved to the afternoon");
         // overlapping the user's 16:00-17:00 activity of tomorrow
-        assertEquals("Other activity with same time already exist. ", LeadTest.toastAfter(send));
+        assertEquals("Other activity with same time already exist. ", toastAfter(send));
         AppHost.server("mobilenumvalidation29aug");
-        assertEquals(update.getString(R.string.errorOlderVersion), LeadTest.toastAfter(send));
+        assertEquals(update.getString(R.string.errorOlderVersion), toastAfter(send));
         assertFalse(update.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package cc.evvonix.lifecell.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Plays the device for the tests (runtime and overlay permissions granted, GPS on), starts the backend stand-in
@@ -120,6 +123,14 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         await(AppHost::listening, 30000);
+    }
+
+    /** The stand-in's log line of what it stored, found by a text the test sent. */
+    public static String stored(String what, String text) throws IOException {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("standin.classes"), "..", "standin.log")).stream()
+                .filter(line -> line.startsWith("stored " + what) && line.contains(text)).collect(Collectors.toList());
+        assertEquals(1, lines.size());
+        return lines.get(0);
     }
 
     private static boolean listening() {

@@ -1,5 +1,13 @@
 package cc.evvonix.lifecell.android;
 
+import static cc.evvonix.lifecell.android.Screens.dashboard;
+import static cc.evvonix.lifecell.android.Screens.day;
+import static cc.evvonix.lifecell.android.Screens.dayAt;
+import static cc.evvonix.lifecell.android.Screens.rowShowing;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.setDate;
+import static cc.evvonix.lifecell.android.Screens.setDateTime;
+import static cc.evvonix.lifecell.android.Screens.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -17,11 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +54,7 @@ public class AppointmentTest {
     }
 
     static UpcomingAppointmentActivity upcoming(HomeActivity home) {
-        UpcomingAppointmentActivity upcoming = LeadTest.tile(home, 2, UpcomingAppointmentActivity.class);
+        UpcomingAppointmentActivity upcoming = dashboard(home, 2, UpcomingAppointmentActivity.class);
         names(upcoming, R.id.upcomingApptsListTable);
         return upcoming;
     }
@@ -75,35 +77,28 @@ public class AppointmentTest {
             }
         }
         TableLayout table = upcoming.findViewById(R.id.upcomingApptsListTable);
-        assertTrue(AppHost.texts(table).contains(LeadTest.dayAt(-3, "10:00:00") + " - Follow-up Call"));
+        assertTrue(AppHost.texts(table).contains(dayAt(-3, "10:00:00") + " - Follow-up Call"));
     }
 
     @Test
     public void anAppointmentOpensWithItsDetailsAndHistory() {
         UpcomingAppointmentActivity upcoming = upcoming(AppHost.login("sales.bdo"));
         upcoming.showNext7Days(null);
-        LeadTest.rowShowing(upcoming, R.id.upcomingApptsListTable, "Deepa Iyer").performClick();
+        rowShowing(upcoming, R.id.upcomingApptsListTable, "Deepa Iyer").performClick();
         ViewAppointmentActivity view = AppHost.next(upcoming, ViewAppointmentActivity.class);
         AppHost.await(() -> AppHost.texts(view.findViewById(R.id.viewApptHistoryTable)).size() > 0);
         List<String> shown = AppHost.texts(view.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Details (Follow-up Call)", "3", "Deepa Iyer", "9000000005",
-                "9845000005", "deepa.iyer@example.com", "9 Koramangala, Bengaluru 560034", LeadTest.dayAt(-3, "10:00:00"),
+                "9845000005", "deepa.iyer@example.com", "9 Koramangala, Bengaluru 560034", dayAt(-3, "10:00:00"),
                 "Doctor Referral", "Call Centre", "Asked for the plan brochure")));
         List<String> history = AppHost.texts(view.findViewById(R.id.viewApptHistoryTable));
         assertTrue(history.toString(), history.containsAll(List.of("Appointment", "Appointment fixed on the phone",
-                "Follow-up Call", LeadTest.dayAt(5, "12:00:00"), "sales.bdo", "Ravi Kumar")));
+                "Follow-up Call", dayAt(5, "12:00:00"), "sales.bdo", "Ravi Kumar")));
     }
 
     static EditAppointmentActivity edit(UpcomingAppointmentActivity upcoming, String name) {
-        LeadTest.rowShowing(upcoming, R.id.upcomingApptsListTable, name).findViewById(R.id.btnEdit).performClick();
+        rowShowing(upcoming, R.id.upcomingApptsListTable, name).findViewById(R.id.btnEdit).performClick();
         return AppHost.next(upcoming, EditAppointmentActivity.class);
-    }
-
-    static void followUpOn(EditAppointmentActivity edit, int daysOn, int hour) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysOn);
-        edit.startDatePicker.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        edit.startTimePicker.onTimeSet(null, hour, 0);
     }
 
     @Test
@@ -115,14 +110,14 @@ public class AppointmentTest {
         for (int i = 0; i < 3; i++) {
             upcoming.showNext15Days(null);
             EditAppointmentActivity edit = edit(upcoming, names[i]);
-            LeadTest.pick(edit, R.id.editApptStatus, statuses[i]);
+            select(edit, R.id.editApptStatus, statuses[i]);
             if (i < 2) {
-                followUpOn(edit, 30, 9 + i);
+                setDateTime(edit.startDatePicker, edit.startTimePicker, 30, 9 + i, 0);
             } else {
-                LeadTest.pick(edit, R.id.droppedStatus, "Cost too high");
+                select(edit, R.id.droppedStatus, "Cost too high");
             }
             AppHost.type(edit, R.id.editNotes, "Spoke to " + names[i]);
-            assertEquals(edit.getString(R.string.msgApptUpdated), LeadTest.toastAfter(edit.findViewById(R.id.update)));
+            assertEquals(edit.getString(R.string.msgApptUpdated), toastAfter(edit.findViewById(R.id.update)));
             AppHost.next(edit, HomeActivity.class);
             // due in 30 days or dropped: no longer among the next 15 days' appointments
             upcoming.showNext15Days(null);
@@ -135,7 +130,7 @@ public class AppointmentTest {
             List<String> history = AppHost.texts(view.findViewById(R.id.viewApptHistoryTable));
             List<String> latest = history.subList(history.lastIndexOf(statuses[i]), history.size());
             assertTrue(history.toString(), latest.containsAll(i < 2
-                    ? List.of(LeadTest.dayAt(30, String.format("%02d:00:00", 9 + i)), "Spoke to " + names[i], "sales.bdo")
+                    ? List.of(dayAt(30, String.format("%02d:00:00", 9 + i)), "Spoke to " + names[i], "sales.bdo")
                     : List.of("Cost too high: Spoke to Rekha Joshi", "sales.bdo")));
         }
     }
@@ -145,27 +140,20 @@ public class AppointmentTest {
         HomeActivity home = AppHost.login("sales.bdo");
         UpcomingAppointmentActivity upcoming = upcoming(home);
         EditAppointmentActivity edit = edit(upcoming, "Meena Gupta");
-        Spinner status = edit.findViewById(R.id.editApptStatus);
-        List<String> offered = new ArrayList<>();
-        for (int i = 0; i < status.getCount(); i++) {
-            offered.add(String.valueOf(status.getItemAtPosition(i)));
-        }
-        assertEquals(List.of("-", "Enrolled", "Follow-up Call", "Unable to Contact", "Dropped"), offered);
+        assertEquals(List.of("-", "Enrolled", "Follow-up Call", "Unable to Contact", "Dropped"), Screens.entries(edit, R.id.editApptStatus));
         View update = edit.findViewById(R.id.update);
-        assertEquals(edit.getString(R.string.msgSelectStatus), LeadTest.toastAfter(update));
-        LeadTest.pick(edit, R.id.editApptStatus, "Follow-up Call");
-        assertEquals(edit.getString(R.string.msgSelectStartDate), LeadTest.toastAfter(update));
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        edit.startDatePicker.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        assertEquals(edit.getString(R.string.msgSelectStartTime), LeadTest.toastAfter(update));
+        assertEquals(edit.getString(R.string.msgSelectStatus), toastAfter(update));
+        select(edit, R.id.editApptStatus, "Follow-up Call");
+        assertEquals(edit.getString(R.string.msgSelectStartDate), toastAfter(update));
+        setDate(edit.startDatePicker, -1);
+        assertEquals(edit.getString(R.string.msgSelectStartTime), toastAfter(update));
         edit.startTimePicker.onTimeSet(null, 11, 0);
         // a follow-up date that has passed is refused by the server
-        assertEquals(edit.getString(R.string.msgErrorNotValidDate), LeadTest.toastAfter(update));
+        assertEquals(edit.getString(R.string.msgErrorNotValidDate), toastAfter(update));
         assertFalse(edit.isFinishing());
         assertTrue(update.isEnabled());
-        LeadTest.pick(edit, R.id.editApptStatus, "Dropped");
-        assertEquals(edit.getString(R.string.msgSelectDroppedReason), LeadTest.toastAfter(update));
+        select(edit, R.id.editApptStatus, "Dropped");
+        assertEquals(edit.getString(R.string.msgSelectDroppedReason), toastAfter(update));
         assertFalse(edit.isFinishing());
     }
 
@@ -190,7 +178,7 @@ public class AppointmentTest {
     @Test
     public void completedAppointmentsForEachPeriod() {
         HomeActivity home = AppHost.login("sales.bdo");
-        CompletedAppointmentActivity completed = LeadTest.tile(home, 4, CompletedAppointmentActivity.class);
+        CompletedAppointmentActivity completed = dashboard(home, 4, CompletedAppointmentActivity.class);
         names(completed, R.id.completedApptsListTable);
         int[] tabs = {R.id.showCompletedLast7DaysTab, R.id.showCompletedThisMonthTab, R.id.showCompletedLastMonthTab};
         int[] periods = {7, 1, 2};
@@ -206,7 +194,7 @@ public class AppointmentTest {
                 expected.add("Geeta Menon");
             }
             if (expected.isEmpty()) {
-                assertEquals(completed.getString(R.string.msgNoRecordsFounds), LeadTest.toastAfter(completed.findViewById(tabs[t])));
+                assertEquals(completed.getString(R.string.msgNoRecordsFounds), toastAfter(completed.findViewById(tabs[t])));
             } else {
                 completed.findViewById(tabs[t]).performClick();
                 assertEquals(expected, names(completed, R.id.completedApptsListTable));
@@ -227,8 +215,8 @@ public class AppointmentTest {
     @Test
     public void theSefOfACompletedAppointmentShowsInFiveTabs() {
         HomeActivity home = AppHost.login("sales.bdo");
-        CompletedAppointmentActivity completed = LeadTest.tile(home, 4, CompletedAppointmentActivity.class);
-        LeadTest.rowShowing(completed, R.id.completedApptsListTable, "Lakshmi Rao").performClick();
+        CompletedAppointmentActivity completed = dashboard(home, 4, CompletedAppointmentActivity.class);
+        rowShowing(completed, R.id.completedApptsListTable, "Lakshmi Rao").performClick();
         ViewSEFActivity sef = AppHost.next(completed, ViewSEFActivity.class);
         AppHost.await(() -> sef.getActionBar().getTabCount() == 5);
         List<String> titles = new ArrayList<>();
@@ -240,7 +228,7 @@ public class AppointmentTest {
         List<String> customer = tab(sef, 0);
         assertTrue(customer.toString(), customer.containsAll(List.of("Lakshmi", "Rao", "12 MG Road", "Near the metro station",
                 "Bengaluru", "Karnataka", "9000000007", "9886000007", "9845000007", "lakshmi.rao@example.com", "1992-04-12",
-                LeadTest.dayAt(-20, "").trim(), "City Care Hospital", "Dr. Priya Menon")));
+                day(-20), "City Care Hospital", "Dr. Priya Menon")));
         List<String> plan = tab(sef, 1);
         assertTrue(plan.toString(), plan.containsAll(List.of("Plan", "CB21", "50000", "Discount", "FEST5", "2500")));
         List<String> payments = tab(sef, 2);

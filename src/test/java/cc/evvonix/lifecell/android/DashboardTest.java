@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -15,7 +15,6 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +41,7 @@ public class DashboardTest {
 
     /** The screen that the grid's item at the position opens. */
     private static String opens(HomeActivity home, int position) {
-        GridView grid = home.findViewById(R.id.grid_view);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Screens.tapDashboardItem(home, position);
         Intent started = shadowOf(home).getNextStartedActivity();
         return started == null ? null : started.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
@@ -72,8 +70,7 @@ public class DashboardTest {
     @Test
     public void menuItemsOpenTheirScreens() {
         HomeActivity home = home("ROLE_SALES_BDO");
-        RoboMenu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
+        Menu menu = Screens.optionsMenu(home);
         int[] items = {R.id.options_change_password, R.id.options_doc_hosp_process, R.id.options_help,
                 R.id.options_make_funds_appropriate, R.id.options_refresh, R.id.options_sync_database};
         String[] screens = {"ChangePasswordActivity", "DoctorHospitalProcessActivity", "HelpActivity",

@@ -2,6 +2,8 @@ package cc.evvonix.lifecell.android;
 
 import static cc.evvonix.lifecell.android.Screens.loaded;
 import static cc.evvonix.lifecell.android.Screens.row;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Spinner;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
@@ -36,42 +37,37 @@ public class DepositMethodTest {
         return AppHost.next(list, screen);
     }
 
-    private static void choose(Activity screen, int spinnerId, int position) {
-        ((Spinner) screen.findViewById(spinnerId)).setSelection(position);
-        AppHost.await(() -> true);
-    }
-
     private static String save(Activity screen) {
         return Screens.toastOf(screen, "Save");
     }
 
     private static List<String> shownAfter(Activity screen) {
         assertTrue(screen.isFinishing());
-        return AppHost.texts(loaded(AppHost.next(screen, UpdateDepositMethodListActivity.class), R.id.updateDepositeMethodListTable));
+        return tableTexts(AppHost.next(screen, UpdateDepositMethodListActivity.class), R.id.updateDepositeMethodListTable);
     }
 
     @Test
     public void aCdmDepositWithItsSlipAndAChequeByISurePayLeaveTheList() throws Exception {
         HomeActivity home = AppHost.login("sales.bdo");
         UpdateDepositMethodListActivity list = list(home);
-        List<String> shown = AppHost.texts(loaded(list, R.id.updateDepositeMethodListTable));
+        List<String> shown = tableTexts(list, R.id.updateDepositeMethodListTable);
         assertEquals(Arrays.asList(" Customer Name  ", ": Priya Sharma", " Payment Id  ", ": 301", " Amount  ", ": 5000",
                 " Payment System  ", ": CASH"), shown.subList(0, 8));
         assertFalse(shown.contains(": Sana Qureshi"));
 
         Pictures.mediaStore();
         UpdateDepositMethodForCashActivity cash = tapRow(list, "Priya Sharma", UpdateDepositMethodForCashActivity.class);
-        choose(cash, R.id.spinnerDepositeMethodCdmForCash, 1);
+        select(cash, R.id.spinnerDepositeMethodCdmForCash, 1);
         AppHost.type(cash, R.id.depositeMethodCdmForCashEditText, "4821");
         cash.findViewById(R.id.btnTakePictureCdmForCash).performClick();
-        Pictures.camera(cash);
+        Pictures.camera(cash, Pictures.picture(80, 60));
         AppHost.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.awaitIdle();
         assertEquals("Payment updated successfully", save(cash));
         assertFalse(shownAfter(cash).contains(": Priya Sharma"));
 
         UpdateDepositeMethodForChequeActivity cheque = tapRow(list(home), "Anita Desai", UpdateDepositeMethodForChequeActivity.class);
-        choose(cheque, R.id.spinnerDepositeMethodCdmForCheque, 1);
+        select(cheque, R.id.spinnerDepositeMethodCdmForCheque, 1);
         AppHost.type(cheque, R.id.depositeMethodCdmForChequeEditText, "ISP-88213");
         assertEquals("Payment updated successfully", save(cheque));
         assertFalse(shownAfter(cheque).contains(": Anita Desai"));
@@ -83,17 +79,17 @@ public class DepositMethodTest {
         UpdateDepositMethodListActivity list = list(home);
         UpdateDepositMethodForCashActivity cash = tapRow(list, "Neha Gupta", UpdateDepositMethodForCashActivity.class);
         assertEquals(cash.getString(R.string.msgenterDepositeMethod), save(cash));
-        choose(cash, R.id.spinnerDepositeMethodCdmForCash, 1);
+        select(cash, R.id.spinnerDepositeMethodCdmForCash, 1);
         assertEquals(cash.getString(R.string.msgenterCDMCode), save(cash));
         AppHost.type(cash, R.id.depositeMethodCdmForCashEditText, "48215");
         assertEquals("Please enter 4 digit CDM code", save(cash));
         AppHost.type(cash, R.id.depositeMethodCdmForCashEditText, "4821");
         assertEquals("Please take picture", save(cash));
-        choose(cash, R.id.spinnerDepositeMethodCdmForCash, 2);
+        select(cash, R.id.spinnerDepositeMethodCdmForCash, 2);
         assertEquals(View.GONE, cash.findViewById(R.id.btnTakePictureCdmForCash).getVisibility());
         AppHost.type(cash, R.id.depositeMethodCdmForCashEditText, "");
         assertEquals("Please enter iSure pay details", save(cash));
-        choose(cash, R.id.spinnerDepositeMethodCdmForCash, 3);
+        select(cash, R.id.spinnerDepositeMethodCdmForCash, 3);
         assertEquals("Please enter Doorstep pickup details", save(cash));
         assertFalse(cash.isFinishing());
         AppHost.type(cash, R.id.depositeMethodCdmForCashEditText, "Picked up at home");
@@ -105,7 +101,7 @@ public class DepositMethodTest {
         UpdateDepositMethodForCashActivity first = tapRow(list, "Kavya Reddy", UpdateDepositMethodForCashActivity.class);
         UpdateDepositMethodForCashActivity second = tapRow(list, "Kavya Reddy", UpdateDepositMethodForCashActivity.class);
         for (UpdateDepositMethodForCashActivity screen : Arrays.asList(first, second)) {
-            choose(screen, R.id.spinnerDepositeMethodCdmForCash, 2);
+            select(screen, R.id.spinnerDepositeMethodCdmForCash, 2);
             AppHost.type(screen, R.id.depositeMethodCdmForCashEditText, "ISP-10422");
         }
         assertEquals("Payment updated successfully", save(first));
@@ -123,9 +119,9 @@ public class DepositMethodTest {
 
         UpdateDepositeMethodForChequeActivity cheque = tapRow(list, "Meena Pillai", UpdateDepositeMethodForChequeActivity.class);
         assertEquals(cheque.getString(R.string.msgenterDepositeMethod), save(cheque));
-        choose(cheque, R.id.spinnerDepositeMethodCdmForCheque, 1);
+        select(cheque, R.id.spinnerDepositeMethodCdmForCheque, 1);
         assertEquals("Please enter iSure Pay details", save(cheque));
-        choose(cheque, R.id.spinnerDepositeMethodCdmForCheque, 2);
+        select(cheque, R.id.spinnerDepositeMethodCdmForCheque, 2);
         assertEquals("Please enter Doorstep pickup details", save(cheque));
         AppHost.type(cheque, R.id.depositeMethodCdmForChequeEditText, "Pickup on Monday");
         assertEquals("Payment updated successfully", save(cheque));

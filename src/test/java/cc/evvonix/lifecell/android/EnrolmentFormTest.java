@@ -1,24 +1,25 @@
 package cc.evvonix.lifecell.android;
 
+import static cc.evvonix.lifecell.android.Screens.dialogAfter;
+import static cc.evvonix.lifecell.android.Screens.pickInDialog;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
+import static cc.evvonix.lifecell.android.Screens.text;
+import static cc.evvonix.lifecell.android.Screens.toastAfterYes;
+import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -56,80 +56,8 @@ public class EnrolmentFormTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String selected(Activity activity, int id) {
         return String.valueOf(((Spinner) activity.findViewById(id)).getSelectedItem());
-    }
-
-    static void select(Activity activity, int id, String item) {
-        Spinner spinner = activity.findViewById(id);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(item + " is not offered");
-    }
-
-    /** The toast that the action (or the task it starts) shows. */
-    static String toast(Runnable action) {
-        int before = ShadowToast.shownToastCount();
-        action.run();
-        AppHost.await(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String tap(Activity activity, int id) {
-        return toast(() -> activity.findViewById(id).performClick());
-    }
-
-    /** The dialog that the action opens. */
-    static Dialog dialog(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        AppHost.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String yes(Dialog dialog) {
-        return toast(() -> ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-    }
-
-    /** A date (month 0-based) or time picked through the picker the button opens, as the user sets it. */
-    static void pick(Activity activity, int buttonId, int... values) {
-        Dialog picker = dialog(() -> activity.findViewById(buttonId).performClick());
-        if (picker instanceof DatePickerDialog) {
-            ((DatePickerDialog) picker).updateDate(values[0], values[1], values[2]);
-        } else {
-            ((TimePickerDialog) picker).updateTime(values[0], values[1]);
-        }
-        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static View labelled(View view, String label) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> table(Activity activity, int id) {
-        return AppHost.texts(activity.findViewById(id));
     }
 
     @Test
@@ -146,10 +74,10 @@ public class EnrolmentFormTest {
                         selected(form, R.id.spinnerDoctor), selected(form, R.id.spinnerProduct), selected(form, R.id.spinnerPlan),
                         selected(form, R.id.spinnerPickupCreation)));
         assertEquals(Arrays.asList("PlanCode", "Min amt", "MRP amt", "Test Code", "CB21", "45000", "50000", "CB"),
-                table(form, R.id.planTable));
+                tableTexts(form, R.id.planTable));
         assertEquals(7, ((Spinner) form.findViewById(R.id.paymentSystemSpinner)).getCount());
         assertEquals(2, ((Spinner) form.findViewById(R.id.paramedicSpinner)).getCount());
-        assertTrue(table(form, R.id.summaryTable).containsAll(Arrays.asList("Balance due", "48000")));
+        assertTrue(tableTexts(form, R.id.summaryTable).containsAll(Arrays.asList("Balance due", "48000")));
         assertEquals("Save", text(form, R.id.save));
 
         AppHost.type(form, R.id.lastName, "Sharma Rao");
@@ -157,15 +85,15 @@ public class EnrolmentFormTest {
         select(form, R.id.spinnerZip, "560034");
         assertEquals(2, ((Spinner) form.findViewById(R.id.spinnerDoctor)).getCount());
         select(form, R.id.spinnerDoctor, "Dr. Nandini Iyer");
-        pick(form, R.id.mothersDOBValue, 1991, 2, 14);
+        pickInDialog(form, R.id.mothersDOBValue, 1991, 2, 14);
         AppHost.type(form, R.id.doctorPayout, "1000");
         // a sample pick-up: its date and time go with the form, and the plan's MRP column keeps the payout
         select(form, R.id.spinnerPickupCreation, "Paramedic Required for Sample Pick Up");
-        assertEquals(Arrays.asList("CB21", "46000", "51000", "CB"), table(form, R.id.planTable).subList(4, 8));
+        assertEquals(Arrays.asList("CB21", "46000", "51000", "CB"), tableTexts(form, R.id.planTable).subList(4, 8));
         assertEquals(View.VISIBLE, form.findViewById(R.id.collectionDtLayout).getVisibility());
-        pick(form, R.id.collectionDateValue, 2030, 0, 15);
-        pick(form, R.id.collectionTimeValue, 10, 30);
-        assertEquals(form.getString(R.string.msgSEFCompleted), tap(form, R.id.save));
+        pickInDialog(form, R.id.collectionDateValue, 2030, 0, 15);
+        pickInDialog(form, R.id.collectionTimeValue, 10, 30);
+        assertEquals(form.getString(R.string.msgSEFCompleted), toastOf(form, R.id.save));
         assertTrue(form.isFinishing());
 
         form = reopen(41);
@@ -181,9 +109,9 @@ public class EnrolmentFormTest {
         PendingEnrolmentActivity form = form(41);
         select(form, R.id.spinnerCustometType, "BabyCord Addon");
         assertEquals(View.VISIBLE, form.findViewById(R.id.crmNo).getVisibility());
-        assertEquals(form.getString(R.string.msgEnterCustCRMNo), tap(form, R.id.save));
+        assertEquals(form.getString(R.string.msgEnterCustCRMNo), toastOf(form, R.id.save));
         AppHost.type(form, R.id.crmNo, "CRM9999");
-        assertEquals(" Crm No not exist", tap(form, R.id.showDetail));
+        assertEquals(" Crm No not exist", toastOf(form, R.id.showDetail));
         AppHost.type(form, R.id.crmNo, "CRM2001");
         form.findViewById(R.id.showDetail).performClick();
         AppHost.await(() -> text(form, R.id.firstName).equals("Kavya"));
@@ -196,9 +124,9 @@ public class EnrolmentFormTest {
     @Test
     public void discountCodesAreCheckedAndAnAppliedOneCanBeDeleted() {
         PendingEnrolmentActivity form = form(43);
-        assertTrue(table(form, R.id.discountTable).contains("Discount Code : NEWMOM1"));
+        assertTrue(tableTexts(form, R.id.discountTable).contains("Discount Code : NEWMOM1"));
         select(form, R.id.spinnerReferrer, "-");
-        assertEquals(form.getString(R.string.msgselectreferrer), tap(form, R.id.applyDiscount));
+        assertEquals(form.getString(R.string.msgselectreferrer), toastOf(form, R.id.applyDiscount));
         select(form, R.id.spinnerReferrer, "Gynecologist");
         String[][] answers = {{"AB", form.getString(R.string.msgDiscountNotValid)},
                 {"NOPE1", form.getString(R.string.msgDiscountNotApply)},
@@ -208,17 +136,17 @@ public class EnrolmentFormTest {
                 {"BIG50", form.getString(R.string.msgDiscountlimitExceed)}};
         for (String[] answer : answers) {
             AppHost.type(form, R.id.discount, answer[0]);
-            assertEquals(answer[0], answer[1], tap(form, R.id.applyDiscount));
+            assertEquals(answer[0], answer[1], toastOf(form, R.id.applyDiscount));
         }
         assertEquals(Arrays.asList("Discount Code : NEWMOM1", "", "1000", "Discount Code : FEST5", "", "2000", "", "Total",
-                "3000"), table(form, R.id.discountTable));
-        assertTrue(table(form, R.id.summaryTable).containsAll(Arrays.asList("-3000", "Invoice amt", "47000")));
+                "3000"), tableTexts(form, R.id.discountTable));
+        assertTrue(tableTexts(form, R.id.summaryTable).containsAll(Arrays.asList("-3000", "Invoice amt", "47000")));
 
         TableLayout discounts = form.findViewById(R.id.discountTable);
-        Dialog confirm = dialog(() -> discounts.getChildAt(0).findViewById(R.id.btnDeleteDiscount).performClick());
-        assertEquals(form.getString(R.string.msgDiscountDeleted), yes(confirm));
-        assertFalse(table(form, R.id.discountTable).contains("Discount Code : NEWMOM1"));
-        List<String> kept = table(reopen(43), R.id.discountTable);
+        Dialog confirm = dialogAfter(() -> discounts.getChildAt(0).findViewById(R.id.btnDeleteDiscount).performClick());
+        assertEquals(form.getString(R.string.msgDiscountDeleted), toastAfterYes(confirm));
+        assertFalse(tableTexts(form, R.id.discountTable).contains("Discount Code : NEWMOM1"));
+        List<String> kept = tableTexts(reopen(43), R.id.discountTable);
         assertTrue(kept.contains("Discount Code : FEST5") && !kept.contains("Discount Code : NEWMOM1"));
     }
 
@@ -228,7 +156,7 @@ public class EnrolmentFormTest {
         assertEquals(form.getString(R.string.sefReady), text(form, R.id.save));
         RadioGroup gender = form.findViewById(R.id.radioGpByGender);
         gender.clearCheck();
-        assertEquals(form.getString(R.string.msgselectGender), tap(form, R.id.save));
+        assertEquals(form.getString(R.string.msgselectGender), toastOf(form, R.id.save));
         gender.check(R.id.radio_male);
         String[][] wrong = {{"emailId", "ravi.kumar@example.com", form.getString(R.string.msgEmailIdOfRe)},
                 {"emailId", "esha@", form.getString(R.string.msgEmailIdNotValid)},
@@ -247,7 +175,7 @@ public class EnrolmentFormTest {
             int id = form.getResources().getIdentifier(field[0], "id", form.getPackageName());
             String kept = text(form, id);
             AppHost.type(form, id, field[1]);
-            assertEquals(field[0] + "=" + field[1], field[2], tap(form, R.id.save));
+            assertEquals(field[0] + "=" + field[1], field[2], toastOf(form, R.id.save));
             AppHost.type(form, id, kept);
         }
         assertEquals(form.getString(R.string.sefReady), text(form, R.id.save));
@@ -256,13 +184,12 @@ public class EnrolmentFormTest {
     @Test
     public void completingThePaidSefConfirmsAnExistingOneAndTakesItOffThePendingList() {
         PendingEnrolmentActivity form = form(45);
-        Dialog confirm = dialog(() -> form.findViewById(R.id.save).performClick());
+        Dialog confirm = dialogAfter(() -> form.findViewById(R.id.save).performClick());
         assertEquals("SEF already exist", ShadowToast.getTextOfLatestToast());
-        assertEquals(form.getString(R.string.msgSEFCompleted), yes(confirm));
+        assertEquals(form.getString(R.string.msgSEFCompleted), toastAfterYes(confirm));
         assertTrue(form.isFinishing());
         PendingEnrollmentListActivity list = AppHost.open(PendingEnrollmentListActivity.class, new Intent());
-        TableLayout rows = list.findViewById(R.id.pendingEnrollmentListTable);
-        AppHost.await(() -> rows.getChildCount() > 0);
+        TableLayout rows = Screens.loaded(list, R.id.pendingEnrollmentListTable);
         assertTrue(AppHost.texts(rows).contains("Bhavna Kulkarni"));
         assertFalse(AppHost.texts(rows).contains("Esha Bose"));
     }

@@ -1,7 +1,8 @@
 package cc.evvonix.lifecell.android;
 
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.select;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.tap;
+import static cc.evvonix.lifecell.android.Screens.row;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TableLayout;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -31,25 +31,13 @@ public class EnrolmentListTest {
 
     /** The dashboard's Pending Enrolments, once its rows are shown. */
     static PendingEnrollmentListActivity pendingList() {
-        HomeActivity home = AppHost.login("sales.bdo");
-        GridView grid = home.findViewById(R.id.grid_view);
-        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
-        PendingEnrollmentListActivity list = AppHost.next(home, PendingEnrollmentListActivity.class);
-        AppHost.await(() -> rows(list).getChildCount() > 0);
+        PendingEnrollmentListActivity list = Screens.dashboard(AppHost.login("sales.bdo"), 3, PendingEnrollmentListActivity.class);
+        Screens.loaded(list, R.id.pendingEnrollmentListTable);
         return list;
     }
 
     static TableLayout rows(Activity list) {
         return list.findViewById(R.id.pendingEnrollmentListTable);
-    }
-
-    static View row(Activity list, String name) {
-        for (int i = 0; i < rows(list).getChildCount(); i++) {
-            if (AppHost.texts(rows(list).getChildAt(i)).contains(name)) {
-                return rows(list).getChildAt(i);
-            }
-        }
-        throw new AssertionError(name + " is not listed");
     }
 
     /** The screen a row button starts for a result, finished by the action; its result goes back to the list. */
@@ -68,20 +56,20 @@ public class EnrolmentListTest {
         assertFalse(shown.contains("Ishita Ghosh"));
         assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.endsWith("SEF Completed")));
 
-        row(list, "Gauri Pandit").performClick();
+        row(rows(list), "Gauri Pandit").performClick();
         Intent form = shadowOf(list).getNextStartedActivity();
         assertEquals(PendingEnrolmentActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("47", form.getStringExtra("apptId"));
-        row(list, "Gauri Pandit").findViewById(R.id.btnDelete).performClick();
+        row(rows(list), "Gauri Pandit").findViewById(R.id.btnDelete).performClick();
         assertEquals(47, AppHost.next(list, DeleteEnrollmentActivity.class).getIntent().getIntExtra("apptId", 0));
 
-        row(list, "Gauri Pandit").findViewById(R.id.btnKitboxNo).performClick();
+        row(rows(list), "Gauri Pandit").findViewById(R.id.btnKitboxNo).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         UpdateKitBoxNoActivity kitBox = AppHost.open(UpdateKitBoxNoActivity.class, started);
         assertTrue(AppHost.texts(kitBox.findViewById(R.id.header))
                 .containsAll(Arrays.asList("Gauri Pandit", "9812345647", "Enrolment Pending")));
         AppHost.type(kitBox, R.id.kitboxNoText, "kb-4701");
-        assertEquals(kitBox.getString(R.string.msgKitboxNoUpdatedSuccessfully), tap(kitBox, R.id.update));
+        assertEquals(kitBox.getString(R.string.msgKitboxNoUpdatedSuccessfully), toastOf(kitBox, R.id.update));
         returnResult(list, started, kitBox);
         assertEquals("KB-4701", new BSWebService().getEnrolmentDetails(47, "t").getKitBoxNo());
     }
@@ -89,14 +77,14 @@ public class EnrolmentListTest {
     @Test
     public void droppingAnEnrolmentNeedsAReasonAndTakesItOffTheList() {
         PendingEnrollmentListActivity list = pendingList();
-        row(list, "Heena Joshi").findViewById(R.id.btnDelete).performClick();
+        row(rows(list), "Heena Joshi").findViewById(R.id.btnDelete).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         DeleteEnrollmentActivity drop = AppHost.open(DeleteEnrollmentActivity.class, started);
-        assertEquals(drop.getString(R.string.msgSelectDroppedReason), tap(drop, R.id.update));
+        assertEquals(drop.getString(R.string.msgSelectDroppedReason), toastOf(drop, R.id.update));
         assertTrue(drop.findViewById(R.id.update).isEnabled() && !drop.isFinishing());
         select(drop, R.id.droppedSpinner, drop.getString(R.string.editDropReasonLabel3));
         AppHost.type(drop, R.id.editNotes, "Chose a cheaper plan elsewhere");
-        assertEquals(drop.getString(R.string.msgEnrollmentDeletedSuccessfully), tap(drop, R.id.update));
+        assertEquals(drop.getString(R.string.msgEnrollmentDeletedSuccessfully), toastOf(drop, R.id.update));
         returnResult(list, started, drop);
         assertFalse(AppHost.texts(rows(list)).contains("Heena Joshi"));
     }
@@ -108,18 +96,18 @@ public class EnrolmentListTest {
         intent.putExtra("apptId", 47);
         UpdateKitBoxNoActivity kitBox = AppHost.open(UpdateKitBoxNoActivity.class, intent);
         AppHost.type(kitBox, R.id.kitboxNoText, "  ");
-        assertEquals(kitBox.getString(R.string.msgKitboxNoRequired), tap(kitBox, R.id.update));
+        assertEquals(kitBox.getString(R.string.msgKitboxNoRequired), toastOf(kitBox, R.id.update));
         assertTrue(kitBox.findViewById(R.id.update).isEnabled());
         // an appointment the server does not know
         intent.putExtra("apptId", 9999);
         kitBox = AppHost.open(UpdateKitBoxNoActivity.class, intent);
         AppHost.type(kitBox, R.id.kitboxNoText, "KB1");
-        assertEquals(kitBox.getString(R.string.errorNetworkError), tap(kitBox, R.id.update));
+        assertEquals(kitBox.getString(R.string.errorNetworkError), toastOf(kitBox, R.id.update));
         assertTrue(kitBox.findViewById(R.id.update).isEnabled() && !kitBox.isFinishing());
         DeleteEnrollmentActivity drop = AppHost.open(DeleteEnrollmentActivity.class,
                 new Intent(intent).setClass(kitBox, DeleteEnrollmentActivity.class));
         select(drop, R.id.droppedSpinner, drop.getString(R.string.editDropReasonLabel1));
-        assertEquals(drop.getString(R.string.errorNetworkError), tap(drop, R.id.update));
+        assertEquals(drop.getString(R.string.errorNetworkError), toastOf(drop, R.id.update));
         assertTrue(drop.findViewById(R.id.update).isEnabled() && !drop.isFinishing());
     }
 }

@@ -3,14 +3,15 @@ package cc.evvonix.lifecell.android;
 import static cc.evvonix.lifecell.android.Screens.dashboard;
 import static cc.evvonix.lifecell.android.Screens.loaded;
 import static cc.evvonix.lifecell.android.Screens.row;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
 import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
@@ -50,13 +51,13 @@ public class HospitalInvoiceTest {
         assertFalse(AppHost.texts(table).contains("Invoice Id - INV-3001"));
         row(table, "Invoice Id - INV-2001").performClick();
         DeliveryInvoicePhotoUploadActivity upload = AppHost.next(list, DeliveryInvoicePhotoUploadActivity.class);
-        assertEquals(": City Care Hospital", ((TextView) upload.findViewById(R.id.hospitalNameInvoice)).getText().toString());
+        assertEquals(": City Care Hospital", Screens.text(upload, R.id.hospitalNameInvoice));
 
         upload.findViewById(R.id.uploadPicture).performClick();
-        Pictures.gallery(upload, Pictures.picture());
+        Pictures.gallery(upload, Uri.fromFile(Pictures.picture(80, 60)));
         assertEquals("Photo uploaded successfully", toastOf(upload, "Upload"));
         assertTrue(upload.isFinishing());
-        List<String> shown = AppHost.texts(loaded(AppHost.next(upload, DeliveryInvoiceActivity.class), R.id.deliveryInvoiceList));
+        List<String> shown = tableTexts(AppHost.next(upload, DeliveryInvoiceActivity.class), R.id.deliveryInvoiceList);
         assertFalse(shown.contains("Invoice Id - INV-2001"));
         assertTrue(shown.contains("Invoice Id - INV-2003"));
     }
@@ -73,13 +74,13 @@ public class HospitalInvoiceTest {
         assertFalse(upload.isFinishing());
 
         Screens.tap(upload, "Take Picture");
-        Pictures.camera(upload);
+        Pictures.camera(upload, Pictures.picture(80, 60));
         AlertDialog save = AppHost.alert();
-        assertTrue(((TextView) upload.findViewById(R.id.pictureInvoice)).getText().toString().contains("Captured Image Details"));
+        assertTrue(Screens.text(upload, R.id.pictureInvoice).contains("Captured Image Details"));
         save.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.awaitIdle();
         assertEquals("Photo uploaded successfully", toastOf(upload, "Upload"));
-        List<String> shown = AppHost.texts(loaded(AppHost.next(upload, DeliveryInvoiceActivity.class), R.id.deliveryInvoiceList));
+        List<String> shown = tableTexts(AppHost.next(upload, DeliveryInvoiceActivity.class), R.id.deliveryInvoiceList);
         assertFalse(shown.contains("Invoice Id - INV-2002"));
     }
 

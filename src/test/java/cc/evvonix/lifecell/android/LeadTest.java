@@ -1,5 +1,12 @@
 package cc.evvonix.lifecell.android;
 
+import static cc.evvonix.lifecell.android.Screens.dashboard;
+import static cc.evvonix.lifecell.android.Screens.dayAt;
+import static cc.evvonix.lifecell.android.Screens.rowShowing;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.setDateTime;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
+import static cc.evvonix.lifecell.android.Screens.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.Spinner;
-import android.widget.TableLayout;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
@@ -21,9 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -36,77 +35,16 @@ public class LeadTest {
         AppHost.server();
     }
 
-    /** Taps the dashboard grid item at that position and returns the screen it opens. */
-    static <T extends Activity> T tile(HomeActivity home, int position, Class<T> type) {
-        GridView grid = home.findViewById(R.id.grid_view);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return AppHost.next(home, type);
-    }
-
-    /** Selects the spinner item showing that text, as a user's pick does, and lets its listener run. */
-    static void pick(Activity activity, int spinnerId, String text) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
-                spinner.setSelection(i);
-                AppHost.await(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
-
-    static String toastAfter(View button) {
-        ShadowToast.reset();
-        button.performClick();
-        AppHost.await(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The texts of a table once the app has filled it. */
-    static List<String> table(Activity activity, int id) {
-        TableLayout table = activity.findViewById(id);
-        AppHost.await(() -> table.getChildCount() > 0);
-        return AppHost.texts(table);
-    }
-
-    static View rowShowing(Activity activity, int tableId, String text) {
-        TableLayout table = activity.findViewById(tableId);
-        AppHost.await(() -> AppHost.texts(table).contains(text));
-        for (int i = 0; i < table.getChildCount(); i++) {
-            if (AppHost.texts(table.getChildAt(i)).contains(text)) {
-                return table.getChildAt(i);
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    /** The shown view (a button without an id) whose text is that label. */
-    static View labelled(View view, String label) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static CreateNewLeadActivity leadForm(HomeActivity home, String name, String phone, String email) {
-        CreateNewLeadActivity form = tile(home, 0, CreateNewLeadActivity.class);
+        CreateNewLeadActivity form = dashboard(home, 0, CreateNewLeadActivity.class);
         AppHost.type(form, R.id.leadName, name);
         AppHost.type(form, R.id.phone, phone);
         AppHost.type(form, R.id.leadEmailId, email);
         AppHost.type(form, R.id.street, "14 Lake View Road");
-        pick(form, R.id.leadSource, "Walk-in");
-        pick(form, R.id.spinnerState, "Karnataka");
-        pick(form, R.id.cities_list, "Mysuru");
-        pick(form, R.id.zipcode, "570001");
+        select(form, R.id.leadSource, "Walk-in");
+        select(form, R.id.spinnerState, "Karnataka");
+        select(form, R.id.cities_list, "Mysuru");
+        select(form, R.id.zipcode, "570001");
         form.babysDatePicker.onDateSet(null, 2027, Calendar.MARCH, 9);
         AppHost.type(form, R.id.notesForNewLead, "Due in March");
         return form;
@@ -122,7 +60,7 @@ public class LeadTest {
     public void createdLeadReachesTheServerAndIsListed() {
         HomeActivity home = AppHost.login("sales.bdo");
         CreateNewLeadActivity form = leadForm(home, "Nisha Kapoor", "9811122233", "nisha.kapoor@example.com");
-        assertEquals("09/03/2027", ((EditText) form.findViewById(R.id.babysDOBLabel)).getText().toString());
+        assertEquals("09/03/2027", Screens.text(form, R.id.babysDOBLabel));
         assertEquals("Lead created successfully", toastAfter(form.findViewById(R.id.createNewLeadBtn)));
         assertTrue(form.isFinishing());
         HomeActivity back = AppHost.next(form, HomeActivity.class);
@@ -141,7 +79,7 @@ public class LeadTest {
         HomeActivity home = AppHost.login("sales.bdo");
         home.findViewById(R.id.myLeadsBtn).performClick();
         ListLeadActivity list = AppHost.next(home, ListLeadActivity.class);
-        List<String> rows = table(list, R.id.listLeadTable);
+        List<String> rows = tableTexts(list, R.id.listLeadTable);
         assertTrue(rows.toString(), rows.containsAll(List.of("New", "Priya Sharma", "9000000001", "Kavita Reddy")));
         assertTrue(rows.contains(dayAt(0, "15:00:00") + " - Appointment"));
         assertFalse("another user's lead", rows.contains("Ritu Verma"));
@@ -154,12 +92,6 @@ public class LeadTest {
                 "Wants to talk to her husband", "sales.bdo")));
     }
 
-    static String dayAt(int offset, String time) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + time;
-    }
-
     static EditLeadActivity editLead(HomeActivity home, String name) {
         home.findViewById(R.id.myLeadsBtn).performClick();
         ListLeadActivity list = AppHost.next(home, ListLeadActivity.class);
@@ -167,20 +99,13 @@ public class LeadTest {
         return AppHost.next(list, EditLeadActivity.class);
     }
 
-    static void when(EditLeadActivity edit, int daysOn, int hour, int minute) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysOn);
-        edit.startDatePicker.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        edit.startTimePicker.onTimeSet(null, hour, minute);
-    }
-
     @Test
     public void anAppointmentGivenToALeadShowsInItsDetailHistoryAndTheUpcomingList() {
         HomeActivity home = AppHost.login("sales.bdo");
         EditLeadActivity edit = editLead(home, "Priya Sharma");
-        pick(edit, R.id.spinnerleadStatus, "Appointment");
+        select(edit, R.id.spinnerleadStatus, "Appointment");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.dateLayout).getVisibility());
-        when(edit, 2, 9, 30);
+        setDateTime(edit.startDatePicker, edit.startTimePicker, 2, 9, 30);
         AppHost.type(edit, R.id.editNotes, "Meeting at her home");
         assertEquals("updated successfully", toastAfter(edit.findViewById(R.id.update)));
         HomeActivity back = AppHost.next(edit, HomeActivity.class);
@@ -194,8 +119,8 @@ public class LeadTest {
         List<String> history = AppHost.texts(view.findViewById(R.id.viewLeadHistoryTable));
         assertTrue(history.toString(), history.containsAll(List.of("Appointment", "Meeting at her home")));
 
-        UpcomingAppointmentActivity upcoming = tile(back, 2, UpcomingAppointmentActivity.class);
-        table(upcoming, R.id.upcomingApptsListTable);
+        UpcomingAppointmentActivity upcoming = dashboard(back, 2, UpcomingAppointmentActivity.class);
+        tableTexts(upcoming, R.id.upcomingApptsListTable);
         upcoming.showNext7Days(null);
         rowShowing(upcoming, R.id.upcomingApptsListTable, dayAt(2, "09:30:00") + " - Appointment");
     }
@@ -205,21 +130,21 @@ public class LeadTest {
         HomeActivity home = AppHost.login("sales.bdo");
         EditLeadActivity edit = editLead(home, "Kavita Reddy");
         // a status that needs no date hides the date rows
-        pick(edit, R.id.spinnerleadStatus, "Not Interested");
+        select(edit, R.id.spinnerleadStatus, "Not Interested");
         assertEquals(View.GONE, edit.findViewById(R.id.dateLayout).getVisibility());
         // a follow-up status needs its date and time picked
-        pick(edit, R.id.spinnerleadStatus, "Interested");
+        select(edit, R.id.spinnerleadStatus, "Interested");
         assertEquals("Please select date", toastAfter(edit.findViewById(R.id.update)));
         // an appointment at the time of another of the user's appointments: the time-slot popup
-        pick(edit, R.id.spinnerleadStatus, "Appointment");
-        when(edit, 0, 15, 0);
+        select(edit, R.id.spinnerleadStatus, "Appointment");
+        setDateTime(edit.startDatePicker, edit.startTimePicker, 0, 15, 0);
         edit.findViewById(R.id.update).performClick();
         AlertDialog clash = AppHost.alert();
         assertEquals(edit.getString(R.string.errorTimeSlot), shadowOf(clash).getMessage().toString());
         assertFalse(edit.isFinishing());
         // an app too old for the server
         AppHost.server("mobilenumvalidation29aug");
-        when(edit, 4, 10, 0);
+        setDateTime(edit.startDatePicker, edit.startTimePicker, 4, 10, 0);
         assertEquals(edit.getString(R.string.errorOlderVersion), toastAfter(edit.findViewById(R.id.update)));
         assertFalse(edit.isFinishing());
     }
@@ -267,24 +192,24 @@ public class LeadTest {
     @Test
     public void searchFindsLeadsByIdNameOrPhoneAndOpensOne() {
         HomeActivity home = AppHost.login("sales.bdo");
-        SearchLeadActivity search = tile(home, 6, SearchLeadActivity.class);
-        View find = labelled(search.getWindow().getDecorView(), "Search");
+        SearchLeadActivity search = dashboard(home, 6, SearchLeadActivity.class);
+        View find = Screens.find(search.getWindow().getDecorView(), "Search");
 
         AppHost.type(search, R.id.searchLeadId, "2");
         find.performClick();
         assertEquals(List.of("Follow Up", "Kavita Reddy", "9000000002"),
-                table(search, R.id.searchLeadTable).subList(0, 3));
+                tableTexts(search, R.id.searchLeadTable).subList(0, 3));
 
         AppHost.type(search, R.id.searchLeadId, "");
         AppHost.type(search, R.id.searchName, "meena gup");
         find.performClick();
-        List<String> byName = table(search, R.id.searchLeadTable);
+        List<String> byName = tableTexts(search, R.id.searchLeadTable);
         assertEquals(List.of(dayAt(0, "15:00:00") + " - Appointment", "Meena Gupta", "9000000003"), byName.subList(0, 3));
 
         AppHost.type(search, R.id.searchName, "");
         AppHost.type(search, R.id.searchPhone, "000000001");
         find.performClick();
-        List<String> byPhone = table(search, R.id.searchLeadTable);
+        List<String> byPhone = tableTexts(search, R.id.searchLeadTable);
         assertTrue(byPhone.toString(), byPhone.contains("Priya Sharma") && !byPhone.contains("Ritu Verma"));
 
         AppHost.type(search, R.id.searchPhone, "");

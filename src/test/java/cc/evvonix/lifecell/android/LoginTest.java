@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -65,7 +64,7 @@ public class LoginTest {
         LoginActivity login = AppHost.loginForm("sales.bdo", "nope");
         AppHost.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(login.getString(R.string.errorIncorrectUsernameOrPassword), ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+        assertEquals("", Screens.text(login, R.id.password));
         assertFalse(CommonUtilities.validateLogin(login));
     }
 

@@ -1,16 +1,15 @@
 package cc.evvonix.lifecell.android;
 
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.dialog;
 import static cc.evvonix.lifecell.android.EnrolmentFormTest.form;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.labelled;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.pick;
 import static cc.evvonix.lifecell.android.EnrolmentFormTest.reopen;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.select;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.table;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.tap;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.text;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.toast;
-import static cc.evvonix.lifecell.android.EnrolmentFormTest.yes;
+import static cc.evvonix.lifecell.android.Screens.dialogAfter;
+import static cc.evvonix.lifecell.android.Screens.pickInDialog;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
+import static cc.evvonix.lifecell.android.Screens.text;
+import static cc.evvonix.lifecell.android.Screens.toastAfter;
+import static cc.evvonix.lifecell.android.Screens.toastAfterYes;
+import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +78,7 @@ public class PaymentTest {
     static String pay(PendingEnrolmentActivity form, String amount, String authCode) {
         AppHost.type(form, R.id.paymentAmt, amount);
         AppHost.type(form, R.id.authCode, authCode);
-        return tap(form, R.id.takePayment);
+        return toastOf(form, R.id.takePayment);
     }
 
     /** The code in the text message the mother's phone receives. */
@@ -110,7 +109,7 @@ public class PaymentTest {
         select(form, R.id.paymentSystemSpinner, "Online Card Payment");
         AppHost.type(form, R.id.paymentAmt, "45000");
         AppHost.type(form, R.id.emailId, "farida@");
-        assertEquals(form.getString(R.string.msgEmailIdNotValid), tap(form, R.id.takePayment));
+        assertEquals(form.getString(R.string.msgEmailIdNotValid), toastOf(form, R.id.takePayment));
         AppHost.type(form, R.id.emailId, "farida.ansari@example.com");
         Intent[] started = new Intent[1];
         WebViewActivity web = cardPage(form, started);
@@ -128,9 +127,9 @@ public class PaymentTest {
                 + "<tr><td>payment_mode</td><td>Credit Card</td></tr></table></body></html>");
         assertTrue(web.isFinishing());
         WebViewActivity paid = web;
-        assertEquals(form.getString(R.string.msgPaymentDone), toast(() -> shadowOf(form)
+        assertEquals(form.getString(R.string.msgPaymentDone), toastOf(() -> shadowOf(form)
                 .receiveResult(started[0], Activity.RESULT_OK, shadowOf(paid).getResultIntent())));
-        assertTrue(table(reopen(46), R.id.paymentTable).containsAll(Arrays.asList("45000", "310009876")));
+        assertTrue(tableTexts(reopen(46), R.id.paymentTable).containsAll(Arrays.asList("45000", "310009876")));
     }
 
     @Test
@@ -138,14 +137,14 @@ public class PaymentTest {
         PendingEnrolmentActivity form = form(42);
         select(form, R.id.paymentSystemSpinner, "Cash");
         assertEquals(View.VISIBLE, form.findViewById(R.id.cashOTP).getVisibility());
-        assertEquals(form.getString(R.string.msgEnterPaymentAmt), tap(form, R.id.cashOTP));
+        assertEquals(form.getString(R.string.msgEnterPaymentAmt), toastOf(form, R.id.cashOTP));
         AppHost.type(form, R.id.paymentAmt, "10000");
-        assertEquals("OTP has been sent on 9812345642", tap(form, R.id.cashOTP));
+        assertEquals("OTP has been sent on 9812345642", toastOf(form, R.id.cashOTP));
         assertEquals("Please enter valid OTP", pay(form, "10000", "WRONG1"));
         // the code is right but the amount is not the one it was sent for: the server refuses it
         assertEquals("OTP not verified", pay(form, "12000", smsCode()));
         assertEquals(form.getString(R.string.msgPaymentDone), pay(form, "10000", smsCode()));
-        assertTrue(table(reopen(42), R.id.paymentTable).containsAll(Arrays.asList("10000", smsCode())));
+        assertTrue(tableTexts(reopen(42), R.id.paymentTable).containsAll(Arrays.asList("10000", smsCode())));
     }
 
     @Test
@@ -162,7 +161,7 @@ public class PaymentTest {
         assertEquals(form.getString(R.string.msgPaymentDone), pay(form, "15000", "AX3"));
         assertEquals(form.getString(R.string.sefReady), text(form, R.id.save));
         assertEquals(form.getString(R.string.msgMax3TxAllowed), pay(form, "1", "AX4"));
-        List<String> summary = table(reopen(51), R.id.summaryTable);
+        List<String> summary = tableTexts(reopen(51), R.id.summaryTable);
         assertEquals(Arrays.asList("Payment received", "45000", "Payment Status", "Collected", "Balance due", "0"),
                 summary.subList(summary.size() - 6, summary.size()));
     }
@@ -180,16 +179,16 @@ public class PaymentTest {
         select(form, R.id.paymentSystemSpinner, "Cheque via Paramedic");
         assertEquals(View.VISIBLE, form.findViewById(R.id.paramedicSpinner).getVisibility());
         assertEquals(form.getString(R.string.msgSelectCollectionDate), pay(form, "5000", "204512"));
-        pick(form, R.id.collectionDateForPaymentValue, 2030, 0, 15);
+        pickInDialog(form, R.id.collectionDateForPaymentValue, 2030, 0, 15);
         assertEquals(form.getString(R.string.msgSelectCollectionTime), pay(form, "5000", "204512"));
-        pick(form, R.id.collectionTimeForPaymentValue, 11, 0);
+        pickInDialog(form, R.id.collectionTimeForPaymentValue, 11, 0);
         assertEquals(" Cheque  no should be 6 digits", pay(form, "5000", "20451"));
         select(form, R.id.paramedicSpinner, "Neha Pillai ~ PM001~Central Clinic");
         assertEquals(form.getString(R.string.msgPaymentDone), pay(form, "5000", "204512"));
 
         select(form, R.id.paymentSystemSpinner, "Demand Draft");
         assertEquals(form.getString(R.string.msgSelectCollectionDate), pay(form, "5000", "556677"));
-        pick(form, R.id.collectionDateForDDValue, 2030, 0, 16);
+        pickInDialog(form, R.id.collectionDateForDDValue, 2030, 0, 16);
         assertEquals(" Cheque  no should be 6 digits", pay(form, "5000", "55667"));
         assertEquals(" Please enter IFSC Code", pay(form, "5000", "556677"));
         AppHost.type(form, R.id.ifscCode, "SBIN0001234");
@@ -199,33 +198,33 @@ public class PaymentTest {
         assertEquals(View.GONE, form.findViewById(R.id.authCode).getVisibility());
         assertEquals(form.getString(R.string.msgPaymentDone), pay(form, "35000", ""));
         // payments a paramedic still has to collect keep the SEF from being saved
-        assertEquals("Payment not yet received", tap(form, R.id.save));
-        List<String> payments = table(reopen(52), R.id.paymentTable);
+        assertEquals("Payment not yet received", toastOf(form, R.id.save));
+        List<String> payments = tableTexts(reopen(52), R.id.paymentTable);
         assertTrue(payments.toString(), payments.containsAll(Arrays.asList("Delete", "556677", "35000")));
     }
 
     @Test
     public void aRecentPickupPaymentCanBeDeletedUnlessAlreadyReconciled() {
         PendingEnrolmentActivity form = form(44);
-        assertTrue(message(dialog(() -> deleteLink(form, "Cheque via Paramedic").performClick()))
+        assertTrue(message(dialogAfter(() -> deleteLink(form, "Cheque via Paramedic").performClick()))
                 .contains("Payment already reconciled"));
-        Dialog confirm = dialog(() -> deleteLink(form, "Cash via Paramedic").performClick());
-        assertEquals(form.getString(R.string.msgPaymentDeleted), yes(confirm));
-        assertFalse(table(form, R.id.paymentTable).contains("5000"));
-        List<String> kept = table(reopen(44), R.id.paymentTable);
+        Dialog confirm = dialogAfter(() -> deleteLink(form, "Cash via Paramedic").performClick());
+        assertEquals(form.getString(R.string.msgPaymentDeleted), toastAfterYes(confirm));
+        assertFalse(tableTexts(form, R.id.paymentTable).contains("5000"));
+        List<String> kept = tableTexts(reopen(44), R.id.paymentTable);
         assertTrue(kept.contains("4000") && !kept.contains("5000"));
     }
 
     @Test
     public void aPaymentLinkIsEmailedToTheCustomer() {
         PendingEnrolmentActivity form = form(41);
-        View sendLink = labelled(form.getWindow().getDecorView(), "Send Payment Link");
+        View sendLink = Screens.find(form.getWindow().getDecorView(), "Send Payment Link");
         AppHost.type(form, R.id.emailId, "anita@");
-        assertEquals(form.getString(R.string.msgEmailIdNotValid), toast(sendLink::performClick));
+        assertEquals(form.getString(R.string.msgEmailIdNotValid), toastAfter(sendLink));
         AppHost.type(form, R.id.emailId, "ravi.kumar@example.com");
-        assertEquals(form.getString(R.string.msgEmailIdOfRe), toast(sendLink::performClick));
+        assertEquals(form.getString(R.string.msgEmailIdOfRe), toastAfter(sendLink));
         AppHost.type(form, R.id.emailId, "anita.sharma@example.com");
-        assertEquals(form.getString(R.string.msglinkSent), toast(sendLink::performClick));
+        assertEquals(form.getString(R.string.msglinkSent), toastAfter(sendLink));
     }
 
     @Test
@@ -237,13 +236,13 @@ public class PaymentTest {
             PendingEnrolmentActivity payments = reopen(44);
             PendingEnrolmentActivity discounts = reopen(43);
             String tooOld = payments.getString(R.string.errorOlderVersion);
-            assertEquals(tooOld, yes(dialog(() -> deleteLink(payments, "Cash via Paramedic").performClick())));
+            assertEquals(tooOld, toastAfterYes(dialogAfter(() -> deleteLink(payments, "Cash via Paramedic").performClick())));
             TableLayout discountRows = discounts.findViewById(R.id.discountTable);
-            assertEquals(tooOld, yes(dialog(() -> discountRows.getChildAt(0).findViewById(R.id.btnDeleteDiscount).performClick())));
+            assertEquals(tooOld, toastAfterYes(dialogAfter(() -> discountRows.getChildAt(0).findViewById(R.id.btnDeleteDiscount).performClick())));
             select(payments, R.id.paymentSystemSpinner, "Card Swipe");
             assertEquals(tooOld, pay(payments, "36000", "AX9"));
             AppHost.type(discounts, R.id.discount, "FEST5");
-            assertEquals(discounts.getString(R.string.msgDiscountNotApply), tap(discounts, R.id.applyDiscount));
+            assertEquals(discounts.getString(R.string.msgDiscountNotApply), toastOf(discounts, R.id.applyDiscount));
         } finally {
             AppHost.server();
         }

@@ -1,5 +1,12 @@
 package cc.evvonix.lifecell.android;
 
+import static cc.evvonix.lifecell.android.Screens.dashboard;
+import static cc.evvonix.lifecell.android.Screens.dayAt;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.setDate;
+import static cc.evvonix.lifecell.android.Screens.setDateTime;
+import static cc.evvonix.lifecell.android.Screens.toastAfter;
+import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
 import java.util.List;
 
 /** J14: a pickup task for a customer found by CRM number. */
@@ -26,21 +32,14 @@ public class PickupTaskTest {
         return AppHost.texts(form.findViewById(id)).get(0);
     }
 
-    static void collectionOn(CreateTaskActivity form, int daysOn, int hour, int minute) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysOn);
-        form.collectionDatePicker.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        form.collectionTimePicker.onTimeSet(null, hour, minute);
-    }
-
     @Test
     public void customerLookupFillsTheFormAndTheTaskReachesTheServer() throws Exception {
         HomeActivity home = AppHost.login("sales.bdo");
-        CreateTaskActivity form = LeadTest.tile(home, 1, CreateTaskActivity.class);
-        LeadTest.pick(form, R.id.editTaskType, "NBS Pickup and Collection");
+        CreateTaskActivity form = dashboard(home, 1, CreateTaskActivity.class);
+        select(form, R.id.editTaskType, "NBS Pickup and Collection");
         assertEquals(View.VISIBLE, form.findViewById(R.id.kitBoxNo).getVisibility());
         AppHost.type(form, R.id.customerCRMNo, "CRM1001");
-        LeadTest.labelled(form.getWindow().getDecorView(), "Get Details").performClick();
+        Screens.tap(form, "Get Details");
         AppHost.await(() -> !shown(form, R.id.customerName).isEmpty());
         assertEquals("Lakshmi Rao", shown(form, R.id.customerName));
         assertEquals("CUST1001", shown(form, R.id.customerId));
@@ -51,44 +50,43 @@ public class PickupTaskTest {
         assertEquals("CB21", shown(form, R.id.plan));
 
         AppHost.type(form, R.id.kitBoxNo, "KB2040");
-        collectionOn(form, 1, 10, 30);
-        LeadTest.pick(form, R.id.pickUpDetail, "Heel Prick");
+        setDateTime(form.collectionDatePicker, form.collectionTimePicker, 1, 10, 30);
+        select(form, R.id.pickUpDetail, "Heel Prick");
         AppHost.type(form, R.id.pickUpAddress, "12 MG Road, Bengaluru");
         AppHost.type(form, R.id.notes, "Second sample");
-        assertEquals("Task created succesfully", LeadTest.toastAfter(LeadTest.labelled(form.getWindow().getDecorView(), "Create Task")));
+        assertEquals("Task created succesfully", toastOf(form, "Create Task"));
         assertTrue(form.isFinishing());
 
         // the customer's enrolment lists the task among its task states
         List<TaskTrans> tasks = new BSWebService().getEnrollmentData(5, "t").getTaskTransList();
         TaskTrans task = tasks.get(tasks.size() - 1);
         assertEquals("Heel Prick: Second sample", task.getTaskNote());
-        assertEquals(LeadTest.dayAt(1, "10:30:00"), task.getAssignedDate());
+        assertEquals(dayAt(1, "10:30:00"), task.getAssignedDate());
     }
 
     @Test
     public void eachMissingFieldIsNamedAndAnUnknownCustomerIsRefused() {
         HomeActivity home = AppHost.login("sales.bdo");
-        CreateTaskActivity form = LeadTest.tile(home, 1, CreateTaskActivity.class);
-        View create = LeadTest.labelled(form.getWindow().getDecorView(), "Create Task");
-        assertEquals(form.getString(R.string.msgTaskTypeRequired), LeadTest.toastAfter(create));
-        LeadTest.pick(form, R.id.editTaskType, "Only PNS Pickup");
-        assertEquals(form.getString(R.string.msgKitBoxNoRequired), LeadTest.toastAfter(create));
+        CreateTaskActivity form = dashboard(home, 1, CreateTaskActivity.class);
+        View create = Screens.find(form.getWindow().getDecorView(), "Create Task");
+        assertEquals(form.getString(R.string.msgTaskTypeRequired), toastAfter(create));
+        select(form, R.id.editTaskType, "Only PNS Pickup");
+        assertEquals(form.getString(R.string.msgKitBoxNoRequired), toastAfter(create));
         AppHost.type(form, R.id.kitBoxNo, "KB2041");
-        assertEquals(form.getString(R.string.msgCollectionDateRequired), LeadTest.toastAfter(create));
-        Calendar day = Calendar.getInstance();
-        form.collectionDatePicker.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        assertEquals(form.getString(R.string.msgCollectionTimeRequired), LeadTest.toastAfter(create));
+        assertEquals(form.getString(R.string.msgCollectionDateRequired), toastAfter(create));
+        setDate(form.collectionDatePicker, 0);
+        assertEquals(form.getString(R.string.msgCollectionTimeRequired), toastAfter(create));
         form.collectionTimePicker.onTimeSet(null, 18, 0);
-        assertEquals(form.getString(R.string.msgCRMNoRequired), LeadTest.toastAfter(create));
+        assertEquals(form.getString(R.string.msgCRMNoRequired), toastAfter(create));
         AppHost.type(form, R.id.customerCRMNo, "CRM9999");
-        assertEquals(form.getString(R.string.msgPickUpDetailRequired), LeadTest.toastAfter(create));
-        LeadTest.pick(form, R.id.pickUpDetail, "Urine");
-        assertEquals(form.getString(R.string.msgPickUpAddressRequired), LeadTest.toastAfter(create));
+        assertEquals(form.getString(R.string.msgPickUpDetailRequired), toastAfter(create));
+        select(form, R.id.pickUpDetail, "Urine");
+        assertEquals(form.getString(R.string.msgPickUpAddressRequired), toastAfter(create));
         AppHost.type(form, R.id.pickUpAddress, "3 Hill Road");
-        assertEquals(form.getString(R.string.msgNotesRequired), LeadTest.toastAfter(create));
+        assertEquals(form.getString(R.string.msgNotesRequired), toastAfter(create));
         AppHost.type(form, R.id.notes, "Urine sample");
         // no customer has that CRM number
-        assertEquals("Error occured", LeadTest.toastAfter(create));
+        assertEquals("Error occured", toastAfter(create));
         assertFalse(form.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -34,7 +35,7 @@ public final class Pictures {
 
     private Pictures() {}
 
-    /** The system's media store: each inserted row is a file that the camera fills. */
+    /** The system's media store: each inserted or scanned row is a file, which a camera fills. */
     public static class MediaStoreOnDevice extends ContentProvider {
         private final Map<Long, File> files = new HashMap<>();
 
@@ -52,6 +53,16 @@ public final class Pictures {
                 throw new AssertionError(e);
             }
             return ContentUris.withAppendedId(uri, id);
+        }
+
+        /** The scan by which the system turns a file: Uri an app (SDK 28) gives the camera into a media store row. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            long id = files.size() + 1;
+            files.put(id, new File(path));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+            return out;
         }
 
         @Override
@@ -90,12 +101,12 @@ public final class Pictures {
         store = Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
     }
 
-    /** A picture file as a camera or a gallery keeps it. */
-    public static File picture() throws IOException {
-        BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 80; x++) {
-            for (int y = 0; y < 60; y++) {
-                image.setRGB(x, y, (x < 40 ? Color.ORANGE : Color.BLUE).getRGB());
+    /** A picture file of the size, as a camera or a gallery keeps it. */
+    public static File picture(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, (x < width / 2 ? Color.ORANGE : Color.BLUE).getRGB());
             }
         }
         File file = File.createTempFile("picture", ".jpg");
@@ -103,18 +114,28 @@ public final class Pictures {
         return file;
     }
 
-    /** The gallery the activity opened last hands back the picture. */
-    public static void gallery(Activity activity, File picture) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    /** A new media store row holding the picture, as the gallery offers it. */
+    public static Uri stored(File picture) throws IOException {
+        Uri row = store.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        fill(row, picture);
+        return row;
     }
 
-    /** The camera the activity opened last takes a picture into the media store row it was given. */
-    public static void camera(Activity activity) throws IOException {
+    /** The media store row's file becomes the picture. */
+    private static void fill(Uri row, File picture) throws IOException {
+        Files.copy(picture.toPath(), store.files.get(ContentUris.parseId(row)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The gallery the activity opened last hands back the picture's Uri. */
+    public static void gallery(Activity activity, Uri picture) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(picture().toPath(), store.files.get(ContentUris.parseId(output)).toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** The camera the activity opened last takes the picture into the media store row it was given. */
+    public static void camera(Activity activity, File picture) throws IOException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        fill(started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
     }
 }

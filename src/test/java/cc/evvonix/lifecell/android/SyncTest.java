@@ -12,7 +12,6 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the login's sync brings the 14 master lists into SQLite; a later sync asks only for newer rows. */
@@ -42,10 +41,7 @@ public class SyncTest {
         assertEquals("Central Clinic", one(db, "select clinic_name from paramedic where paramedic_id = 1"));
         assertEquals("2024-03-01 09:00:00", one(db, "select last_modified_date from paramedic where paramedic_id = 1"));
 
-        RoboMenu menu = new RoboMenu(home);
-        home.onCreateOptionsMenu(menu);
-        home.onOptionsItemSelected(menu.findItem(R.id.options_sync_database));
-        SyncDatabaseActivity again = AppHost.next(home, SyncDatabaseActivity.class);
+        SyncDatabaseActivity again = Screens.menu(home, R.id.options_sync_database, SyncDatabaseActivity.class);
         AppHost.await(again::isFinishing);
         assertEquals("There is no data to Synchronize with Server", ShadowToast.getTextOfLatestToast());
     }

@@ -1,18 +1,18 @@
 package cc.evvonix.lifecell.lifecellbabyshieldapp;
 
-import static cc.evvonix.lifecell.android.VendorTest.pick;
-import static cc.evvonix.lifecell.android.VendorTest.tap;
+import static cc.evvonix.lifecell.android.Screens.dashboard;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.tapUntilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TableLayout;
 
 import cc.evvonix.lifecell.android.AppHost;
 import cc.evvonix.lifecell.android.HomeActivity;
-import cc.evvonix.lifecell.android.VendorTest;
+import cc.evvonix.lifecell.android.Screens;
 import cc.evvonix.lifecell.android.domain.BioVendor;
 import cc.evvonix.lifecell.android.sql.BioVendorDataSource;
 
@@ -28,12 +28,6 @@ import java.util.List;
 /** J36 the bio sales form (BioSalesForm) and J37 its report by period (BioSalesListActivity -> ViewBioSalesDataActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BioSalesTest {
-
-    static void saveSays(BioSalesForm form, String toast) {
-        ShadowToast.reset();
-        form.findViewById(R.id.save_bio).performClick();
-        AppHost.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     static List<String> report(BioSalesListActivity list, int tab) {
         if (tab != 0) {
@@ -61,15 +55,15 @@ public class BioSalesTest {
     @Test
     public void aChequeSaleOfTwoPackagesIsSubmittedAndShowsInTheReport() {
         HomeActivity home = AppHost.login("bio.tm");
-        BioSalesForm form = tap(home, 0, BioSalesForm.class);
-        pick(form, R.id.spinnerBioVendorType, "Doctor");
-        assertEquals(Arrays.asList("Dr. Anjali Desai", "Dr. Sameer Gupta", "Other Doctor"), vendors(form));
-        pick(form, R.id.spinnerBioVendorList, "Dr. Anjali Desai");
+        BioSalesForm form = dashboard(home, 0, BioSalesForm.class);
+        select(form, R.id.spinnerBioVendorType, "Doctor");
+        assertEquals(Arrays.asList("Dr. Anjali Desai", "Dr. Sameer Gupta", "Other Doctor"), Screens.entries(form, R.id.spinnerBioVendorList));
+        select(form, R.id.spinnerBioVendorList, "Dr. Anjali Desai");
         form.findViewById(R.id.checkBoxPackage1).performClick();
         AppHost.type(form, R.id.edittext_package1, "2");
         form.findViewById(R.id.checkBoxPackage3).performClick();
         AppHost.type(form, R.id.edittext_package3, "1");
-        pick(form, R.id.spinnerBioPaymentMode, "Cheque");
+        select(form, R.id.spinnerBioPaymentMode, "Cheque");
         AppHost.type(form, R.id.bio_chequeNo, "004512");
         form.chequeDatePicker.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR), 0, 15);
         AppHost.type(form, R.id.bio_amountInINR, "6500");
@@ -78,7 +72,7 @@ public class BioSalesTest {
         AppHost.await(form::isFinishing);
         assertEquals("Record submitted Successfully", ShadowToast.getTextOfLatestToast());
 
-        BioSalesListActivity list = tap(home, 1, BioSalesListActivity.class);
+        BioSalesListActivity list = dashboard(home, 1, BioSalesListActivity.class);
         List<String> rows = report(list, 0);
         String salesId = rows.get(rows.lastIndexOf("Dr. Anjali Desai") - 1);
         List<String> sale = view(list, salesId);
@@ -86,18 +80,9 @@ public class BioSalesTest {
         assertEquals(Arrays.asList("Newborn Screening", "2", "Genetic Counselling", "1"), sale.subList(sale.size() - 4, sale.size()));
     }
 
-    static List<String> vendors(BioSalesForm form) {
-        Spinner spinner = form.findViewById(R.id.spinnerBioVendorList);
-        String[] names = new String[spinner.getCount()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = String.valueOf(spinner.getItemAtPosition(i));
-        }
-        return Arrays.asList(names);
-    }
-
     @Test
     public void theReportListsTheSalesOfEachPeriodAndOneSaleShowsItsPackageLines() {
-        BioSalesListActivity list = tap(AppHost.login("bio.tm"), 1, BioSalesListActivity.class);
+        BioSalesListActivity list = dashboard(AppHost.login("bio.tm"), 1, BioSalesListActivity.class);
         List<String> week = report(list, 0);
         assertTrue(week.containsAll(Arrays.asList("1", "Dr. Sameer Gupta")));
         assertFalse(week.contains("Sunrise Hospital")); // 40 days old
@@ -129,33 +114,33 @@ public class BioSalesTest {
         vendors.insertVendor(stale);
         vendors.close();
 
-        BioSalesForm form = tap(home, 0, BioSalesForm.class);
-        saveSays(form, "Please Select Package");
+        BioSalesForm form = dashboard(home, 0, BioSalesForm.class);
+        tapUntilToast(form, R.id.save_bio, "Please Select Package");
         form.findViewById(R.id.checkBoxPackage2).performClick();
-        saveSays(form, "Please Enter Package Quantity");
+        tapUntilToast(form, R.id.save_bio, "Please Enter Package Quantity");
         AppHost.type(form, R.id.edittext_package2, "3");
-        saveSays(form, "Please Select Vendor Type");
-        pick(form, R.id.spinnerBioVendorType, "Hospital");
-        saveSays(form, form.getString(R.string.msgpaymentmethod));
-        pick(form, R.id.spinnerBioPaymentMode, "Cheque");
-        saveSays(form, form.getString(R.string.msgchequeNo));
+        tapUntilToast(form, R.id.save_bio, "Please Select Vendor Type");
+        select(form, R.id.spinnerBioVendorType, "Hospital");
+        tapUntilToast(form, R.id.save_bio, form.getString(R.string.msgpaymentmethod));
+        select(form, R.id.spinnerBioPaymentMode, "Cheque");
+        tapUntilToast(form, R.id.save_bio, form.getString(R.string.msgchequeNo));
         AppHost.type(form, R.id.bio_chequeNo, "12345");
-        saveSays(form, "Invalid cheque number!");
+        tapUntilToast(form, R.id.save_bio, "Invalid cheque number!");
         AppHost.type(form, R.id.bio_chequeNo, "123456");
-        saveSays(form, form.getString(R.string.msgchequeDateStr));
+        tapUntilToast(form, R.id.save_bio, form.getString(R.string.msgchequeDateStr));
         form.chequeDatePicker.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR), 5, 1);
-        saveSays(form, "Please Enter Amount");
-        pick(form, R.id.spinnerBioPaymentMode, "Cash");
+        tapUntilToast(form, R.id.save_bio, "Please Enter Amount");
+        select(form, R.id.spinnerBioPaymentMode, "Cash");
         assertEquals(View.GONE, form.findViewById(R.id.bio_chequeNo).getVisibility());
-        saveSays(form, "Please Enter Amount");
+        tapUntilToast(form, R.id.save_bio, "Please Enter Amount");
         AppHost.type(form, R.id.bio_amountInINR, "2500");
 
-        pick(form, R.id.spinnerBioVendorType, "Doctor");
-        pick(form, R.id.spinnerBioVendorList, "Dr. Old Listing");
-        saveSays(form, "customer code and customer name not matched"); // -3
+        select(form, R.id.spinnerBioVendorType, "Doctor");
+        select(form, R.id.spinnerBioVendorList, "Dr. Old Listing");
+        tapUntilToast(form, R.id.save_bio, "customer code and customer name not matched"); // -3
         AppHost.server("mobilenumvalidation29aug");
         form.findViewById(R.id.save_bio).performClick();
-        VendorTest.alertSays("Error : " + form.getString(R.string.errorOlderVersion)); // -2: too old
+        Screens.alertSays("Error : " + form.getString(R.string.errorOlderVersion)); // -2: too old
         AppHost.server();
     }
 }

@@ -2,6 +2,7 @@ package cc.evvonix.lifecell.lifecellbabyshieldapp;
 
 import static cc.evvonix.lifecell.android.Screens.loaded;
 import static cc.evvonix.lifecell.android.Screens.menu;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
 import static cc.evvonix.lifecell.android.Screens.tapItem;
 import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.android.AppHost;
 import cc.evvonix.lifecell.android.HomeActivity;
@@ -46,7 +46,7 @@ public class FundsAndAcknowledgementTest {
         if (fund != null) {
             tapItem(list(funds, R.id.unAppropriatedFunds), fund);
         }
-        return ((TextView) funds.findViewById(R.id.balanceAmtAxis)).getText().toString();
+        return Screens.text(funds, R.id.balanceAmtAxis);
     }
 
     @Test
@@ -60,8 +60,8 @@ public class FundsAndAcknowledgementTest {
         assertFalse(funds.findViewById(R.id.btnMakeFundsAppropriate).isEnabled());
 
         assertEquals("20", select(funds, Arrays.asList("AX-7001", "AX-7002"), "UTR4410901"));
-        assertEquals("Amount : 8000", ((TextView) funds.findViewById(R.id.selectedPaymentAmt)).getText().toString());
-        assertEquals("Amount : 7980", ((TextView) funds.findViewById(R.id.selectedTransactionAmt)).getText().toString());
+        assertEquals("Amount : 8000", Screens.text(funds, R.id.selectedPaymentAmt));
+        assertEquals("Amount : 7980", Screens.text(funds, R.id.selectedTransactionAmt));
         assertEquals("Payments updated successfully", toastOf(funds, "Submit"));
         assertTrue(funds.isFinishing());
         AppHost.next(funds, HomeActivity.class);
@@ -106,15 +106,15 @@ public class FundsAndAcknowledgementTest {
 
         AppHost.type(upload, R.id.notesForAck, "Met Dr. Rao, letter signed");
         Screens.tap(upload, "Take Photo");
-        Pictures.camera(upload);
+        Pictures.camera(upload, Pictures.picture(80, 60));
         AppHost.await(() -> upload.bytes != null);
-        assertTrue(((TextView) upload.findViewById(R.id.imageDetailsForAck)).getText().toString().contains("Captured Image Details"));
+        assertTrue(Screens.text(upload, R.id.imageDetailsForAck).contains("Captured Image Details"));
         assertEquals(upload.getString(R.string.msgUpdateDone), toastOf(upload, "Save"));
         assertTrue(upload.isFinishing());
         AppHost.next(upload, HomeActivity.class);
 
         DoctorHospitalProcessActivity after = menu(home, R.id.options_doc_hosp_process, DoctorHospitalProcessActivity.class);
-        assertFalse(AppHost.texts(loaded(after, R.id.docHospListTable)).contains("CRM-60001"));
+        assertFalse(tableTexts(after, R.id.docHospListTable).contains("CRM-60001"));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class FundsAndAcknowledgementTest {
         for (DoctorHospitalPhotoUpload upload : Arrays.asList(first, second)) {
             AppHost.type(upload, R.id.notesForAck, "Hospital stamp received");
             Screens.tap(upload, "Take Photo");
-            Pictures.camera(upload);
+            Pictures.camera(upload, Pictures.picture(80, 60));
             AppHost.await(() -> upload.bytes != null);
         }
         assertEquals(first.getString(R.string.msgUpdateDone), toastOf(first, "Save"));

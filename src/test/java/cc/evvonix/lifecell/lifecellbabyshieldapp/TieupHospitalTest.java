@@ -2,7 +2,11 @@ package cc.evvonix.lifecell.lifecellbabyshieldapp;
 
 import static cc.evvonix.lifecell.android.Screens.dashboard;
 import static cc.evvonix.lifecell.android.Screens.loaded;
+import static cc.evvonix.lifecell.android.Screens.pickInDialog;
 import static cc.evvonix.lifecell.android.Screens.row;
+import static cc.evvonix.lifecell.android.Screens.select;
+import static cc.evvonix.lifecell.android.Screens.tableTexts;
+import static cc.evvonix.lifecell.android.Screens.text;
 import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,12 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import cc.evvonix.lifecell.android.AppHost;
 import cc.evvonix.lifecell.android.HomeActivity;
@@ -36,10 +37,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TieupHospitalTest {
 
-    private static String text(TieupHospitalDataActivity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
     /** Types the code and taps Get Hospital; returns once the answer is on the screen. */
     private static void lookUp(TieupHospitalDataActivity form, String code) {
         AppHost.type(form, R.id.hospitalCode, code);
@@ -50,20 +47,6 @@ public class TieupHospitalTest {
     /** Taps the pending invoice card at the position. */
     private static void pick(TieupHospitalDataActivity form, int position) {
         Screens.item((RecyclerView) form.findViewById(R.id.invoiceRecycler), position).performClick();
-    }
-
-    private static void choose(TieupHospitalDataActivity form, int mode) {
-        ((Spinner) form.findViewById(R.id.spinnerPaymentMode)).setSelection(mode);
-        AppHost.await(() -> true);
-    }
-
-    /** Taps the date button and sets the date in the picker it opens, as the user does. */
-    private static void date(TieupHospitalDataActivity form, int buttonId, int year, int month, int day) {
-        form.findViewById(buttonId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        AppHost.await(() -> !picker.isShowing());
     }
 
     private static String save(TieupHospitalDataActivity form) {
@@ -80,21 +63,21 @@ public class TieupHospitalTest {
         assertEquals(2, ((RecyclerView) form.findViewById(R.id.invoiceRecycler)).getAdapter().getItemCount());
         pick(form, 0);
         AppHost.type(form, R.id.amountInINR, "5000");
-        choose(form, 2);
+        select(form, R.id.spinnerPaymentMode, 2);
         assertEquals(View.VISIBLE, form.findViewById(R.id.chequeNo).getVisibility());
         assertEquals("HDFC", text(form, R.id.depositBank));
         AppHost.type(form, R.id.chequeNo, "118822");
-        date(form, R.id.chequeDateValue, 2026, 0, 5);
+        pickInDialog(form, R.id.chequeDateValue, 2026, 0, 5);
         assertEquals("2026-01-05", text(form, R.id.chequeDateLabel));
         AppHost.type(form, R.id.bankName, "Canara Bank");
         AppHost.type(form, R.id.bankBranch, "Mysuru Main");
-        date(form, R.id.collectionDateValue, 2026, 0, 6);
+        pickInDialog(form, R.id.collectionDateValue, 2026, 0, 6);
         AppHost.type(form, R.id.source_of_other_collection, "Accounts desk");
         assertEquals("Record submitted Successfully", save(form));
         assertTrue(form.isFinishing());
 
         TieupHospitalDataListActivity report = dashboard(home, 8, TieupHospitalDataListActivity.class);
-        assertTrue(AppHost.texts(loaded(report, R.id.dataListTable)).containsAll(Arrays.asList("Lotus Maternity Home", "INV-1101")));
+        assertTrue(tableTexts(report, R.id.dataListTable).containsAll(Arrays.asList("Lotus Maternity Home", "INV-1101")));
         TieupHospitalBalanceActivity balances = dashboard(home, 9, TieupHospitalBalanceActivity.class);
         TableLayout table = loaded(balances, R.id.tieupHospitalBalanceTable);
         assertEquals(Arrays.asList(" Lotus Maternity Home - HC102", " Amount Due : 7000"),
@@ -140,19 +123,19 @@ public class TieupHospitalTest {
         assertEquals(form.getString(R.string.msgHospitalName), save(form));
         lookUp(form, "HC101");
         assertEquals(form.getString(R.string.msgpaymentmethod), save(form));
-        choose(form, 2);
+        select(form, R.id.spinnerPaymentMode, 2);
         assertEquals(form.getString(R.string.msgchequeNo), save(form));
         AppHost.type(form, R.id.chequeNo, "5521");
         assertEquals(form.getString(R.string.msgchequeDateStr), save(form));
-        date(form, R.id.chequeDateValue, 2026, 1, 2);
+        pickInDialog(form, R.id.chequeDateValue, 2026, 1, 2);
         assertEquals(form.getString(R.string.msgbankName), save(form));
         AppHost.type(form, R.id.bankName, "Axis Bank");
         assertEquals(form.getString(R.string.msgbankBranch), save(form));
-        choose(form, 1);
+        select(form, R.id.spinnerPaymentMode, 1);
         assertEquals(View.GONE, form.findViewById(R.id.chequeNo).getVisibility());
         assertEquals("Cash Sales", text(form, R.id.depositBank));
         assertEquals(form.getString(R.string.msgcollectionDateStr), save(form));
-        date(form, R.id.collectionDateValue, 2026, 1, 3);
+        pickInDialog(form, R.id.collectionDateValue, 2026, 1, 3);
         AppHost.type(form, R.id.depositBank, "");
         assertEquals(form.getString(R.string.msgdepositBank), save(form));
         AppHost.type(form, R.id.depositBank, "Cash Sales");
@@ -214,10 +197,10 @@ public class TieupHospitalTest {
         row(table, "BS00000001").performClick();
         ViewTieupHospitaldataActivity view = AppHost.next(report, ViewTieupHospitaldataActivity.class);
         Screens.awaitIdle();
-        assertEquals("Details (HC101)", ((TextView) view.findViewById(R.id.viewUpApptsTitle)).getText().toString());
-        assertEquals("004512", ((TextView) view.findViewById(R.id.chequeNo)).getText().toString());
-        assertEquals("Cheque", ((TextView) view.findViewById(R.id.paymentMode)).getText().toString());
-        assertEquals("3000", ((TextView) view.findViewById(R.id.amountInINR)).getText().toString());
-        assertEquals("INV-1002", ((TextView) view.findViewById(R.id.invoiceNo)).getText().toString());
+        assertEquals("Details (HC101)", text(view, R.id.viewUpApptsTitle));
+        assertEquals("004512", text(view, R.id.chequeNo));
+        assertEquals("Cheque", text(view, R.id.paymentMode));
+        assertEquals("3000", text(view, R.id.amountInINR));
+        assertEquals("INV-1002", text(view, R.id.invoiceNo));
     }
 }
