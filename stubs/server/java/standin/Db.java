@@ -90,6 +90,20 @@ public class Db {
         return id;
     }
 
+    /** The row's value as text, "" when it has none. */
+    public static String text(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
+    /** Whether the date (yyyy-MM-dd, a time may follow) lies in the last 7 days (period 7), this month (1) or last month (2). */
+    public static boolean inPeriod(String date, int period) {
+        String day = date.substring(0, 10);
+        String today = day(0, "yyyy-MM-dd");
+        String lastMonth = day(-Integer.parseInt(today.substring(8)), "yyyy-MM");
+        return period == 7 ? day.compareTo(day(-7, "yyyy-MM-dd")) >= 0 && day.compareTo(today) <= 0
+                : day.startsWith(period == 1 ? today.substring(0, 7) : lastMonth);
+    }
+
     static boolean is(JsonObject row, String key, Object value) {
         return row.has(key) && !row.get(key).isJsonNull() && row.get(key).getAsString().equals(String.valueOf(value));
     }

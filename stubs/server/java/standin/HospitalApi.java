@@ -21,10 +21,6 @@ public class HospitalApi {
         this.db = db;
     }
 
-    private static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
     /** What the hospital still owes: the open balances of its invoices. */
     private int balance(String hospitalCode) {
         return db.where("tieupInvoices", "hospitalCode", hospitalCode).stream()
@@ -35,9 +31,9 @@ public class HospitalApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject hospital : db.where("hospitals", "branchId", r.num("branchId"))) {
             JsonObject row = new JsonObject();
-            row.addProperty("hospitalCode", text(hospital, "hospitalCode"));
-            row.addProperty("hospitalName", text(hospital, "hospitalName"));
-            row.addProperty("balanceDue", balance(text(hospital, "hospitalCode")));
+            row.addProperty("hospitalCode", Db.text(hospital, "hospitalCode"));
+            row.addProperty("hospitalName", Db.text(hospital, "hospitalName"));
+            row.addProperty("balanceDue", balance(Db.text(hospital, "hospitalCode")));
             rows.add(row);
         }
         return Db.array(rows);
@@ -57,10 +53,10 @@ public class HospitalApi {
         }
         reply = hospital.deepCopy();
         JsonArray invoices = new JsonArray();
-        for (JsonObject invoice : db.where("tieupInvoices", "hospitalCode", text(hospital, "hospitalCode"))) {
+        for (JsonObject invoice : db.where("tieupInvoices", "hospitalCode", Db.text(hospital, "hospitalCode"))) {
             if (invoice.get("invoiceBalanceAmount").getAsInt() > 0) {
                 JsonObject dto = new JsonObject();
-                dto.addProperty("invoiceNo", text(invoice, "invoiceId"));
+                dto.addProperty("invoiceNo", Db.text(invoice, "invoiceId"));
                 dto.addProperty("totalAmount", invoice.get("invoiceBalanceAmount").getAsInt());
                 invoices.add(dto);
             }
@@ -79,13 +75,13 @@ public class HospitalApi {
             return Db.result(-2);
         } else if (hospital == null) {
             return Db.result(-4);
-        } else if (!text(hospital, "hospitalName").equalsIgnoreCase(r.str("hospitalName").trim())) {
+        } else if (!Db.text(hospital, "hospitalName").equalsIgnoreCase(r.str("hospitalName").trim())) {
             return Db.result(-3);
         }
         JsonObject row = new JsonObject();
         row.addProperty("userId", r.num("userId"));
         row.addProperty("hospitalCode", r.str("hospitalCode"));
-        row.addProperty("hospitalName", text(hospital, "hospitalName"));
+        row.addProperty("hospitalName", Db.text(hospital, "hospitalName"));
         row.addProperty("currency", "INR");
         row.addProperty("amountInINR", r.num("amountInINR"));
         row.addProperty("amountInNumber", r.num("amountInINR"));
@@ -113,17 +109,8 @@ public class HospitalApi {
 
     /** The user's collections recorded in the last 7 days (period 7), this month (1) or last month (2). */
     public Object getTieupHospitalData(Req r) {
-        int period = r.num("period");
-        String today = Db.day(0, "yyyy-MM-dd");
-        String week = Db.day(-7, "yyyy-MM-dd");
-        String month = today.substring(0, 7);
-        String lastMonth = Db.day(-Integer.parseInt(today.substring(8)), "yyyy-MM");
         return Db.array(db.where("tieupHospitalData", "userId", r.num("userId")).stream()
-                .filter(row -> {
-                    String day = text(row, "createdDate");
-                    return period == 7 ? day.compareTo(week) >= 0 && day.compareTo(today) <= 0
-                            : day.startsWith(period == 1 ? month : lastMonth);
-                })
+                .filter(row -> Db.inPeriod(Db.text(row, "createdDate"), r.num("period")))
                 .collect(Collectors.toList()));
     }
 
@@ -142,11 +129,11 @@ public class HospitalApi {
     public JsonObject uploadPhotoForDeliveryInvoice(Req r) {
         JsonObject body = r.json().getAsJsonObject();
         JsonObject invoice = db.find("deliveryInvoices", "tieupPaymentId", body.get("tieupPaymentId").getAsInt());
-        if (invoice == null || invoice.has("photo") || text(body, "bytes").length() < 2) {
+        if (invoice == null || invoice.has("photo") || Db.text(body, "bytes").length() < 2) {
             return Db.result(-1);
         }
-        invoice.addProperty("photo", text(body, "bytes"));
-        invoice.addProperty("deliveredBy", text(body, "userId"));
+        invoice.addProperty("photo", Db.text(body, "bytes"));
+        invoice.addProperty("deliveredBy", Db.text(body, "userId"));
         invoice.addProperty("deliveredOn", Db.now());
         return Db.result(1);
     }
@@ -165,16 +152,16 @@ public class HospitalApi {
         JsonObject body = r.json().getAsJsonObject();
         JsonObject payment = db.find("depositPayments", "enrolmentPaymentId", body.get("enrolmentPaymentId").getAsInt());
         int method = body.get("webServiceStatus").getAsInt();
-        String photo = text(body, "bytes");
+        String photo = Db.text(body, "bytes");
         if (payment == null || payment.has("depositMethod") || method < 1 || method > 3 || method == 1 && photo.length() < 2) {
             return Db.result(-1);
         }
         payment.addProperty("depositMethod", method);
-        payment.addProperty("depositDetails", text(body, "valueEditText"));
+        payment.addProperty("depositDetails", Db.text(body, "valueEditText"));
         if (method == 1) {
             payment.addProperty("depositPhoto", photo);
         }
-        payment.addProperty("updatedBy", text(body, "userId"));
+        payment.addProperty("updatedBy", Db.text(body, "userId"));
         return Db.result(1);
     }
 
@@ -227,26 +214,26 @@ public class HospitalApi {
 
     /** The RE's CRM numbers whose doctor/hospital acknowledgement is not yet in. */
     public Object getDoctorHospDetails(Req r) {
-        List<String> done = db.rows("acknowledgements").stream().map(a -> text(a, "crmNo")).collect(Collectors.toList());
+        List<String> done = db.rows("acknowledgements").stream().map(a -> Db.text(a, "crmNo")).collect(Collectors.toList());
         return Db.array(db.where("docHospDetails", "reId", r.num("reId")).stream()
-                .filter(row -> !done.contains(text(row, "crmNo"))).collect(Collectors.toList()));
+                .filter(row -> !done.contains(Db.text(row, "crmNo"))).collect(Collectors.toList()));
     }
 
     /** The acknowledgement's id once stored with its photo and notes; 0 = token not accepted, -1 = unknown CRM or no photo. */
     public JsonObject updateAckDocHosp(Req r) {
         JsonObject body = r.json().getAsJsonObject();
-        if (Req.retired(text(body, "token"))) {
+        if (Req.retired(Db.text(body, "token"))) {
             return Db.result(0);
         }
-        if (db.find("docHospDetails", "crmNo", text(body, "crmNo")) == null || text(body, "bytes").length() < 2
-                || db.find("acknowledgements", "crmNo", text(body, "crmNo")) != null) {
+        if (db.find("docHospDetails", "crmNo", Db.text(body, "crmNo")) == null || Db.text(body, "bytes").length() < 2
+                || db.find("acknowledgements", "crmNo", Db.text(body, "crmNo")) != null) {
             return Db.result(-1);
         }
         JsonObject ack = new JsonObject();
         for (String name : new String[] {"crmNo", "userId", "reId", "notes"}) {
             ack.add(name, body.get(name));
         }
-        ack.addProperty("photo", text(body, "bytes"));
+        ack.addProperty("photo", Db.text(body, "bytes"));
         ack.addProperty("ackDate", Db.now());
         return Db.result(db.add("acknowledgements", "ackId", ack));
     }

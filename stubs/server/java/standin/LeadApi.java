@@ -18,10 +18,6 @@ public class LeadApi {
         this.db = db;
     }
 
-    private static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
     /** A date-time value the app sends, or none when it sends an empty one. */
     private static void date(JsonObject row, String key, String value) {
         if (value == null || value.isEmpty()) {
@@ -33,7 +29,7 @@ public class LeadApi {
 
     private String username(Req r) {
         JsonObject user = db.find("users", "userId", r.num("userId"));
-        return user == null ? "" : text(user, "username");
+        return user == null ? "" : Db.text(user, "username");
     }
 
     private static JsonObject trans(String status, String notes, String username) {
@@ -67,14 +63,14 @@ public class LeadApi {
         lead.addProperty("zipCode", r.str("zipCode"));
         lead.addProperty("address", r.str("street") + ", " + r.str("city") + " " + r.str("zipCode"));
         lead.addProperty("leadSourceId", r.num("leadSourceId"));
-        lead.addProperty("leadSourceDesc", source == null ? "" : text(source, "leadSourceName"));
+        lead.addProperty("leadSourceDesc", source == null ? "" : Db.text(source, "leadSourceName"));
         lead.addProperty("mediumDesc", "Mobile");
         lead.addProperty("notes", r.str("notes"));
         lead.addProperty("edd", r.str("edd"));
         lead.addProperty("leadStatusId", 1);
-        lead.addProperty("leadStatusDesc", text(status, "leadStatusDesc"));
+        lead.addProperty("leadStatusDesc", Db.text(status, "leadStatusDesc"));
         JsonArray history = new JsonArray();
-        history.add(trans(text(status, "leadStatusDesc"), r.str("notes"), username(r)));
+        history.add(trans(Db.text(status, "leadStatusDesc"), r.str("notes"), username(r)));
         lead.add("transList", history);
         return Db.result(db.add("leads", "leadId", lead));
     }
@@ -94,17 +90,17 @@ public class LeadApi {
         JsonArray rows = new JsonArray();
         for (JsonObject lead : db.where("leads", "reId", r.num("reId"))) {
             if ((r.num("leadId") == 0 || lead.get("leadId").getAsInt() == r.num("leadId"))
-                    && text(lead, "name").toLowerCase().contains(name) && text(lead, "phoneNo").contains(phone)) {
+                    && Db.text(lead, "name").toLowerCase().contains(name) && Db.text(lead, "phoneNo").contains(phone)) {
                 JsonObject appt = db.find("appointments", "leadId", lead.get("leadId").getAsInt());
                 JsonObject row = new JsonObject();
                 row.addProperty("appointmentId", appt == null ? 0 : appt.get("appointmentId").getAsInt());
                 row.addProperty("leadId", lead.get("leadId").getAsInt());
-                row.addProperty("customerName", text(lead, "name"));
+                row.addProperty("customerName", Db.text(lead, "name"));
                 row.addProperty("statusId", lead.get("leadStatusId").getAsInt());
-                row.addProperty("statusDesc", text(lead, "leadStatusDesc"));
-                row.addProperty("phoneNo", text(lead, "phoneNo"));
+                row.addProperty("statusDesc", Db.text(lead, "leadStatusDesc"));
+                row.addProperty("phoneNo", Db.text(lead, "phoneNo"));
                 if (lead.has("appointmentDate")) {
-                    row.addProperty("apptDate", text(lead, "appointmentDate"));
+                    row.addProperty("apptDate", Db.text(lead, "appointmentDate"));
                 }
                 rows.add(row);
             }
@@ -115,7 +111,7 @@ public class LeadApi {
     /** An open appointment (statuses 1 to 4) of the reId, other than the given one, at that very time. */
     private boolean clash(int reId, String apptDate, int apptId) {
         return db.where("appointments", "reId", reId).stream().anyMatch(a -> a.get("appointmentId").getAsInt() != apptId
-                && a.get("statusId").getAsInt() <= 4 && text(a, "apptDate").equals(apptDate));
+                && a.get("statusId").getAsInt() <= 4 && Db.text(a, "apptDate").equals(apptDate));
     }
 
     /** 1 = updated; -2 = the reId has an appointment at that time already; -3 = an app too old for the server. */
@@ -135,11 +131,11 @@ public class LeadApi {
         }
         JsonObject status = db.find("leadStatuses", "leadStatusId", r.num("leadStatusId"));
         lead.addProperty("leadStatusId", r.num("leadStatusId"));
-        lead.addProperty("leadStatusDesc", text(status, "leadStatusDesc"));
+        lead.addProperty("leadStatusDesc", Db.text(status, "leadStatusDesc"));
         lead.addProperty("notes", r.str("notes"));
         date(lead, "appointmentDate", apptDate);
         date(lead, "followUpDate", r.str("followupDate"));
-        lead.getAsJsonArray("transList").add(trans(text(status, "leadStatusDesc"), r.str("notes"), username(r)));
+        lead.getAsJsonArray("transList").add(trans(Db.text(status, "leadStatusDesc"), r.str("notes"), username(r)));
         if (apptDate != null && !apptDate.isEmpty()) {
             appointment(lead, appt, apptDate, r);
         }
@@ -154,14 +150,14 @@ public class LeadApi {
             appt.addProperty("leadId", lead.get("leadId").getAsInt());
             appt.addProperty("reId", lead.get("reId").getAsInt());
             JsonObject re = db.find("users", "reId", lead.get("reId").getAsInt());
-            appt.addProperty("reName", re == null ? "" : text(re, "reName"));
-            appt.addProperty("customerName", text(lead, "name"));
-            appt.addProperty("phoneNo", text(lead, "phoneNo"));
+            appt.addProperty("reName", re == null ? "" : Db.text(re, "reName"));
+            appt.addProperty("customerName", Db.text(lead, "name"));
+            appt.addProperty("phoneNo", Db.text(lead, "phoneNo"));
             appt.addProperty("altPhoneNo", "");
-            appt.addProperty("emailId", text(lead, "emailId"));
-            appt.addProperty("address", text(lead, "address"));
-            appt.addProperty("leadSourceDesc", text(lead, "leadSourceDesc"));
-            appt.addProperty("mediumDesc", text(lead, "mediumDesc"));
+            appt.addProperty("emailId", Db.text(lead, "emailId"));
+            appt.addProperty("address", Db.text(lead, "address"));
+            appt.addProperty("leadSourceDesc", Db.text(lead, "leadSourceDesc"));
+            appt.addProperty("mediumDesc", Db.text(lead, "mediumDesc"));
             appt.addProperty("doctorName", "");
             appt.addProperty("hospitalName", "");
             appt.add("transList", new JsonArray());
@@ -170,16 +166,16 @@ public class LeadApi {
         appt.addProperty("apptDate", apptDate);
         appt.addProperty("notes", r.str("notes"));
         appt.addProperty("statusId", 1);
-        appt.addProperty("statusDesc", text(status, "statusDesc"));
-        appt.addProperty("statusType", text(status, "statusType"));
+        appt.addProperty("statusDesc", Db.text(status, "statusDesc"));
+        appt.addProperty("statusType", Db.text(status, "statusType"));
         appt.remove("followupDate");
         appt.getAsJsonArray("transList").add(apptTrans(appt, status, r));
     }
 
     private JsonObject apptTrans(JsonObject appt, JsonObject status, Req r) {
-        JsonObject trans = trans(text(status, "statusDesc"), text(appt, "notes"), username(r));
-        trans.addProperty("reName", text(appt, "reName"));
-        trans.addProperty("apptDate", text(appt, "followupDate").isEmpty() ? text(appt, "apptDate") : text(appt, "followupDate"));
+        JsonObject trans = trans(Db.text(status, "statusDesc"), Db.text(appt, "notes"), username(r));
+        trans.addProperty("reName", Db.text(appt, "reName"));
+        trans.addProperty("apptDate", Db.text(appt, "followupDate").isEmpty() ? Db.text(appt, "apptDate") : Db.text(appt, "followupDate"));
         return trans;
     }
 
@@ -216,7 +212,7 @@ public class LeadApi {
 
     /** The date an open appointment is due on: its follow-up date when it has one, else its appointment date. */
     private static String due(JsonObject appt) {
-        return (text(appt, "followupDate").isEmpty() ? text(appt, "apptDate") : text(appt, "followupDate")).substring(0, 10);
+        return (Db.text(appt, "followupDate").isEmpty() ? Db.text(appt, "apptDate") : Db.text(appt, "followupDate")).substring(0, 10);
     }
 
     /** The reId's open appointments due today (period 0), tomorrow (1), or from today through 7 or 15 days on. */
@@ -257,8 +253,8 @@ public class LeadApi {
             appt.addProperty("droppedOutReason", r.str("droppedOutReason"));
         }
         appt.addProperty("statusId", statusId);
-        appt.addProperty("statusDesc", text(status, "statusDesc"));
-        appt.addProperty("statusType", text(status, "statusType"));
+        appt.addProperty("statusDesc", Db.text(status, "statusDesc"));
+        appt.addProperty("statusType", Db.text(status, "statusType"));
         appt.addProperty("notes", statusId == 9 ? r.str("droppedOutReason") + ": " + r.str("notes") : r.str("notes"));
         appt.getAsJsonArray("transList").add(apptTrans(appt, status, r));
         return Db.result(1);
@@ -266,18 +262,9 @@ public class LeadApi {
 
     /** The reId's enrolments with the SEF completed in the last 7 days (period 7), this month (1) or last month (2). */
     public Object getCompletedLeadList(Req r) {
-        int period = r.num("period");
-        String today = Db.day(0, "yyyy-MM-dd");
-        String week = Db.day(-7, "yyyy-MM-dd");
-        String month = today.substring(0, 7);
-        String lastMonth = Db.day(-Integer.parseInt(today.substring(8)), "yyyy-MM");
         return Db.array(db.where("enrolments", "reId", r.num("reId")).stream()
                 .filter(e -> Db.is(e, "enrolmentStatusId", 4) && e.has("completedDate"))
-                .filter(e -> {
-                    String day = text(e, "completedDate").substring(0, 10);
-                    return period == 7 ? day.compareTo(week) >= 0 && day.compareTo(today) <= 0
-                            : day.startsWith(period == 1 ? month : lastMonth);
-                })
+                .filter(e -> Db.inPeriod(Db.text(e, "completedDate"), r.num("period")))
                 .collect(Collectors.toList()));
     }
 
@@ -285,7 +272,7 @@ public class LeadApi {
     private boolean overlaps(int reId, int activityId, String start, String stop) {
         return db.where("activities", "reId", reId).stream().anyMatch(a -> a.get("activityId").getAsInt() != activityId
                 && a.get("statusId").getAsInt() != 3
-                && text(a, "activityStartDate").compareTo(stop) < 0 && start.compareTo(text(a, "activityStopDate")) < 0);
+                && Db.text(a, "activityStartDate").compareTo(stop) < 0 && start.compareTo(Db.text(a, "activityStopDate")) < 0);
     }
 
     /** The new activity's id; -2 = an app too old for the server; -3 = another activity at that time. */
@@ -335,8 +322,8 @@ public class LeadApi {
 
     public Object getActivityList(Req r) {
         return Db.array(db.where("activities", "reId", r.num("reId")).stream()
-                .filter(a -> text(a, "activityStartDate").startsWith(r.str("date")))
-                .sorted((a, b) -> text(a, "activityStartDate").compareTo(text(b, "activityStartDate")))
+                .filter(a -> Db.text(a, "activityStartDate").startsWith(r.str("date")))
+                .sorted((a, b) -> Db.text(a, "activityStartDate").compareTo(Db.text(b, "activityStartDate")))
                 .collect(Collectors.toList()));
     }
 }

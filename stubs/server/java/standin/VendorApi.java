@@ -8,11 +8,8 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,8 +34,7 @@ public class VendorApi {
 
     /** A JSON body carries its token inside: the same retired list as Req.retired(). */
     private static boolean retired(JsonObject body) {
-        return body.has("token") && Arrays.asList(System.getProperty("standin.retiredTokens", "").split(","))
-                .contains(body.get("token").getAsString());
+        return body.has("token") && Req.retired(body.get("token").getAsString());
     }
 
     /** 0 = an app too old, -2 = a zip code the server does not know, -1 = no readable photo; else the new vendorId. */
@@ -144,20 +140,9 @@ public class VendorApi {
 
     /** The user's bio sales of the period: 7 = the last 7 days, 1 = this month, 2 = last month. */
     public Object getBioSalesData(Req r) {
-        int period = r.num("period");
-        String from = period == 7 ? Db.day(-7, "yyyy-MM-dd") : null;
-        String month = period == 1 ? Db.day(0, "yyyy-MM") : period == 2 ? lastMonth() : null;
-        return Db.array(db.where("bioSales", "userId", r.num("userId")).stream().filter(row -> {
-            String created = row.get("createdDate").getAsString();
-            return from != null ? created.compareTo(from) >= 0 : month != null && created.startsWith(month);
-        }).collect(Collectors.toList()));
-    }
-
-    private static String lastMonth() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.add(Calendar.MONTH, -1);
-        return new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
+        return Db.array(db.where("bioSales", "userId", r.num("userId")).stream()
+                .filter(row -> Db.inPeriod(row.get("createdDate").getAsString(), r.num("period")))
+                .collect(Collectors.toList()));
     }
 
     /** One line per package of the sale, each repeating the sale's vendor, amount, payment and date. */
