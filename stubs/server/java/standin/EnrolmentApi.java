@@ -291,10 +291,12 @@ public class EnrolmentApi {
         String[][] numbers = {{"stateId", "stateId"}, {"hospitalId", "hospitalId"}, {"doctorId", "doctorId"},
                 {"planId", "planId"}, {"babysGender", "babysGender"}, {"selectedReferrervalue", "referrerFrom"},
                 {"pickupCreationValue", "pickupCreationValue"}, {"payoutAmount", "payoutAmount"},
-                {"initialAmount", "initialAmount"}, {"invoiceValue", "invoiceValue"}};
+                {"invoiceValue", "invoiceValue"}};
         for (String[] number : numbers) {
             enrolment.addProperty(number[1], r.num(number[0]));
         }
+        // the form sends the amount after discounts; the enrolment keeps the sale value before them
+        enrolment.addProperty("initialAmount", r.num("initialAmount") + sum(enrolment.getAsJsonArray("enrolmentDiscountList"), "discount"));
         enrolment.addProperty("mothersDob", day(r.str("mothersDob")));
         enrolment.addProperty("babysDob", day(r.str("babysDob")));
         enrolment.addProperty("customerName", r.str("firstName") + " " + r.str("lastName"));

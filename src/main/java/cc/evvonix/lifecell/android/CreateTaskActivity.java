@@ -344,8 +344,7 @@ public class CreateTaskActivity extends Activity {
 			Log.i("BABYSHIELDAPP", "Reached OnPreExecute of GetCustomerInfo");
 			pd.setMessage(getString(R.string.msgRetreiving));
 			pd.show();
-			// Reset before the call. If the service returns null the value stays 0, which falls to
-			// the default case and shows no dialog.
+			// Reset before the call. A null answer (no such customer) sets 4, which shows errorNoData.
 			dataFetchResult = 0;
 		}
 		
@@ -360,6 +359,8 @@ public class CreateTaskActivity extends Activity {
 				System.out.println("customerDetail : "+customerDetails);
 				if (customerDetails!=null){
 					dataFetchResult = 3;
+				} else {
+					dataFetchResult = 4;
 				}
 				
 			} catch (Exception e){

@@ -75,11 +75,10 @@ public class ListVendorActivity extends Activity {
 			Log.i("BABYSHIELDAPP",  " vendor type is>>>>>> "+reasonForRejection);
 			String vendorTypeDesc=null;
 			String statusDesc=null;
-			// "D" is tested before "H", so a type containing both shows as Doctor. A type with
-			// neither leaves the description null, and it prints as "null".
+			// "D" (or "P", a Pediatrician) is tested before "H", so a type containing both shows as Doctor.
 			if(vendorType==null){
 				vendorTypeDesc="Vendor Type Not Specified";
-			}else if(vendorType.contains("D")){
+			}else if(vendorType.contains("D") || vendorType.contains("P")){
 				vendorTypeDesc="Doctor";
 			}else if(vendorType.contains("H")){
 				vendorTypeDesc="Hospital";

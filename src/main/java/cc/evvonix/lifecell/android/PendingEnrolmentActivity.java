@@ -3359,11 +3359,11 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				selectedPlanId = reEnrolment.getPlanId();
 				selectedZipCode = reEnrolment.getZipCode();
 				
-				// A plan, hospital or doctor id of 0 falls back to 1. selectedHospitalId is never
-				// read from the enrolment here, so it stays at 1 unless set elsewhere.
+				// A plan, hospital or doctor id of 0 falls back to 1.
 				if(selectedPlanId ==0)
 					selectedPlanId = 1;
 				
+				selectedHospitalId = reEnrolment.getHospitalId();
 				
 				if(selectedHospitalId ==0)
 					selectedHospitalId = 1;

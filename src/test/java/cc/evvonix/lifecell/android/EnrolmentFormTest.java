@@ -23,6 +23,8 @@ import android.widget.TableLayout;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
+import com.FensaLio.WebServices.BSWebService.BSWebService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,7 +63,7 @@ public class EnrolmentFormTest {
     }
 
     @Test
-    public void formLoadsFromTheServerAndTheSyncedListsAndASaveComesBack() {
+    public void formLoadsFromTheServerAndTheSyncedListsAndASaveComesBack() throws Exception {
         PendingEnrolmentActivity form = form(41);
         assertEquals(Arrays.asList("Anita", "Sharma", "9812345641", "anita.sharma@example.com", "12/05/1992"),
                 Arrays.asList(text(form, R.id.firstName), text(form, R.id.lastName), text(form, R.id.mothersPhoneNo),
@@ -102,6 +104,7 @@ public class EnrolmentFormTest {
         assertEquals(Arrays.asList("560034", "Gynecologist", "Dr. Nandini Iyer", "Paramedic Required for Sample Pick Up"),
                 Arrays.asList(selected(form, R.id.spinnerZip), selected(form, R.id.spinnerReferrer),
                         selected(form, R.id.spinnerDoctor), selected(form, R.id.spinnerPickupCreation)));
+        assertEquals(Integer.valueOf(101), new BSWebService().getEnrolmentDetails(41, "t").getHospitalId());
     }
 
     @Test
@@ -146,8 +149,12 @@ public class EnrolmentFormTest {
         Dialog confirm = dialogAfter(() -> discounts.getChildAt(0).findViewById(R.id.btnDeleteDiscount).performClick());
         assertEquals(form.getString(R.string.msgDiscountDeleted), toastAfterYes(confirm));
         assertFalse(tableTexts(form, R.id.discountTable).contains("Discount Code : NEWMOM1"));
-        List<String> kept = tableTexts(reopen(43), R.id.discountTable);
+        PendingEnrolmentActivity again = reopen(43);
+        List<String> kept = tableTexts(again, R.id.discountTable);
         assertTrue(kept.contains("Discount Code : FEST5") && !kept.contains("Discount Code : NEWMOM1"));
+        // a save keeps the sale value before discounts
+        assertEquals(form.getString(R.string.msgSEFCompleted), toastOf(again, R.id.save));
+        assertEquals("50000", text(reopen(43), R.id.salesValue));
     }
 
     @Test

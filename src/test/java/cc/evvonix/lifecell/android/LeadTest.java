@@ -59,6 +59,11 @@ public class LeadTest {
     @Test
     public void createdLeadReachesTheServerAndIsListed() {
         HomeActivity home = AppHost.login("sales.bdo");
+        // the state shown first offers its city and zip code
+        CreateNewLeadActivity untouched = dashboard(home, 0, CreateNewLeadActivity.class);
+        AppHost.await(() -> true);
+        assertEquals(List.of("Panaji", "403001"), List.of(Screens.entries(untouched, R.id.cities_list).get(0),
+                Screens.entries(untouched, R.id.zipcode).get(0)));
         CreateNewLeadActivity form = leadForm(home, "Nisha Kapoor", "9811122233", "nisha.kapoor@example.com");
         assertEquals("09/03/2027", Screens.text(form, R.id.babysDOBLabel));
         assertEquals("Lead created successfully", toastAfter(form.findViewById(R.id.createNewLeadBtn)));

@@ -79,6 +79,8 @@ public class PickupTaskTest {
         form.collectionTimePicker.onTimeSet(null, 18, 0);
         assertEquals(form.getString(R.string.msgCRMNoRequired), toastAfter(create));
         AppHost.type(form, R.id.customerCRMNo, "CRM9999");
+        Screens.tap(form, "Get Details");
+        Screens.alertSays(form.getString(R.string.errorNoData));
         assertEquals(form.getString(R.string.msgPickUpDetailRequired), toastAfter(create));
         select(form, R.id.pickUpDetail, "Urine");
         assertEquals(form.getString(R.string.msgPickUpAddressRequired), toastAfter(create));

@@ -94,7 +94,8 @@ public class VendorTest {
 
     @Test
     public void doctorFieldsShowOnlyForDoctorTypesAndTheyReachTheServerWithTheCameraPhoto() throws Exception {
-        CreateVendorActivity form = dashboard(AppHost.login("franchise.bdo"), 12, CreateVendorActivity.class);
+        HomeActivity home = AppHost.login("franchise.bdo");
+        CreateVendorActivity form = dashboard(home, 12, CreateVendorActivity.class);
         int[] doctorFields = {R.id.editDocRegNo, R.id.editName, R.id.radiobtnLayout, R.id.DOBLayout, R.id.editDiscipline,
                 R.id.editEduQualification, R.id.textEduQualification, R.id.AnniversaryLayout, R.id.editBankName, R.id.editIFSCcode};
         select(form, R.id.vendorTypeSpinner, "Hospital");
@@ -128,6 +129,10 @@ public class VendorTest {
                 "\"spouseDOB\":\"" + (YEAR + 1) + "-01-09\"", "\"photo\":\"500x500\""}) {
             assertTrue(field + " in " + stored, stored.contains(field));
         }
+        // a Pediatrician's request is listed as a doctor's
+        home.logOut(null);
+        List<String> rows = requests(dashboard(AppHost.login("center.head"), 12, ListVendorActivity.class));
+        assertEquals("Status: Pending", rows.get(rows.indexOf("Doctor : " + name + " - NA") + 1));
     }
 
     @Test

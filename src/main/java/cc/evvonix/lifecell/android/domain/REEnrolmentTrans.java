@@ -182,8 +182,27 @@ public class REEnrolmentTrans implements KvmSerializable{
 		}
 	}
 
+	/**
+	 * Any index outside 0 to 3 leaves the record unchanged.
+	 */
 	public void setProperty(int index, Object value) {
-		
+		String text = value == null ? null : value.toString();
+		switch(index){
+		case 0:
+			lastModifiedDate = text;
+			break;
+		case 1:
+			transNotes = text;
+			break;
+		case 2:
+			transStatusDesc = text;
+			break;
+		case 3:
+			username = text;
+			break;
+		default:
+			break;
+		}
 	}
 
 }

@@ -34,5 +34,11 @@ public class REEnrolmentTransTest {
         }
         assertEquals(Arrays.asList("lastModifiedDate", "transNotes", "transStatusDesc", "username"), names);
         assertEquals(Arrays.asList("2024-03-05 10:15:00", "Kit handed over at the hospital", null, null), values);
+
+        // filled through the interface, as a ksoap2 service fills it, by the same indexes
+        trans.setProperty(2, new SoapPrimitive("urn:babyshield", "string", "Completed"));
+        trans.setProperty(3, "center.head");
+        assertEquals(Arrays.asList("Kit handed over at the hospital", "Completed", "center.head"),
+                Arrays.asList(trans.getProperty(1), trans.getProperty(2), trans.getProperty(3)));
     }
 }
