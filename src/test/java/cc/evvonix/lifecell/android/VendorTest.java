@@ -59,6 +59,13 @@ public class VendorTest {
                 .filter(text -> !text.startsWith("Requested Date: ")).collect(Collectors.toList());
     }
 
+    /** Logs the user out and checks, as the centre head, that the request is listed as a doctor's, pending. */
+    static void listedPendingAsDoctor(HomeActivity home, String name) {
+        home.logOut(null);
+        List<String> rows = requests(dashboard(AppHost.login("center.head"), 12, ListVendorActivity.class));
+        assertEquals("Status: Pending", rows.get(rows.indexOf("Doctor : " + name + " - NA") + 1));
+    }
+
     @Test
     public void aVendorRequestWithAGalleryPhotoReachesTheServerAndIsListedPending() throws Exception {
         HomeActivity home = AppHost.login("sales.bdo");
@@ -76,10 +83,7 @@ public class VendorTest {
         AppHost.await(form::isFinishing);
         assertEquals("Vendor request created Successfully", ShadowToast.getTextOfLatestToast());
 
-        home.logOut(null);
-        ListVendorActivity list = dashboard(AppHost.login("center.head"), 12, ListVendorActivity.class);
-        List<String> rows = requests(list);
-        assertEquals("Status: Pending", rows.get(rows.indexOf("Doctor : " + name + " - NA") + 1));
+        listedPendingAsDoctor(home, name);
     }
 
     @Test
@@ -129,10 +133,7 @@ public class VendorTest {
                 "\"spouseDOB\":\"" + (YEAR + 1) + "-01-09\"", "\"photo\":\"500x500\""}) {
             assertTrue(field + " in " + stored, stored.contains(field));
         }
-        // a Pediatrician's request is listed as a doctor's
-        home.logOut(null);
-        List<String> rows = requests(dashboard(AppHost.login("center.head"), 12, ListVendorActivity.class));
-        assertEquals("Status: Pending", rows.get(rows.indexOf("Doctor : " + name + " - NA") + 1));
+        listedPendingAsDoctor(home, name); // a Pediatrician's request too
     }
 
     @Test
