@@ -132,6 +132,11 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
      */
 	private static String paymentOTP;
 	/**
+	 * The mother's phone and the amount text that paymentOTP was generated for; takePayment accepts
+	 * the code only while both fields still hold them.
+	 */
+	private static String paymentOTPPhone, paymentOTPAmt;
+	/**
 	 * 0 means not yet asked, 1 means the user confirmed a new SEF, and -1 means the user declined.
 	 */
 	int sefConfirmFlag = 0, markedForPickupId = 0, diffInHours = 0, payoutAmt = 0;
@@ -876,10 +881,9 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				tieupValue =  plan.getMinimumPlanAmount();
 				mrpValue = plan.getPlanAmount(); 
 
-				// An empty payout counts as 0. Non-numeric text makes Integer.parseInt throw
-				// NumberFormatException.
+				// An empty payout, or one that is not a whole number within int range, counts as 0.
 				String doctorAmt = ((EditText)findViewById(R.id.doctorPayout)).getText().toString();
-				if ( doctorAmt != null && !doctorAmt.equals(""))
+				if (isWholeNumber(doctorAmt))
 				{
 					payoutAmt  = Integer.parseInt(doctorAmt);
 				}
@@ -1145,7 +1149,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				mrpValue = plan.getPlanAmount(); 
 
 				String doctorAmt = ((EditText)findViewById(R.id.doctorPayout)).getText().toString();
-				if ( doctorAmt != null && !doctorAmt.equals(""))
+				if (isWholeNumber(doctorAmt))
 				{
 					payoutAmt  = Integer.parseInt(doctorAmt);
 				}
@@ -1258,6 +1262,19 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
     }
 
     /**
+     * True when Integer.parseInt reads the text: a whole number within int range. Empty, blank,
+     * decimal or overly long text is not.
+     */
+    private static boolean isWholeNumber(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * Validates the amount and the mother's phone, then texts a fresh OTP to that phone. A
      * non-numeric amount, or one above 2147483647, makes parseInt throw; the catch below reports
      * it as a missing amount.
@@ -1298,6 +1315,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
             // A new code replaces the old one whenever the input checks pass, even if the balance
             // check below keeps it from being sent.
             paymentOTP    = generatePaymentOTP();
+            paymentOTPPhone = mothersPhone;
+            paymentOTPAmt = paymentAmtString;
             Log.i("BABYSHIELDAPP", "paymentAmtInt is "+paymentAmtInt);
 
             System.out.println("paymentAmtInt is "+paymentAmtInt);
@@ -1326,9 +1345,9 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
     }
 
     /**
-     * Checks the inputs in a fixed order: referrer, customer type, checks specific to the payment
-     * system, amount, then balance. Only the first failure is shown, and each failure returns
-     * without charging.
+     * Checks the inputs in a fixed order: referrer, customer type, a readable amount, checks
+     * specific to the payment system, amount, then balance. Only the first failure is shown, and
+     * each failure returns without charging.
      */
     public void takePayment(View view) {
         if(selectedReferrer.equalsIgnoreCase("-")){
@@ -1338,12 +1357,12 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
         if(!selectedCustomerType.equalsIgnoreCase("-")){
 
 
-            String paymentAmtString = ((EditText) findViewById(R.id.paymentAmt)).getText().toString();
+            String paymentAmtString = ((EditText) findViewById(R.id.paymentAmt)).getText().toString().trim();
             String stripped = paymentAmtString.trim();
-            if (!stripped.isEmpty()) {
-                // The result is discarded. It only makes a non-numeric, non-blank amount throw
-                // here, and this method does not catch the exception.
-                Integer.parseInt(paymentAmtString);
+            if (!stripped.isEmpty() && !isWholeNumber(paymentAmtString)) {
+                // A non-numeric, non-blank amount, or one beyond int range, is refused here.
+                Toast.makeText(this, R.string.msgEnterValidPaymentAmt, Toast.LENGTH_LONG).show();
+                return;
             }
             Log.i("BABYSHIELDAPP", "from string:"+paymentAmtString);
             Spinner s = (Spinner) findViewById(R.id.paymentSystemSpinner);
@@ -1366,9 +1385,10 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
                     Toast.makeText(getApplicationContext(),"Invalid phone Number", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // Exact, case-sensitive match against the last generated code. If no OTP was
-                // generated in this process, paymentOTP is null and every entry fails.
-                if(!authCode.equals(paymentOTP)){
+                // Exact, case-sensitive match against the last generated code, for the phone and
+                // amount it was generated for. If no OTP was generated in this process, paymentOTP
+                // is null and every entry fails.
+                if(!authCode.equals(paymentOTP) || !mothersPhone.equals(paymentOTPPhone) || !paymentAmtString.equals(paymentOTPAmt)){
                     Toast.makeText(this,"Please enter valid OTP", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1669,8 +1689,12 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
                 String doctorPayout = ((EditText) findViewById(R.id.doctorPayout)).getText().toString();
                 if (doctorPayout != null && !doctorPayout.equals("")) 
                 {
-                    // parseInt throws on text that is not a plain integer or exceeds int range. An
-                    // empty field counts as 0.
+                    // Text that is not a plain integer within int range is refused. An empty field
+                    // counts as 0.
+                    if (!isWholeNumber(doctorPayout)) {
+                        Toast.makeText(this, "Please enter valid payout amount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     payoutAmt = Integer.parseInt(doctorPayout);
                 } 
                 else 
@@ -1687,7 +1711,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
                 }
                 
                 String salesValue = ((EditText) findViewById(R.id.salesValue)).getText().toString();
-                if (salesValue != null && !salesValue.equals("")) 
+                if (isWholeNumber(salesValue)) 
                 {
                     saleValue = Integer.parseInt(salesValue);
                 } 
@@ -1697,8 +1721,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
                 }
                 
                 // The sale value must lie between tieupValue and mrpValue inclusive. With tieup
-                // 500 and mrp 1000, 800 passes but 400, 1200 and an empty field (counted as 0) are
-                // rejected.
+                // 500 and mrp 1000, 800 passes but 400, 1200 and an empty or unreadable field
+                // (counted as 0) are rejected.
                 if( mrpValue<saleValue || saleValue <tieupValue )
                 {
                     Toast.makeText(this, "Please enter valid Sale Value", Toast.LENGTH_SHORT).show();
@@ -2375,7 +2399,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 
 		String payoutAmtValue = (((EditText) findViewById(R.id.doctorPayout))
 				.getText().toString());
-		if (payoutAmtValue != null && !payoutAmtValue.equals("")) {
+		if (isWholeNumber(payoutAmtValue)) {
 			payoutAmt = Integer.parseInt(payoutAmtValue);
 		} else {
 			payoutAmt = 0;
@@ -2400,7 +2424,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 			discountCode = ((EditText) findViewById(R.id.discount)).getText().toString();
 		
 		Log.i("BABYSHIELDAPP", "applyDiscount clicked....." + flagGenerateDiscount + " discount" + discountCode+
-				" check: " + (flagGenerateDiscount==1 && (((mrpValue - tieupValue) < Integer.parseInt(discountCode)) || Integer.parseInt(discountCode)==0)));
+				" check: " + (flagGenerateDiscount==1 && isWholeNumber(discountCode) && (((mrpValue - tieupValue) < Integer.parseInt(discountCode)) || Integer.parseInt(discountCode)==0)));
 		
 		if(discountCode==null) {
 			Toast.makeText(PendingEnrolmentActivity.this,R.string.msgEnterDiscountCode,Toast.LENGTH_LONG).show();
@@ -2414,9 +2438,9 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 			Toast.makeText(PendingEnrolmentActivity.this,R.string.mobileVerification,Toast.LENGTH_LONG).show();
 			
 		}
-		else if (discountCode.length() == 0 || (flagGenerateDiscount==1 && (((mrpValue - tieupValue) < Integer.parseInt(discountCode)) || Integer.parseInt(discountCode)==0))) {
+		else if (discountCode.length() == 0 || (flagGenerateDiscount==1 && (!isWholeNumber(discountCode) || ((mrpValue - tieupValue) < Integer.parseInt(discountCode)) || Integer.parseInt(discountCode)==0))) {
 			Toast toast=Toast.makeText(PendingEnrolmentActivity.this,R.string.msgEnterSalesValue,Toast.LENGTH_LONG);	
-			Log.i("BABYSHIELDAPP", "Discount code is not valid"+Integer.parseInt(discountCode));
+			Log.i("BABYSHIELDAPP", "Discount code is not valid"+discountCode);
 			((EditText)findViewById(R.id.discount)).setText("");	
 			toast.show();
 			
@@ -2481,15 +2505,15 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 	public void onFocusChange(View v, boolean hasFocus) {
 		String payoutAmtValue = (((EditText) findViewById(R.id.doctorPayout))
 				.getText().toString());
-		// An empty payout counts as 0. Non-numeric text throws NumberFormatException.
-		if (payoutAmtValue != null && !payoutAmtValue.equals("")) {
+		// An empty payout, or one that is not a whole number within int range, counts as 0.
+		if (isWholeNumber(payoutAmtValue)) {
 			payoutAmt = Integer.parseInt(payoutAmtValue);
 		} else {
 			payoutAmt = 0;
 		}
 		
 		String salesValue = (((EditText)findViewById(R.id.salesValue)).getText().toString());
-		if(salesValue != null && !salesValue.equals("")) {
+		if(isWholeNumber(salesValue)) {
 			saleValue =  Integer.parseInt(salesValue);
 		} else {
 			saleValue = 0;
@@ -2748,6 +2772,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 		    pd.show();
 		    
 		    dataPostResult = 5;
+		    // Cleared so that a failed call is not read as the previous call's result.
+		    discountIdAndValue = null;
 		    // Enabled again in onPostExecute whatever the outcome.
 		    btnApplyDiscount.setEnabled(false);
 		}
@@ -3168,15 +3194,15 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				    public void afterTextChanged(final Editable s) {
 				    	Log.i("BABYSHIELDAPP", "text changed");
 				    	String payout = ((EditText)findViewById(R.id.doctorPayout)).getText().toString();
-				    	// An empty payout field counts as 0, so clearing it shows the plan's bare
-				    	// amounts.
-				    	if(payout != null && !payout.equals(""))
+				    	// An empty payout field, or one that is not a whole number within int
+				    	// range, counts as 0, so clearing it shows the plan's bare amounts.
+				    	if(isWholeNumber(payout))
 				    		payoutAmt = Integer.parseInt(payout);
 				    	else
 				        	payoutAmt = 0;
 				    	
 				    	String sales = ((EditText)findViewById(R.id.salesValue)).getText().toString();
-				    	if(sales != null && !sales.equals(""))
+				    	if(isWholeNumber(sales))
 				    		saleValue = Integer.parseInt(sales);
 				    	else
 				        	saleValue = 0;
@@ -3247,13 +3273,13 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				    public void afterTextChanged(final Editable s) {
 				    	Log.i("BABYSHIELDAPP", "text changed");
 				    	String payout = ((EditText)findViewById(R.id.doctorPayout)).getText().toString();
-				    	if(payout != null && !payout.equals(""))
+				    	if(isWholeNumber(payout))
 				    		payoutAmt = Integer.parseInt(payout);
 				    	else
 				        	payoutAmt = 0;
 				    	
 				    	String sales = ((EditText)findViewById(R.id.salesValue)).getText().toString();
-				    	if(sales != null && !sales.equals(""))
+				    	if(isWholeNumber(sales))
 				    		saleValue = Integer.parseInt(sales);
 				    	else
 				        	saleValue = 0;

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -158,6 +159,25 @@ public class EnrolmentFormTest {
     }
 
     @Test
+    public void aFailedApplyDoesNotCountTheLastDiscountAgain() throws Exception {
+        PendingEnrolmentActivity form = form(47);
+        AppHost.type(form, R.id.discount, "FEST5");
+        assertEquals(form.getString(R.string.msgDiscountApplied), toastOf(form, R.id.applyDiscount));
+        // the network drops: the stand-in stops
+        Field server = AppHost.class.getDeclaredField("server");
+        server.setAccessible(true);
+        ((Process) server.get(null)).destroyForcibly().waitFor();
+        try {
+            AppHost.type(form, R.id.discount, "OLD10");
+            assertEquals(form.getString(R.string.errorNetworkError), toastOf(form, R.id.applyDiscount));
+            assertEquals(Arrays.asList("Discount Code : FEST5", "", "2000", "", "Total", "2000"),
+                    tableTexts(form, R.id.discountTable));
+        } finally {
+            AppHost.server();
+        }
+    }
+
+    @Test
     public void saveChecksTheFormBeforeSendingIt() {
         PendingEnrolmentActivity form = form(45);
         assertEquals(form.getString(R.string.sefReady), text(form, R.id.save));
@@ -169,6 +189,8 @@ public class EnrolmentFormTest {
                 {"emailId", "esha@", form.getString(R.string.msgEmailIdNotValid)},
                 {"salesValue", "20000", "Please enter valid Sale Value"},
                 {"salesValue", "55000", "Please enter valid Sale Value"},
+                {"salesValue", "45000.50", "Please enter valid Sale Value"},
+                {"doctorPayout", "99999999999", "Please enter valid payout amount"},
                 {"firstName", "", form.getString(R.string.msgEnterFirstName)},
                 {"lastName", " ", form.getString(R.string.msgEnterLastName)},
                 {"mothersPhoneNo", "", form.getString(R.string.msgEnterMotherPhoneNumber)},

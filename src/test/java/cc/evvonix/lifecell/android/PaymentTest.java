@@ -141,8 +141,11 @@ public class PaymentTest {
         AppHost.type(form, R.id.paymentAmt, "10000");
         assertEquals("OTP has been sent on 9812345642", toastOf(form, R.id.cashOTP));
         assertEquals("Please enter valid OTP", pay(form, "10000", "WRONG1"));
-        // the code is right but the amount is not the one it was sent for: the server refuses it
-        assertEquals("OTP not verified", pay(form, "12000", smsCode()));
+        // the code is right but the amount or the phone is not the one it was sent for
+        assertEquals("Please enter valid OTP", pay(form, "12000", smsCode()));
+        AppHost.type(form, R.id.mothersPhoneNo, "9812345699");
+        assertEquals("Please enter valid OTP", pay(form, "10000", smsCode()));
+        AppHost.type(form, R.id.mothersPhoneNo, "9812345642");
         assertEquals(form.getString(R.string.msgPaymentDone), pay(form, "10000", smsCode()));
         assertTrue(tableTexts(reopen(42), R.id.paymentTable).containsAll(Arrays.asList("10000", smsCode())));
     }
@@ -153,6 +156,10 @@ public class PaymentTest {
         select(form, R.id.paymentSystemSpinner, "Card Swipe");
         assertEquals(form.getString(R.string.msgEnterPaymentAmt), pay(form, "", "AX1"));
         assertEquals(form.getString(R.string.msgEnterValidPaymentAmt), pay(form, "0", "AX1"));
+        // a blank amount, one beyond int range, and one with spaces around it
+        assertEquals(form.getString(R.string.msgEnterPaymentAmt), pay(form, "  ", "AX1"));
+        assertEquals(form.getString(R.string.msgEnterValidPaymentAmt), pay(form, "99999999999", "AX1"));
+        assertEquals(form.getString(R.string.msgPaymentAmtNotValid), pay(form, " 60000 ", "AX1"));
         assertEquals(" Please enter auth code", pay(form, "15000", ""));
         assertEquals(form.getString(R.string.msgPaymentAmtNotValid), pay(form, "60000", "AX1"));
         assertEquals(form.getString(R.string.msgPaymentDone), pay(form, "15000", "AX1"));
