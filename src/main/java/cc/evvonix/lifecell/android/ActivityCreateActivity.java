@@ -53,6 +53,7 @@ public class ActivityCreateActivity extends Activity {
 	Calendar startDate1;
 	Calendar stopDate1;
 	private ProgressDialog pd;
+	private AsyncTask<Void, Void, Void> task;
 	
 	String crmNo;
 	String visitTo;
@@ -85,6 +86,19 @@ public class ActivityCreateActivity extends Activity {
 		
 		buildSpinner();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+		// screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -154,10 +168,9 @@ public class ActivityCreateActivity extends Activity {
 		CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(
 				this, this.startDatePicker, this.startDate1.get(1),
 				this.startDate1.get(2), this.startDate1.get(5));
-		// The earliest selectable day is whatever startDate1 holds when the dialog opens. At first
-		// that is the moment the screen was created.
+		// The earliest selectable day is today, whatever day was picked before.
 		datePickerDialog.getDatePicker().setMinDate(
-				startDate1.getTimeInMillis());
+				Calendar.getInstance().getTimeInMillis());
 		datePickerDialog.show();
 	}
 
@@ -210,9 +223,9 @@ public class ActivityCreateActivity extends Activity {
 		CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(
 				this, this.stopDatePicker, this.stopDate1.get(1),
 				this.stopDate1.get(2), this.stopDate1.get(5));
-		// The earliest selectable day is whatever stopDate1 holds when the dialog opens.
+		// The earliest selectable day is today, whatever day was picked before.
 		datePickerDialog.getDatePicker().setMinDate(
-				stopDate1.getTimeInMillis());
+				Calendar.getInstance().getTimeInMillis());
 		datePickerDialog.show();
 	}
 
@@ -256,7 +269,7 @@ public class ActivityCreateActivity extends Activity {
 				if(stopDate.before(startDate) || stopDate.equals(startDate)) {
 					Toast.makeText(this, "Stop date cannot be before start date", Toast.LENGTH_SHORT).show();
 				} else {
-					new PostDataToServerWebService().execute();
+					task = new PostDataToServerWebService().execute();
 				}
 			} catch (ParseException e) {
 				// Parsing fails if a label no longer matches the "dd/MM/yyyy HH:mm" pattern.
@@ -269,11 +282,11 @@ public class ActivityCreateActivity extends Activity {
 	public void buildSpinner() {
 
 		// The list order matters because sourceId is the selected position: 1 = CC, 2 = Doctor, 3
-		// = Direct. Every call appends again, so this must run only once.
+		// = Hospital. Every call appends again, so this must run only once.
 		this.sourceList.add("Select source");
 		this.sourceList.add("CC");
 		this.sourceList.add("Doctor");
-		this.sourceList.add("Direct");
+		this.sourceList.add("Hospital");
 		this.sourceSpinner = (Spinner) findViewById(R.id.sourceId);
 		Log.i("BABYSHIELDAPP", "source" + this.sourceList);
 		ArrayAdapter adapter = new ArrayAdapter(getApplicationContext(), R.layout.spinner_row, this.sourceList);

@@ -42,6 +42,7 @@ public class ActivityListActivity extends Activity {
 	String userId;
 	String curTab;
 	ProgressDialog pd;
+	AsyncTask<Void, Void, Void> task;
 	/**
 	 * Not read anywhere in this class.
 	 */
@@ -57,9 +58,9 @@ public class ActivityListActivity extends Activity {
 			Log.i("BABYSHIELDAPP","Logged in so proceed");
 			reId=CommonUtilities.getReIdFromSharedPreferences(getApplicationContext());
 			userId=CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
+			pd = new ProgressDialog(this);
 			if(CommonUtilities.isInternetPresent(getApplicationContext())) 
 			{
-				pd = new ProgressDialog(this);
 				Log.i("BABYSHIELDAPP", "Going to webservice call");
 				// The view argument is unused, so null is passed to load today's list when the
 				// screen opens.
@@ -81,6 +82,19 @@ public class ActivityListActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+		// screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) 
 	{
@@ -113,7 +127,7 @@ public class ActivityListActivity extends Activity {
             if (!tmpTab.equals(curTab)) {
             	curTab = tmpTab;
             	Log.i("BABYSHIELDAPP", "Before calling GetActivityListWebService");
-            	(new GetActivityListWebService(sdf.format(c.getTime()))).execute();
+            	task = (new GetActivityListWebService(sdf.format(c.getTime()))).execute();
             	Log.i("BABYSHIELDAPP", "After calling GetActivityListWebService");
             }
         }
@@ -129,7 +143,7 @@ public class ActivityListActivity extends Activity {
 			// constructor. Any other value of curTab is a yyyy-MM-dd date.
 			curTab="today";
 			// Start the background thread for SOAP Call
-			(new GetActivityListWebService(curTab)).execute();
+			task = (new GetActivityListWebService(curTab)).execute();
 			
 		} else {
 			CommonUtilities.showErrorPopup(ActivityListActivity.this, getString(R.string.errorInternet));
@@ -144,7 +158,7 @@ public class ActivityListActivity extends Activity {
 			vwCalTable.removeAllViews();
 			curTab="tomorrow";
 			// Start the background thread for SOAP Call
-			(new GetActivityListWebService(curTab)).execute();
+			task = (new GetActivityListWebService(curTab)).execute();
 			
 		} else {
 			CommonUtilities.showErrorPopup(ActivityListActivity.this, getString(R.string.errorInternet));

@@ -44,6 +44,7 @@ public class ActivityUpdateActivity extends Activity {
     private List<String> statusList = new LinkedList<String>();
     private Spinner statusSpinner;
     private ProgressDialog pd;
+    private AsyncTask<Void, Void, Void> task;
 
     Button activityStartDateValue, activityStartTimeValue, activityStopDateValue, activityStopTimeValue;
     String userId, reId, crmNo, notes, test, visitTo;
@@ -93,6 +94,19 @@ public class ActivityUpdateActivity extends Activity {
         activityStopDateValue = ((Button) findViewById(R.id.activityStopDateValue));   //Stop Date
         activityStopTimeValue = ((Button) findViewById(R.id.activityStopTimeValue));
         buildSpinner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+        // screen, and its dialog goes with the screen.
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -246,7 +260,7 @@ public class ActivityUpdateActivity extends Activity {
                 return;
             }
             //Posting activity update Data to server
-            new PostDataToServerWebService().execute();
+            task = new PostDataToServerWebService().execute();
         } else {
             // Other statuses need only notes; the start and stop sent are whatever the calendars
             // hold.
@@ -255,7 +269,7 @@ public class ActivityUpdateActivity extends Activity {
                 return;
             }
             //Posting activity update Data to server
-            new PostDataToServerWebService().execute();
+            task = new PostDataToServerWebService().execute();
         }
     }
 

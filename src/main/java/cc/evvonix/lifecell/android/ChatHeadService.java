@@ -81,8 +81,8 @@ public class ChatHeadService extends Service {
         try
         {
             SmsManager smsManager = SmsManager.getDefault();
-            // Uses the fields filled in attachView. Before the first inflate they are still null
-            // and 0.0.
+            // Uses the names and number filled in attachView and the coordinates read when SOS
+            // was pressed.
             String message = "Dear "+this.chName +"\n"+"RE "+this.reName+" has sent SOS from Location: http://maps.google.com/maps?q=loc:"+this.latitude+","+this.longitude;
             smsManager.sendTextMessage(this.chHeadMobileNumber, null, message, null, null);
             Toast.makeText(getBaseContext(), "Since,Internet is not Available SMS channel will be used to send SOS", Toast.LENGTH_LONG).show();
@@ -123,11 +123,8 @@ public class ChatHeadService extends Service {
                         viewCache.put(key, view);
 
                         System.out.println("Fragment inflated***************************");
-                         // Location and contact details are read when the view is inflated, not
-                         // when SOS is pressed. A press sends the coordinates read at that moment.
-                         gps = new GPSTracker(getBaseContext());
-                         latitude = gps.getLatitude();
-                         longitude = gps.getLongitude();
+                         // Contact details are read when the view is inflated; the location is read
+                         // when SOS is pressed.
                          chName = CommonUtilities.getchNameFromSharedPreferences(getApplicationContext());
                         Log.i("BABYSHIELDAPP","chName in Chat="+chName );
                         reName = CommonUtilities.getreNameFromSharedPreferences(getApplicationContext());
@@ -138,10 +135,6 @@ public class ChatHeadService extends Service {
                         Log.i("BABYSHIELDAPP","chHeadEmailId in Chat="+chHeadEmailId );
                         chHeadMobileNumber = CommonUtilities.getchHeadMobileNumberFromSharedPreferences(getApplicationContext());
                         Log.i("BABYSHIELDAPP","chHeadMobileNumber in Chat="+chHeadMobileNumber );
-                        // Same URL form as the SMS text, e.g. latitude 12.97 and longitude 77.59
-                        // give "...q=loc:12.97,77.59".
-                        location= "http://maps.google.com/maps?q=loc:"+latitude+","+longitude;
-                        Log.i("BABYSHIELDAPP","location in Chat="+location );
                         btn=(Button)view.findViewById(R.id.SosButton);
                         cancelBtn  =(Button)view.findViewById(R.id.cancelBtn);
                         btn.setOnClickListener(new View.OnClickListener() {
@@ -156,6 +149,13 @@ public class ChatHeadService extends Service {
 
                                     if(ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)
                                         {
+                                            gps = new GPSTracker(getBaseContext());
+                                            latitude = gps.getLatitude();
+                                            longitude = gps.getLongitude();
+                                            // Same URL form as the SMS text, e.g. latitude 12.97 and longitude 77.59
+                                            // give "...q=loc:12.97,77.59".
+                                            location= "http://maps.google.com/maps?q=loc:"+latitude+","+longitude;
+                                            Log.i("BABYSHIELDAPP","location in Chat="+location );
                                             // Online sends go through the async web call, which
                                             // can still fall back to SMS. Offline sends go
                                             // straight to SMS.
@@ -289,10 +289,10 @@ public class ChatHeadService extends Service {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // If a view was ever attached, the heads and that view are taken down. Otherwise only
-            // the foreground notification is removed.
+            // The heads are taken down; if a view was ever attached, that view too. Otherwise the
+            // foreground notification is removed.
+            chatHeadManager.removeAllChatHeads(true);
             if (cachedView != null) {
-                chatHeadManager.removeAllChatHeads(true);
                 windowManagerContainer.removeView(cachedView);
             } else {
                 stopForeground(true);

@@ -60,6 +60,7 @@ public class CreateTaskActivity extends Activity {
 	List<String> taskTypeList = new LinkedList<String>();
 	List<String> pickUpDetails = new LinkedList<String>();
 	ProgressDialog pd;
+	AsyncTask<Void, Void, Void> task;
 	private Spinner spinnerTaskType ;
 	
 	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -236,7 +237,7 @@ public class CreateTaskActivity extends Activity {
     			Log.i("BABYSHIELDAPP", "CrmNo found");
     			// Stored in the field so GetCustomerInfo can read it off the UI thread.
     			this.CrmNo = CRMView.getText().toString();
-    			new GetCustomerInfo().execute();
+    			task = new GetCustomerInfo().execute();
     		} else {
     			CommonUtilities.showErrorPopup(this, getString(R.string.errorInternet));
     		}
@@ -248,7 +249,9 @@ public class CreateTaskActivity extends Activity {
 		notes = ((EditText)findViewById(R.id.notes)).getText().toString();
 		CrmNo = ((EditText)findViewById(R.id.customerCRMNo)).getText().toString();
 		pickUpAddress = ((EditText)findViewById(R.id.pickUpAddress)).getText().toString();
-		pickUpDetail = ((Spinner)findViewById(R.id.pickUpDetail)).getSelectedItem().toString();
+		// Opened offline, the spinner has no entries and no selected item; that reads as no detail.
+		Object selectedDetail = ((Spinner)findViewById(R.id.pickUpDetail)).getSelectedItem();
+		pickUpDetail = selectedDetail == null ? "" : selectedDetail.toString();
 		orderId = ((TextView)findViewById(R.id.orderId)).getText().toString();
 		KitboxNo = ((EditText)findViewById(R.id.kitBoxNo)).getText().toString();
 		 
@@ -310,11 +313,24 @@ public class CreateTaskActivity extends Activity {
         	else
         	{
         		Log.i("testing task Type Id ----------------- ", "****" + taskTypeId );
-        		new PostDataToServerWebService().execute();	
+        		task = new PostDataToServerWebService().execute();	
         	}
         	
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+		// screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

@@ -58,6 +58,7 @@ public class CreateVendorActivity extends Activity{
 	// variable to hold current image file name uri
 	static Uri imageUri;
 	ProgressDialog pd;
+	AsyncTask<String, Void, Void> task;
 	Bitmap mBitmap; 
 	/**
 	 * Self reference that the static convertImageUriToFile and the LoadImagesFromSDCard task use
@@ -156,10 +157,10 @@ public class CreateVendorActivity extends Activity{
 	private int PICK_IMAGE_REQUEST = 1;
 	
 	/**
-	 * Clamps the chosen year to the range from the current year minus 30 to the current year plus
-	 * 1, bounds included; month and day are kept as chosen. For example, the current year plus 5
-	 * becomes the current year plus 1. Because Calendar is lenient, a day that does not exist in
-	 * the clamped year, such as the 29th of February, rolls over into March.
+	 * Keeps the chosen date, but a year after the current year plus 1 becomes the current year
+	 * plus 1; month and day are kept as chosen. For example, the current year plus 5 becomes the
+	 * current year plus 1, while a year 40 years back stays. Because Calendar is lenient, a day
+	 * that does not exist in the clamped year, such as the 29th of February, rolls over into March.
 	 */
 	DatePickerDialog.OnDateSetListener dobDatePicker = new DatePickerDialog.OnDateSetListener() {
 
@@ -169,15 +170,15 @@ public class CreateVendorActivity extends Activity{
 			int yearL = calendar.get(Calendar.YEAR);
 			int maxYear=yearL+1;
 			int minYear=yearL-30;
-			// Written as two tests, but this is simply "at or above maxYear"; the inner test below
-			// is "at or below minYear".
+			// Written as two tests, but this is simply "at or above maxYear"; a year at or below
+			// minYear is kept as chosen, like any other.
 			if(selectedYear > maxYear || selectedYear == maxYear){
 				dob.set(Calendar.YEAR, maxYear);
 				dob.set(Calendar.MONTH, selectedMonth);
 				dob.set(Calendar.DATE, selectedDay);
 			}else{
 				if(selectedYear < minYear || selectedYear == minYear){
-					dob.set(Calendar.YEAR, minYear);
+					dob.set(Calendar.YEAR, selectedYear);
 					dob.set(Calendar.MONTH, selectedMonth);
 					dob.set(Calendar.DATE, selectedDay);					
 				}else{
@@ -207,7 +208,7 @@ public class CreateVendorActivity extends Activity{
 				anniversaryDate.set(Calendar.DATE, selectedDay);
 			}else{
 				if(selectedYear < minYear || selectedYear == minYear){
-					anniversaryDate.set(Calendar.YEAR, minYear);
+					anniversaryDate.set(Calendar.YEAR, selectedYear);
 					anniversaryDate.set(Calendar.MONTH, selectedMonth);
 					anniversaryDate.set(Calendar.DATE, selectedDay);					
 				}else{
@@ -239,7 +240,7 @@ public class CreateVendorActivity extends Activity{
 				spouseDob.set(Calendar.DATE, selectedDay);
 			}else{
 				if(selectedYear < minYear || selectedYear == minYear){
-					spouseDob.set(Calendar.YEAR, minYear);
+					spouseDob.set(Calendar.YEAR, selectedYear);
 					spouseDob.set(Calendar.MONTH, selectedMonth);
 					spouseDob.set(Calendar.DATE, selectedDay);					
 				}else{
@@ -302,6 +303,10 @@ public class CreateVendorActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_vendor);
+		// The camera may outlive this process; the picture's row comes back from the saved state.
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		// These values come from shared preferences. userId is later passed through
 		// Integer.parseInt in UploadREVendor, so a non-numeric value makes the upload end with
 		// result -1.
@@ -534,10 +539,10 @@ public class CreateVendorActivity extends Activity{
 		
 		Log.i("BABYSHIELDAPP"," selected vendor type id"+vendorTypeSelected);
 
+			// creating new a progress dialog object
+			pd = new ProgressDialog(this);
 		// checking is there any network connectivity
 			if (CommonUtilities.isInternetPresent(getApplicationContext())) {
-				// creating new a progress dialog object
-				pd = new ProgressDialog(this);
 			}else{
 				//showing alert dialog to the user for no connectivity
 				CommonUtilities.showErrorPopup(CreateVendorActivity.this, getString(R.string.errorInternet));
@@ -579,7 +584,7 @@ public class CreateVendorActivity extends Activity{
 					}else if(((TextView)findViewById(R.id.editBankName)).getText().toString().equals("") && ((TextView)findViewById(R.id.editAccountName)).getText().toString().equals("") && ((TextView)findViewById(R.id.editAccountNo)).getText().toString().equals("") && ((TextView)findViewById(R.id.editIFSCcode)).getText().toString().equals("")){
 						Log.i("BABYSHIELDAPP"," in else of save click");
 						//overriding an async task
-						new UploadREVendor().execute();
+						task = new UploadREVendor().execute();
 					}else if((vendorTypeSelected == "Pediatrician" || vendorTypeSelected == "Gynecologist" ) && ((TextView)findViewById(R.id.editBankName)).getText().toString().equals("")){
 						Toast.makeText(this,"Please enter Bank Name", Toast.LENGTH_LONG).show();
 					}else if((vendorTypeSelected == "Pediatrician" || vendorTypeSelected == "Gynecologist" ) && !(bankNameEdit.getText().toString()).matches("[a-zA-Z ]+")){
@@ -595,7 +600,7 @@ public class CreateVendorActivity extends Activity{
 					}else{
 						Log.i("BABYSHIELDAPP"," in else of save click  1 ");
 						//overriding an async task
-						new UploadREVendor().execute();
+						task = new UploadREVendor().execute();
 					}
 				}else{
 					// Bank fields are not validated for non-doctor types; both branches upload.
@@ -605,7 +610,7 @@ public class CreateVendorActivity extends Activity{
 						Log.i("BABYSHIELDAPP"," in else of save click  1 ");
 					}
 					//overriding an async task
-					new UploadREVendor().execute();
+					task = new UploadREVendor().execute();
 				}
 			
 			}else{
@@ -754,8 +759,10 @@ public class CreateVendorActivity extends Activity{
 		    		
 		    		String [] proj={MediaStore.Images.Media.DATA};
 		    		Cursor cursor = getContentResolver().query(image, proj,  null, null, null);
-		    		cursor.moveToFirst();
+		    		// A document or cloud provider may give no cursor, no row or no data column.
+		    		if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(proj[0]) >= 0) {
 		    		String filePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+		    		}
 		    		
 		    		//compress the data Image
 		    		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -767,7 +774,9 @@ public class CreateVendorActivity extends Activity{
 		    			bytes = stream.toByteArray();
 		    			 Log.i("BABYSHIELDAPP","bytes in Gallery"+bytes.length);
 		    		
+		    		if (cursor != null) {
 		    		cursor.close();
+		    		}
 		        }
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -806,8 +815,10 @@ public class CreateVendorActivity extends Activity{
 			   // is stretched into a square.
 			   Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap,500,500, true);
 			   // The full-size decode is released as soon as the scaled copy exists, to limit
-			   // memory use.
+			   // memory use; a picture already 500 by 500 is its own copy and stays.
+			   if (thumbnail != bitmap) {
 			   bitmap.recycle();
+			   }
 			   if (thumbnail != null) {
 			    mBitmap = thumbnail;
 			   }
@@ -842,7 +853,7 @@ public class CreateVendorActivity extends Activity{
 	private void callWebService(final String imageId) {
 		Log.i("BABYSHIELDAPP", "selectedAppointmentId"+selectedAppointmentId);
 		// imageId is the text returned by convertImageUriToFile.
-		AsyncTask<String, Void, Void> loadTasks=new LoadImagesFromSDCard().execute(imageId);
+		task=new LoadImagesFromSDCard().execute(imageId);
 	
 	}
 	
@@ -850,6 +861,25 @@ public class CreateVendorActivity extends Activity{
 		// This activity is not finished here, so Back from home returns to the form.
 		Intent intent = new Intent(this, HomeActivity.class);
 		startActivity(intent);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+		// screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 	
 	@Override

@@ -35,6 +35,7 @@ public class DeleteEnrollmentActivity extends Activity {
 	 */
 	Integer apptId=null;
     ProgressDialog pd;
+    AsyncTask<Object, Void, Void> task;
     Button update;
     final List<String> droppedReasonList = new LinkedList<String>();
     @Override
@@ -96,6 +97,19 @@ public class DeleteEnrollmentActivity extends Activity {
 			finish();
         }
 	}
+    @Override
+    protected void onDestroy() {
+        // Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+        // screen, and its dialog goes with the screen.
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Click handler for the update button. The button is disabled before validation so that a
      * second tap cannot start a second delete. Every path that does not finish the activity must
@@ -117,13 +131,13 @@ public class DeleteEnrollmentActivity extends Activity {
     		// string resources.
     		String reason = ((Spinner) findViewById(R.id.droppedSpinner)).getSelectedItem().toString();
     		// Call the web service
-        	new DeleteEnrollmentWebService().execute(notes,reason);
+        	task = new DeleteEnrollmentWebService().execute(notes,reason);
     		
     	}
     }
     /**
      * Result codes in dataFetchResult: 3 means deleted, -1 means the server returned -1, 7 means
-     * the server returned 0, and 5 means an exception occurred.
+     * the server returned 0 (an app version it no longer serves), and 5 means an exception occurred.
      */
     class DeleteEnrollmentWebService extends AsyncTask<Object, Void, Void> {
 		int dataFetchResult;
@@ -145,8 +159,8 @@ public class DeleteEnrollmentActivity extends Activity {
 			super.onPostExecute(result);
 			pd.dismiss();
 			Log.i("BABYSHIELDAPP","Reached OnPostExecute of DeleteEnrollment");
-			// Only the success case finishes the activity. Both error cases show the network toast
-			// and enable the button again.
+			// Only the success case finishes the activity. The error cases show their toast and
+			// enable the button again.
 			switch (dataFetchResult) {
 			case 3:
 				Toast.makeText(DeleteEnrollmentActivity.this,R.string.msgEnrollmentDeletedSuccessfully, Toast.LENGTH_SHORT).show();
@@ -165,6 +179,11 @@ public class DeleteEnrollmentActivity extends Activity {
 			case 5:
 				// Network Error
 				Toast.makeText(DeleteEnrollmentActivity.this, R.string.errorNetworkError, Toast.LENGTH_SHORT).show();
+				update.setEnabled(true);
+	        	update.setClickable(true);
+				break;
+			case 7:
+				Toast.makeText(DeleteEnrollmentActivity.this, R.string.errorOlderVersion, Toast.LENGTH_SHORT).show();
 				update.setEnabled(true);
 	        	update.setClickable(true);
 				break;

@@ -58,7 +58,7 @@ public class DeliveryInvoiceActivity extends Activity {
                 // is created only when the device is online.
                 pd = new ProgressDialog(this);
                 // start web service
-                new GetDeliveryInvoiceWebService().execute();
+                task = new GetDeliveryInvoiceWebService().execute();
                 // on intermediate key hit
                 searchInvoice.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -152,6 +152,10 @@ public class DeliveryInvoiceActivity extends Activity {
      */
     public List<TieupHospitalDelivery> sortedList(CharSequence s) {
         List<TieupHospitalDelivery> unmatchedPaymentListTestDummy = new ArrayList<TieupHospitalDelivery>();
+        // Until a fetch has brought the invoices (or when it failed) there is nothing to match.
+        if (deliveryInvoiceList == null) {
+            return unmatchedPaymentListTestDummy;
+        }
         for (TieupHospitalDelivery temp : deliveryInvoiceList) {
             // Hospital code and name match case-insensitively, so "ab" finds code "AB12". The
             // invoice id match is case-sensitive.
@@ -171,6 +175,7 @@ public class DeliveryInvoiceActivity extends Activity {
      */
     int dataFetchResult = 0;
     private ProgressDialog pd;
+    private AsyncTask<Void, Void, Void> task;
     /**
      * Class for fetching the delivery invoice list of the branch
      * 
@@ -235,6 +240,19 @@ public class DeliveryInvoiceActivity extends Activity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+        // screen, and its dialog goes with the screen.
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

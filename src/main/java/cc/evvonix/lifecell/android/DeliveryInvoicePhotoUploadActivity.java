@@ -58,6 +58,7 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 	public static TextView showImg;
 	int dataFetchResult;
 	ProgressDialog pd;
+	AsyncTask<?, ?, ?> task;
 	byte[] bytes ;
 	Button captureImage, uploadPicture;
 	ImageView imageView;
@@ -70,6 +71,10 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_delivery_invoice_photo_upload);
+		// The camera may outlive this process; the picture's row comes back from the saved state.
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		
 		Log.i("BABYSHIELDAPP", "Reached ViewTiupHospitalInvoiceActivity");
 		showImg = (TextView) findViewById(R.id.pictureInvoice);
@@ -126,7 +131,7 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 			// (700x700 JPEG).
 			if((bytes != null && bytes.length >0)){
 				Log.i("BABYSHIELDAPP", "bytes" +bytes);
-				new UploadPhotoForDeliveryInvoiceFromWebService().execute();
+				task = new UploadPhotoForDeliveryInvoiceFromWebService().execute();
 			}else{
 				Log.i("BABYSHIELDAPP", "in if of image path");
 			Toast.makeText(getApplicationContext(), "Please take picture", Toast.LENGTH_LONG).show();
@@ -258,8 +263,9 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 		   
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
-				// imageUri is the static value set in captureClick before the camera was started.
-				// The returned id is "0" when the query finds no row or fails.
+				// imageUri is the value set in captureClick before the camera was started, or kept in
+				// the saved state if this process was restarted meanwhile. The returned id is "0"
+				// when the query finds no row or fails.
 				String imageId = convertImageUriToFile(imageUri, CameraActivity);
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -312,7 +318,10 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 					// Fixed 500x500 ignores aspect ratio; a 4000x3000 photo is squeezed to a
 					// square.
 					Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, true);
-					bitmap.recycle();
+					// A picture already 500x500 is its own scaled copy, so it is kept.
+					if (newBitmap != bitmap) {
+						bitmap.recycle();
+					}
 					mBitmap = newBitmap;
 					imageView.setImageBitmap(mBitmap);
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -335,7 +344,7 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 	
 	private void callWebService(String imageId) {
 		
-		new LoadImagesFromSDCard().execute(imageId);
+		task = new LoadImagesFromSDCard().execute(imageId);
 		
 	}
 	
@@ -368,7 +377,9 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 						uri));
 				if(bitmap!=null){
 					Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, 700, 700, true);
-					bitmap.recycle();
+					if (newBitmap != bitmap) {
+						bitmap.recycle();
+					}
 					
 					if (newBitmap != null) {
 						mBitmap = newBitmap;
@@ -463,6 +474,25 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 			}
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
+		// screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -24,11 +26,15 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -101,7 +107,7 @@ public class ActivityTest {
 
         ActivityCreateActivity form = createForm(list);
         times(form, 3, 14, 0, 3, 15, 30);
-        select(form, R.id.sourceId, "Direct");
+        select(form, R.id.sourceId, "Hospital");
         AppHost.type(form, R.id.crmNo, "CRM1002");
         AppHost.type(form, R.id.visitTo, "Sunrise Maternity Home");
         AppHost.type(form, R.id.notesForNewActivity, "Introduce the plans");
@@ -111,6 +117,51 @@ public class ActivityTest {
         List<String> created = chosenDay(activities(home), 3);
         assertTrue(created.toString(), created.containsAll(List.of("CRM1002", "Visit to :Sunrise Maternity Home", "Source :Hospital")));
         assertTrue(created.toString(), created.get(0).startsWith(dayAt(3, "14:00")));
+    }
+
+    @Test
+    public void aListOpenedOfflineLoadsATabOnceTheConnectionIsBack() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Screens.tapDashboardItem(home, 5);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ActivityListActivity list = AppHost.next(home, ActivityListActivity.class);
+        Screens.alertSays(list.getString(R.string.errorInternet));
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.findViewById(R.id.calendarTomorrowTab).performClick();
+        AppHost.await(() -> rowsShown(list));
+        assertTrue(AppHost.texts(list.findViewById(R.id.viewCalendarTable)).contains("CRM1002"));
+    }
+
+    @Test
+    public void aListClosedWhileItLoadsShowsNothing() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Screens.tapDashboardItem(home, 5);
+        ActivityController<ActivityListActivity> screen = Robolectric.buildActivity(ActivityListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screen.pause().stop().destroy();
+        fetches.forEach(Runnable::run);
+        AppHost.await(() -> true);
+        assertFalse(rowsShown(screen.get()));
+    }
+
+    @Test
+    public void aLaterStartOrStopDayCanBeMovedBackToToday() {
+        ActivityCreateActivity form = createForm(activities(AppHost.login("sales.bdo")));
+        Calendar later = calendarDay(3);
+        Calendar today = calendarDay(0);
+        for (int button : new int[] {R.id.activityStartDateValue, R.id.activityStopDateValue}) {
+            Screens.pickInDialog(form, button, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog picker = (DatePickerDialog) Screens.dialogAfter(() -> form.findViewById(button).performClick());
+            assertTrue(picker.getDatePicker().getMinDate() <= System.currentTimeMillis());
+            picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.await(() -> !picker.isShowing());
+            assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(today.getTime()), Screens.text(form, button));
+        }
     }
 
     @Test

@@ -109,5 +109,10 @@ public class EnrolmentListTest {
         select(drop, R.id.droppedSpinner, drop.getString(R.string.editDropReasonLabel1));
         assertEquals(drop.getString(R.string.errorNetworkError), toastOf(drop, R.id.update));
         assertTrue(drop.findViewById(R.id.update).isEnabled() && !drop.isFinishing());
+        // 0: an app too old
+        AppHost.server("YOUR_WEBSERVICE_PASSPHRASE");
+        assertEquals(drop.getString(R.string.errorOlderVersion), toastOf(drop, R.id.update));
+        assertTrue(drop.findViewById(R.id.update).isEnabled() && !drop.isFinishing());
+        AppHost.server();
     }
 }

@@ -8,17 +8,24 @@ import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TableLayout;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,6 +89,50 @@ public class HospitalInvoiceTest {
         assertEquals("Photo uploaded successfully", toastOf(upload, "Upload"));
         List<String> shown = tableTexts(AppHost.next(upload, DeliveryInvoiceActivity.class), R.id.deliveryInvoiceList);
         assertFalse(shown.contains("Invoice Id - INV-2002"));
+    }
+
+    @Test
+    public void aCameraPhotoArrivesAfterTheAppWasRestarted() throws Exception {
+        DeliveryInvoiceActivity list = dashboard(AppHost.login("sales.bdo"), 10, DeliveryInvoiceActivity.class);
+        row(loaded(list, R.id.deliveryInvoiceList), "Invoice Id - INV-2005").performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        Pictures.mediaStore();
+        ActivityController<DeliveryInvoicePhotoUploadActivity> before = Robolectric.buildActivity(DeliveryInvoicePhotoUploadActivity.class, opened).setup();
+        Screens.tap(before.get(), "Take Picture");
+        Bundle saved = new Bundle();
+        before.pause().stop().saveInstanceState(saved);
+        DeliveryInvoicePhotoUploadActivity.imageUri = null; // the system ended the app while the camera ran
+        DeliveryInvoicePhotoUploadActivity upload = Robolectric.buildActivity(DeliveryInvoicePhotoUploadActivity.class, opened).setup(saved).get();
+        Pictures.camera(upload, Pictures.picture(80, 60));
+        AppHost.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.awaitIdle();
+        assertTrue(upload.bytes.length > 0);
+    }
+
+    @Test
+    public void typingBeforeTheInvoicesArriveFindsNoneAndTheyStillCome() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        DeliveryInvoiceActivity list = dashboard(home, 10, DeliveryInvoiceActivity.class);
+        AppHost.type(list, R.id.searchInvoice, "green");
+        assertEquals(0, ((TableLayout) list.findViewById(R.id.deliveryInvoiceList)).getChildCount());
+        fetches.forEach(Runnable::run);
+        assertTrue(tableTexts(list, R.id.deliveryInvoiceList).contains("Invoice Id - INV-2005"));
+    }
+
+    @Test
+    public void aDeliveryListClosedWhileItLoadsShowsNothing() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Screens.tapDashboardItem(home, 10);
+        ActivityController<DeliveryInvoiceActivity> screen = Robolectric.buildActivity(DeliveryInvoiceActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        screen.pause().stop().destroy();
+        fetches.forEach(Runnable::run);
+        AppHost.await(() -> true);
+        assertEquals(0, ((TableLayout) screen.get().findViewById(R.id.deliveryInvoiceList)).getChildCount());
     }
 
     @Test

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import cc.evvonix.lifecell.android.domain.TaskTrans;
@@ -62,6 +65,15 @@ public class PickupTaskTest {
         TaskTrans task = tasks.get(tasks.size() - 1);
         assertEquals("Heel Prick: Second sample", task.getTaskNote());
         assertEquals(dayAt(1, "10:30:00"), task.getAssignedDate());
+    }
+
+    @Test
+    public void aFormOpenedOfflineAsksForTheTaskTypeOnSubmit() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        Screens.tapDashboardItem(home, 1);
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        CreateTaskActivity form = AppHost.next(home, CreateTaskActivity.class);
+        assertEquals(form.getString(R.string.msgTaskTypeRequired), toastOf(form, "Create Task"));
     }
 
     @Test

@@ -17,7 +17,10 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,30 @@ public class SosHeadTest {
         assertEquals(0, content.getChildCount());
         openHead(home);
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void sosSendsTheFixOfTheMomentItIsPressed() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        ViewGroup content = openHead(home); // no fix yet
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.97);
+        fix.setLongitude(77.59);
+        shadowOf(home.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        content.findViewById(R.id.SosButton).performClick();
+        String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        assertTrue(sms, sms.contains("loc:12.97,77.59"));
+    }
+
+    @Test
+    public void aHeadNeverOpenedLeavesTheScreenWithItsService() {
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl screen = Shadow.extract(windows);
+        ServiceController<ChatHeadService> sos = Robolectric.buildService(ChatHeadService.class).create();
+        assertEquals(1, screen.getViews().size());
+        sos.destroy();
+        assertEquals(0, screen.getViews().size());
     }
 
     @Test

@@ -6,8 +6,14 @@ import static cc.evvonix.lifecell.android.Screens.tapUntilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -18,7 +24,9 @@ import com.FensaLio.WebServices.BSWebService.BSWebService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,8 +127,8 @@ public class VendorTest {
         ((RadioButton) form.findViewById(R.id.radio_male_view)).setChecked(true);
         AppHost.type(form, R.id.editDiscipline, "Paediatrics");
         AppHost.type(form, R.id.editEduQualification, "MBBS, DCH");
-        // the pickers keep a year within 30 years back and 1 ahead
-        form.dobDatePicker.onDateSet(null, YEAR - 25, 2, 14);
+        // the pickers keep a year at most 1 ahead
+        form.dobDatePicker.onDateSet(null, YEAR - 45, 2, 14);
         form.anniversaryDatePicker.onDateSet(null, YEAR - 40, 10, 2);
         form.spouseDOBDatePicker.onDateSet(null, YEAR + 5, 0, 9);
         cameraPhoto(form, Pictures.picture(800, 600));
@@ -129,11 +137,58 @@ public class VendorTest {
 
         String stored = AppHost.stored("vendor request", name);
         for (String field : new String[] {"\"vendorTypeStr\":\"P\"", "\"discipline\":\"Paediatrics\"", "\"educationalQualification\":\"MBBS, DCH\"",
-                "\"gender\":1", "\"DOB\":\"" + (YEAR - 25) + "-03-14\"", "\"anniversary\":\"" + (YEAR - 30) + "-11-02\"",
+                "\"gender\":1", "\"DOB\":\"" + (YEAR - 45) + "-03-14\"", "\"anniversary\":\"" + (YEAR - 40) + "-11-02\"",
                 "\"spouseDOB\":\"" + (YEAR + 1) + "-01-09\"", "\"photo\":\"500x500\""}) {
             assertTrue(field + " in " + stored, stored.contains(field));
         }
         listedPendingAsDoctor(home, name); // a Pediatrician's request too
+    }
+
+    /** Fills in a hospital's request, which needs no doctor fields, and sends it. */
+    static void sendHospitalRequest(CreateVendorActivity form, String name) {
+        select(form, R.id.vendorTypeSpinner, "Hospital");
+        AppHost.type(form, R.id.editVendorName, name);
+        AppHost.type(form, R.id.editVendorZip, "560034");
+        AppHost.type(form, R.id.editPhone, "9876500014");
+        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.await(form::isFinishing);
+    }
+
+    @Test
+    public void aFormOpenedOfflineSendsOnceOnlineWithAPictureFromAFileManager() throws Exception {
+        HomeActivity home = AppHost.login("sales.bdo");
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Screens.tapDashboardItem(home, 12);
+        shadowOf(network).setActiveNetworkInfo(null);
+        CreateVendorActivity form = AppHost.next(home, CreateVendorActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        // a file manager's picture has no media store row to tell its path
+        form.findViewById(R.id.btnBrowseImage).performClick();
+        Pictures.gallery(form, Uri.fromFile(Pictures.picture(320, 240)));
+        String name = "Lotus Care Hospital " + System.nanoTime() % 100000;
+        sendHospitalRequest(form, name);
+        assertEquals("Vendor request created Successfully", ShadowToast.getTextOfLatestToast());
+        AppHost.stored("vendor request", name);
+    }
+
+    @Test
+    public void aCameraPhotoArrivesAfterTheAppWasRestarted() throws Exception {
+        HomeActivity home = AppHost.login("sales.bdo");
+        Screens.tapDashboardItem(home, 12);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ActivityController<CreateVendorActivity> before = Robolectric.buildActivity(CreateVendorActivity.class, opened).setup();
+        before.get().findViewById(R.id.btnTakePicture).performClick();
+        Bundle saved = new Bundle();
+        before.pause().stop().saveInstanceState(saved);
+        CreateVendorActivity.imageUri = null; // the system ended the app while the camera ran
+        CreateVendorActivity form = Robolectric.buildActivity(CreateVendorActivity.class, opened).setup(saved).get();
+        Pictures.camera(form, Pictures.picture(800, 600));
+        AppHost.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> !form.pd.isShowing());
+        String name = "Bloom Maternity Centre " + System.nanoTime() % 100000;
+        sendHospitalRequest(form, name);
+        assertTrue(AppHost.stored("vendor request", name).contains("\"photo\":\"500x500\""));
     }
 
     @Test
