@@ -33,6 +33,7 @@ public class ChangePasswordActivity extends Activity {
     int result;
     boolean pwdVerified;
     int dataFetchResult=0;
+    PostDataToServer task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class ChangePasswordActivity extends Activity {
             CommonUtilities.showErrorPopup(this, getString(R.string.errorShortPassword));
         } else {
             //validation successful . Send data to server
-            new PostDataToServer().execute();
+            task = (PostDataToServer) new PostDataToServer().execute();
         }
     }
 
@@ -122,6 +123,18 @@ public class ChangePasswordActivity extends Activity {
         // Any other menu item clears the stored preferences before default handling.
         CommonUtilities.clearSharedPreferences(getApplicationContext());
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A cancelled task never reaches onPostExecute, so nothing touches this closed screen.
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
     class PostDataToServer extends AsyncTask<Void,Void,Void> {

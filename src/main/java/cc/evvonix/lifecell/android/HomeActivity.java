@@ -36,7 +36,7 @@ public class HomeActivity extends Activity {
 	boolean pwdVerified;
 	String reId = "";
 	Resources resources;
-	String[] iconLabels = null;
+	String[] iconLabels = {};
 	int[] iconIds = null;
 
 	private ProgressDialog pd;
@@ -111,14 +111,18 @@ public class HomeActivity extends Activity {
 		// the adapter keeps plain ints. An entry that is not a resource gives 0. For example, a
 		// 15-entry icon array gives iconIds of length 15, indexed 0 to 14 like the switch cases
 		// below.
-		iconIds = new int[imgs.length()];
+		// A role with no dashboard above, such as the empty role of a cleared login, leaves imgs
+		// null and the grid without items.
+		if (imgs != null) {
+			iconIds = new int[imgs.length()];
 
-		for (int i = 0; i < imgs.length(); i++) {
-			iconIds[i] = imgs.getResourceId(i, 0);
+			for (int i = 0; i < imgs.length(); i++) {
+				iconIds[i] = imgs.getResourceId(i, 0);
+			}
+			// A TypedArray from obtainTypedArray has to be recycled after use. The IDs are already
+			// copied into iconIds, so nothing reads imgs after this.
+			imgs.recycle();
 		}
-		// A TypedArray from obtainTypedArray has to be recycled after use. The IDs are already
-		// copied into iconIds, so nothing reads imgs after this.
-		imgs.recycle();
 
 		if (b != null) {
 			String callingActivity = b.getString("activity");
@@ -420,24 +424,24 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else {
-				// This branch is reached for a logged-in user whose role has no dashboard above.
-				// It clears preferences only when the password is not verified, then returns to
-				// the login screen and closes this one.
-				if (!pwdVerified) {
-					CommonUtilities
-							.clearSharedPreferences(getApplicationContext());
-				}
-				Log.i("BABYSHIELDAPP", "Not logged in so go to Login page");
-				Intent i = new Intent(this, LoginActivity.class);
-				startActivity(i);
-				finish();
 			}
 
 			// ChatHead
 			mainIntent = new Intent(HomeActivity.this, ChatHeadService.class);
 			startService(mainIntent);
 			bindService(mainIntent, mConnection, Context.BIND_AUTO_CREATE);
+		} else {
+			// This branch is reached when the stored login is not valid or the password is not
+			// verified. It clears preferences only when the password is not verified, then returns
+			// to the login screen and closes this one.
+			if (!pwdVerified) {
+				CommonUtilities
+						.clearSharedPreferences(getApplicationContext());
+			}
+			Log.i("BABYSHIELDAPP", "Not logged in so go to Login page");
+			Intent i = new Intent(this, LoginActivity.class);
+			startActivity(i);
+			finish();
 		}
 	}
 
@@ -782,8 +786,10 @@ public class HomeActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		// Chat heads are removed before unbinding and stopping, while the service reference is
-		// still connected.
-		chatHeadService.removeAllChatHeads();
+		// still connected. A dashboard closed before the service connected has no reference yet.
+		if (chatHeadService != null) {
+			chatHeadService.removeAllChatHeads();
+		}
 		unbindService(mConnection);
 		stopService(mainIntent);
 	}

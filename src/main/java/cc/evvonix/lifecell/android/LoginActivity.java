@@ -61,6 +61,7 @@ public class LoginActivity extends Activity{
 	int dataPostResult;
 	String registrationId;
 	 private BroadcastReceiver mRegistrationBroadcastReceiver;
+	DoLogin task;
 
 	    @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +192,7 @@ public class LoginActivity extends Activity{
             } else {
                 // Try and connect to the server
                 if (checkGps() && startFloatyForAboveAndroidL()) {
-                    new DoLogin().execute();
+                    task = (DoLogin) new DoLogin().execute();
                 } else {
                     turnGPSOn();
                 }
@@ -540,14 +541,17 @@ public class LoginActivity extends Activity{
     protected void onResume() {
         super.onResume();
 
-        // register registration complete receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+        // The receiver exists only once a login has succeeded.
+        if (mRegistrationBroadcastReceiver != null) {
+            // register registration complete receiver
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                    new IntentFilter("registrationComplete"));
 
-        // register new push message receiver
-        // by doing this, the activity will be notified each time a new message arrives
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+            // register new push message receiver
+            // by doing this, the activity will be notified each time a new message arrives
+            LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                    new IntentFilter("pushNotification"));
+        }
     }
 
     @Override
@@ -556,6 +560,18 @@ public class LoginActivity extends Activity{
         // paused.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A cancelled login never reaches onPostExecute, so nothing touches this closed screen.
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
 }

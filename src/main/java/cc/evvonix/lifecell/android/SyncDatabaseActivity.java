@@ -59,6 +59,7 @@ public class SyncDatabaseActivity extends Activity {
      */
     private int dataFetchResult;
     ProgressDialog pd;
+    SyncDb task;
     /**
      * Read in onPostExecute to decide whether HomeActivity gets the LoginActivity marker.
      */
@@ -96,7 +97,7 @@ public class SyncDatabaseActivity extends Activity {
             		if(getIntent().getExtras().getString("activity").equalsIgnoreCase("LoginActivity"))
             			initializeEzetap=true;
                 // Sync the database including the data from webservice
-                new SyncDb().execute();
+                task = (SyncDb) new SyncDb().execute();
             } else {
                 // Without a connection the sync task is never started and only the error popup
                 // shows.
@@ -111,6 +112,21 @@ public class SyncDatabaseActivity extends Activity {
             Log.i("BABYSHIELDAPP", "Not logged in or login expired so show the login screen");
             // No sync task is started on this path.
             this.dataFetchResult = 0;
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A cancelled sync never reaches onPostExecute, so this closed screen writes and opens
+        // nothing; a recreated screen starts its own sync.
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pd != null) {
+            pd.dismiss();
         }
     }
 
@@ -354,9 +370,10 @@ public class SyncDatabaseActivity extends Activity {
                 dataFetchResult = 3;
                 // Only the lists tested here decide result 4. When every one is empty,
                 // onPostExecute writes nothing and only reports that there is no data. The
-                // paramedic and SNGene lists are not part of this test.
+                // SNGene list may be null, which counts as empty.
                 if (stateList.isEmpty() && zipCodeList.isEmpty() && bioSalesPackageList.isEmpty() && vendorList.isEmpty()
-                              && vendorMapList.isEmpty()&& bioVendorList.isEmpty() && planList.isEmpty() && planTypeList.isEmpty() && leadSourceList.isEmpty() && leadStatusList.isEmpty() && paymentSystemList.isEmpty() && sourceOfSalesList.isEmpty()) {
+                              && vendorMapList.isEmpty()&& bioVendorList.isEmpty() && planList.isEmpty() && planTypeList.isEmpty() && leadSourceList.isEmpty() && leadStatusList.isEmpty() && paymentSystemList.isEmpty() && sourceOfSalesList.isEmpty()
+                              && paramedicList.isEmpty() && (snGeneAndNIPTList == null || snGeneAndNIPTList.isEmpty())) {
                    System.out.println("Inside bioSalesPackageList.isEmpty( ");
                     dataFetchResult = 4;
                 }
@@ -366,8 +383,8 @@ public class SyncDatabaseActivity extends Activity {
                 Log.e("BABYSHIELDAPP", "Could not connect to Server :" + e.toString());
                 e.printStackTrace();
                 // Every failure above ends here, including a null list reaching an isEmpty or
-                // toString call. Result 5 matches neither branch in onPostExecute, so no table is
-                // written. The toast then shows an empty message, and HomeActivity still opens.
+                // toString call. Result 5 writes no table; onPostExecute shows the error toast,
+                // and HomeActivity still opens.
                 dataFetchResult = 5;
             }
             return null;
@@ -380,13 +397,13 @@ public class SyncDatabaseActivity extends Activity {
             // thread in this method.
             pd.setMessage(getString(R.string.syncMessage2));
 
-            // Stays empty when the result is neither 3 nor 4, and the toast below still shows it.
+            // Stays empty when the result is neither 3, 4 nor 5, and the toast below still shows it.
             String successMessage = "";
             Intent intent;
             
             try {
-                // Only result 3 writes to the database. Result 4 only sets the message, and any
-                // other value skips both branches.
+                // Only result 3 writes to the database. Results 4 and 5 only set the message, and
+                // any other value skips all three branches.
                 if (dataFetchResult == 3) {
                     Log.i("BABYSHIELDAPP", "Reached PostExecute");
                     // Open all the data sources
@@ -1129,8 +1146,8 @@ public class SyncDatabaseActivity extends Activity {
 
                     paramedicDataSource.close();
                     
-                    // This is the only list checked for null. It is also never touched by isEmpty
-                    // in doInBackground, so a null value can reach this point.
+                    // This is the only list checked for null. doInBackground also calls isEmpty on
+                    // it only when it is not null, so a null value can reach this point.
                     if(snGeneAndNIPTList!=null)
                     {
                         snGeneAndNIPTDataSource.open();
@@ -1170,6 +1187,8 @@ public class SyncDatabaseActivity extends Activity {
                     Log.i("BABYSHIELDAPP", "Nothing to sync");
                     Log.i("BABYSHIELDAPP", "Going to HomeActivity");
                     successMessage = "There is no data to Synchronize with Server";
+                } else if (dataFetchResult == 5) {
+                    successMessage = "Synchronization Not Completed due to some error";
                 }
                 Log.i("BABYSHIELDAPP", "Step Last :" + new Date());
                 // Display a successful completion message

@@ -34,8 +34,10 @@ public class WebViewActivity extends Activity {
 	int enrolmentId,amount;
 	String mobileNo,emailId;
 	String encVal,html;
-	static int orderId=1;
-	int paymentOrderId=1;
+	// Seeded from the clock, so an order id is not repeated after the app restarts.
+	static long orderId=System.currentTimeMillis()/1000;
+	long paymentOrderId=1;
+	private RenderView task;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,8 +48,20 @@ public class WebViewActivity extends Activity {
 		mobileNo = getIntent().getStringExtra("mobileNo");
 		emailId = getIntent().getStringExtra("emailId");
 		enrolmentId = getIntent().getIntExtra("enrolmentId", 0);
-		paymentOrderId=Integer.parseInt(orderId+String.format("%06d", enrolmentId));
-		new RenderView().execute();
+		paymentOrderId=Long.parseLong(orderId+String.format("%06d", enrolmentId));
+		task = (RenderView) new RenderView().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cancelled task never reaches onPostExecute, so nothing touches this closed screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 	public void showToast(String msg) {
 		Toast.makeText(this, "Toast: " + msg, Toast.LENGTH_LONG).show();
@@ -68,7 +82,7 @@ public class WebViewActivity extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			// Building post parameters
-			nameValuePair.add(new BasicNameValuePair("order_id", Integer.toString(paymentOrderId)));
+			nameValuePair.add(new BasicNameValuePair("order_id", Long.toString(paymentOrderId)));
 
 			String SA_url = "https://babyshield.example/babyshield/rest/ccAvenuePaymentIntegration";
 
@@ -153,7 +167,7 @@ public class WebViewActivity extends Activity {
 			StringBuffer params = new StringBuffer();
 			params.append(ServiceUtility.addToPostParams("access_code", "ACCESS_CODE_PLACEHOLDER"));
 			params.append(ServiceUtility.addToPostParams("merchant_id", "MERCHANT_ID_PLACEHOLDER"));
-			params.append(ServiceUtility.addToPostParams("order_id", Integer.toString(paymentOrderId)));
+			params.append(ServiceUtility.addToPostParams("order_id", Long.toString(paymentOrderId)));
 
 			// Redirect and cancel both go to the response handler page, whose body is read in onPageFinished
 			String SA_url = "https://babyshield.example/babyshield/admin/ccavResponseHandler.htm";

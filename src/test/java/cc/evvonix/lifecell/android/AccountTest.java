@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J4 log out, J5 change password, J6 help. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,20 @@ public class AccountTest {
         LoginActivity again = AppHost.loginForm("expired.re", "Fresh2024pw");
         AppHost.await(again::isFinishing);
         AppHost.next(again, SyncDatabaseActivity.class);
+    }
+
+    @Test
+    public void leavingWhileThePasswordIsSentLeavesNoDialogBehind() {
+        DashboardTest.home("ROLE_SALES_BDO");
+        AppHost.server();
+        ActivityController<ChangePasswordActivity> screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        change(screen.get(), "Wrong1234", "Fresh2024pw", "Fresh2024pw");
+        ProgressDialog sending = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        screen.pause().stop().destroy();
+        assertFalse(sending.isShowing());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.await(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == sending);
     }
 
     @Test

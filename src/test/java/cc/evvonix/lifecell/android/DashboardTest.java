@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.GridView;
@@ -14,10 +15,14 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** J3: each role's dashboard grid, as HomeActivity builds it from the stored login, and its menu. */
@@ -67,6 +72,33 @@ public class DashboardTest {
         }
     }
 
+    /** What a dashboard on the stored login starts as it closes at once, before the SOS head connects. */
+    private static String redirect() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).create();
+        assertTrue(home.get().isFinishing());
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        home.destroy();
+        return started.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    @Test
+    public void withoutAValidLoginTheDashboardGoesToTheLoginScreen() {
+        // logged out: no role is stored
+        CommonUtilities.clearSharedPreferences(AppHost.device());
+        assertEquals("LoginActivity", redirect());
+        // yesterday's login
+        HomeActivity home = home("ROLE_SALES_BDO");
+        home.getSharedPreferences(CommonUtilities.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("lastLoginDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)))
+                .commit();
+        assertEquals("LoginActivity", redirect());
+        // today's login whose password is not verified yet is cleared
+        CommonUtilities.storeIntoPreferences("11", "21", "re.user", false, "ROLE_SALES_BDO", 1, "Central", home,
+                "ch@example.com", "9876543210", "Asha Rao", "Vikram Nair", "9123456780", "re@example.com");
+        assertEquals("LoginActivity", redirect());
+        assertEquals("0", CommonUtilities.getUserIdFromSharedPreferences(home));
+    }
+
     @Test
     public void menuItemsOpenTheirScreens() {
         HomeActivity home = home("ROLE_SALES_BDO");
@@ -97,5 +129,7 @@ public class DashboardTest {
         }
         assertEquals("Create Vendor", labels(home("ROLE_SALES_BDO")).get(12));
         assertEquals("Vendor List", labels(home("ROLE_CENTER_HEAD")).get(12));
+        // a role with no dashboard of its own gets an empty grid
+        assertEquals(0, labels(home("ROLE_TRAINER")).size());
     }
 }

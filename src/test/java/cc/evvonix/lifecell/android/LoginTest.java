@@ -2,13 +2,17 @@ package cc.evvonix.lifecell.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cc.evvonix.lifecell.android.utils.CommonUtilities;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -18,10 +22,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: logging in against the backend stand-in, and the answers LoginActivity tells apart. */
@@ -56,6 +64,31 @@ public class LoginTest {
                 .commit();
         assertFalse(CommonUtilities.validateLogin(app));
         assertFalse(AppHost.open(LoginActivity.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    public void aPushBroadcastBeforeAnyLoginLeavesTheLoginScreenUp() {
+        CommonUtilities.clearSharedPreferences(AppHost.device());
+        LoginActivity login = AppHost.open(LoginActivity.class, new Intent());
+        LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("pushNotification").putExtra("message", "hello"));
+        AppHost.await(() -> true);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoginLeftWhileItRunsLeavesNoDialogBehind() {
+        AppHost.server();
+        CommonUtilities.clearSharedPreferences(AppHost.device());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+        AppHost.type(login.get(), R.id.username, "sales.bdo");
+        AppHost.type(login.get(), R.id.password, "Secret123");
+        login.get().findViewById(R.id.loginbtn).performClick();
+        ProgressDialog connecting = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        login.pause().stop().destroy();
+        assertFalse(connecting.isShowing());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.await(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
     }
 
     @Test

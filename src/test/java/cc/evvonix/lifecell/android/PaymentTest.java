@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +31,10 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -40,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J22's payments (per payment system, their limits, cash OTP, deletion, payment link) and J23, the card payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,5 +251,17 @@ public class PaymentTest {
         } finally {
             AppHost.server();
         }
+    }
+
+    @Test
+    public void theCardPageLeftWhileItOpensLeavesNoDialogBehind() {
+        AppHost.server();
+        Intent intent = new Intent(AppHost.device(), WebViewActivity.class).putExtra("enrolmentId", 46).putExtra("amount", 45000);
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, intent).create();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        web.destroy();
+        assertFalse(wait.isShowing());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.await(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
     }
 }

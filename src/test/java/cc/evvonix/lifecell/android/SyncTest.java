@@ -1,18 +1,32 @@
 package cc.evvonix.lifecell.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 
 import cc.evvonix.lifecell.android.sql.MySQLiteHelper;
+import cc.evvonix.lifecell.android.utils.CommonUtilities;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** J2: the login's sync brings the 14 master lists into SQLite; a later sync asks only for newer rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +58,54 @@ public class SyncTest {
         SyncDatabaseActivity again = Screens.menu(home, R.id.options_sync_database, SyncDatabaseActivity.class);
         AppHost.await(again::isFinishing);
         assertEquals("There is no data to Synchronize with Server", ShadowToast.getTextOfLatestToast());
+
+        // newer paramedic and SN Gene rows than the device holds, while every other list is up to date
+        db.execSQL("delete from paramedic");
+        db.execSQL("delete from sngene_nipt_category");
+        again = Screens.menu(AppHost.next(again, HomeActivity.class), R.id.options_sync_database, SyncDatabaseActivity.class);
+        AppHost.await(again::isFinishing);
+        assertEquals("Synchronization Completed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Central Clinic", one(db, "select clinic_name from paramedic where paramedic_id = 1"));
+        assertTrue(Integer.parseInt(one(db, "select count(*) from sngene_nipt_category")) > 0);
+    }
+
+    @Test
+    public void aSyncThatCannotReachTheServerSaysItDidNotComplete() throws Exception {
+        DashboardTest.home("ROLE_SALES_BDO");
+        AppHost.server();
+        Field running = AppHost.class.getDeclaredField("server");
+        running.setAccessible(true);
+        Process server = (Process) running.get(null);
+        server.destroy();
+        server.waitFor();
+        try {
+            SyncDatabaseActivity sync = AppHost.open(SyncDatabaseActivity.class, new Intent().putExtra("activity", "HomeActivity"));
+            AppHost.await(sync::isFinishing);
+            assertEquals("Synchronization Not Completed due to some error", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppHost.server();
+        }
+    }
+
+    @Test
+    public void aSyncLeftWhileItRunsLeavesNoDialogAndOpensNothing() {
+        DashboardTest.home("ROLE_SALES_BDO");
+        AppHost.server();
+        ActivityController<SyncDatabaseActivity> sync = Robolectric.buildActivity(SyncDatabaseActivity.class,
+                new Intent().putExtra("activity", "HomeActivity")).setup();
+        ProgressDialog syncing = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        sync.pause().stop().destroy();
+        assertFalse(syncing.isShowing());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.await(() -> tasks.getCompletedTaskCount() == tasks.getTaskCount());
+        assertNull(shadowOf(sync.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSyncWithoutAValidLoginGoesToTheLoginScreen() {
+        CommonUtilities.clearSharedPreferences(AppHost.device());
+        SyncDatabaseActivity sync = AppHost.open(SyncDatabaseActivity.class, new Intent().putExtra("activity", "HomeActivity"));
+        assertTrue(sync.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
     }
 }
