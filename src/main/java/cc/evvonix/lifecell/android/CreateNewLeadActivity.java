@@ -62,6 +62,7 @@ public class CreateNewLeadActivity extends Activity {
 	String babysDobStr;
 
 	private ProgressDialog pd;
+	private PostDataToServerWebService task;
 	private StateDataSource stateDatasource;
 	private ZipCodeDataSource zipCodeDatasource;
 	private LeadStatusDataSource leadStatusDataSource;
@@ -99,29 +100,29 @@ public class CreateNewLeadActivity extends Activity {
 			reEmailId = CommonUtilities.getReEmailIdFromSharedPreference(getApplicationContext());
 			rePhoneNo = CommonUtilities.getRePhoneNoFromSharedPreference(getApplicationContext());
 
+			// The dialog, the lists and the baby's date are set up online or not: the form can be
+			// filled in and submitted after the offline popup, and the submit task uses them.
+			pd = new ProgressDialog(CreateNewLeadActivity.this);
+
+			buildSpinner();
+
+			// Minutes and seconds are zeroed to match startDate.
+			babyDOB = Calendar.getInstance();
+			babyDOB.set(Calendar.MINUTE, 0);
+			babyDOB.set(Calendar.SECOND, 0);
+			babysDOBLabel = (EditText) findViewById(R.id.babysDOBLabel);
+			// Removing the key listener stops typing in the field, so the date can only come
+			// from the picker and always has sdf's format.
+			babysDOBLabel.setKeyListener(null);
+			babysDOBBtn = (ImageButton) findViewById(R.id.babysDOBValue);
+
 			// Check whether internet connection is available or not
 			if (CommonUtilities.isInternetPresent(getApplicationContext())) {
-
-				// pd is created only when the user is logged in and online. The submit task uses
-				// it, so submitting relies on this path having run.
-				pd = new ProgressDialog(CreateNewLeadActivity.this);
 
 				// Minutes and seconds are zeroed so the default start time falls on the hour.
 				startDate = Calendar.getInstance();
 				startDate.set(Calendar.MINUTE, 0);
 				startDate.set(Calendar.SECOND, 0);
-
-				buildSpinner();
-
-				// Minutes and seconds are zeroed to match startDate.
-				babyDOB = Calendar.getInstance();
-				babyDOB.set(Calendar.MINUTE, 0);
-				babyDOB.set(Calendar.SECOND, 0);
-				babysDOBLabel = (EditText) findViewById(R.id.babysDOBLabel);
-				// Removing the key listener stops typing in the field, so the date can only come
-				// from the picker and always has sdf's format.
-				babysDOBLabel.setKeyListener(null);
-				babysDOBBtn = (ImageButton) findViewById(R.id.babysDOBValue);
 
 			} else {
 				CommonUtilities.showErrorPopup(CreateNewLeadActivity.this, getString(R.string.errorInternet));
@@ -297,8 +298,8 @@ public class CreateNewLeadActivity extends Activity {
 	// Start - updation of date and time
 
 	private void updateBabysDOBValue() {
-		// babysDOBBtn is assigned only on the logged-in, online path of onCreate, so the label is
-		// written only after that path has run.
+		// babysDOBBtn is assigned only on the logged-in path of onCreate, so the label is written
+		// only after that path has run.
 		if (babysDOBBtn != null) {
 			babysDOBLabel.setText(sdf.format(babyDOB.getTime()));
 		}
@@ -416,7 +417,7 @@ public class CreateNewLeadActivity extends Activity {
 		} else if (emailId.equals(reEmailId) || emailId.contains("@lifecell.in") || emailId.contains("@babyshield.in")) {
 			Toast.makeText(CreateNewLeadActivity.this, R.string.msgEmailIdOfRe, Toast.LENGTH_LONG).show();
 		} else {
-			new PostDataToServerWebService().execute();
+			task = (PostDataToServerWebService) new PostDataToServerWebService().execute();
 		}
 	}
 
@@ -487,6 +488,19 @@ public class CreateNewLeadActivity extends Activity {
 			btnCreateNewLead.setClickable(true);
 			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while the lead is sent: the task is cancelled, so it shows nothing
+		// on this dead screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	// Start - Menu code

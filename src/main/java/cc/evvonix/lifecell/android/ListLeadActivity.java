@@ -32,6 +32,7 @@ public class ListLeadActivity extends Activity {
 	String userId;
 	List<RELead> leadList;
 	private ProgressDialog pd;
+	private GetLeadListWebService task;
 	int dataFetchResult = 0;
 	
 	@Override
@@ -48,7 +49,7 @@ public class ListLeadActivity extends Activity {
 				// away.
 				this.pd = new ProgressDialog(this);
 				//fetch lead list via async task
-				new GetLeadListWebService().execute();
+				task = (GetLeadListWebService) new GetLeadListWebService().execute();
 			} else {
 				CommonUtilities.showErrorPopup(this, getString(R.string.errorInternet));
 			}
@@ -61,6 +62,19 @@ public class ListLeadActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Rotation or refresh while the list loads: the fetch is cancelled, so it renders nothing
+		// into this dead screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

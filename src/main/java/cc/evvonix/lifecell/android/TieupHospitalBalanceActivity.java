@@ -31,6 +31,7 @@ public class TieupHospitalBalanceActivity extends Activity {
 	 * onPostExecute use it, so the task must never start before this is set.
 	 */
 	private ProgressDialog pd;
+	private GetTieupHospitalBalanceData task;
 
 	int branchId;
 	/**
@@ -59,7 +60,7 @@ public class TieupHospitalBalanceActivity extends Activity {
     		if(CommonUtilities.isInternetPresent(getApplicationContext())){
                 // Must come before execute(), because onPreExecute shows this dialog right away.
                 pd=new ProgressDialog(this);
-    			new GetTieupHospitalBalanceData().execute();
+    			task = (GetTieupHospitalBalanceData) new GetTieupHospitalBalanceData().execute();
 
     		}else{
     			CommonUtilities.showErrorPopup(this,getString(R.string.errorInternet));
@@ -226,6 +227,19 @@ public class TieupHospitalBalanceActivity extends Activity {
 
 
 
+
+	@Override
+	protected void onDestroy() {
+		// Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows nothing in
+		// this dead screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -26,6 +26,7 @@ import java.util.List;
 
 public class UpcomingAppointmentActivity extends Activity {
 	ProgressDialog pd;
+	GetAppointmentListWebService task;
 	/**
 	 * period holds only "0", "1", "7" or "15". doInBackground parses it to an int, and
 	 * onPreExecute compares these exact strings to pick the highlighted tab.
@@ -49,11 +50,11 @@ public class UpcomingAppointmentActivity extends Activity {
         	Log.i("BABYSHIELDAPP", "Logged in so proceed");
             reId=CommonUtilities.getReIdFromSharedPreferences(getApplicationContext());
             userId=CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
+            // Must be created before showCurrent or a tab, which start the task that shows this
+            // dialog, also when the screen opened offline and the connection returned.
+            pd=new ProgressDialog(this);
 
     		if(CommonUtilities.isInternetPresent(getApplicationContext())){
-                // Must be created before showCurrent, which starts the task that shows this
-                // dialog.
-                pd=new ProgressDialog(this);
                 Log.i("BABYSHIELDAPP","Going to webservice call");
                 // The first load shows the current period. The view argument is unused, so null is
                 // accepted.
@@ -82,7 +83,7 @@ public class UpcomingAppointmentActivity extends Activity {
 			period="0";
 			TableLayout t=(TableLayout) UpcomingAppointmentActivity.this.findViewById(R.id.upcomingApptsListTable);
 			t.removeAllViews() ;
-			new GetAppointmentListWebService().execute();
+			task = (GetAppointmentListWebService) new GetAppointmentListWebService().execute();
 		}else{
 			CommonUtilities.showErrorPopup(this,getString(R.string.errorInternet));
 		}
@@ -96,7 +97,7 @@ public class UpcomingAppointmentActivity extends Activity {
 			period="1";
 			TableLayout t=(TableLayout) UpcomingAppointmentActivity.this.findViewById(R.id.upcomingApptsListTable);
 			t.removeAllViews() ;
-			new GetAppointmentListWebService().execute();
+			task = (GetAppointmentListWebService) new GetAppointmentListWebService().execute();
 		}else{
 			CommonUtilities.showErrorPopup(this,getString(R.string.errorInternet));
 		}
@@ -110,7 +111,7 @@ public class UpcomingAppointmentActivity extends Activity {
 			period="7";
 			TableLayout t=(TableLayout) UpcomingAppointmentActivity.this.findViewById(R.id.upcomingApptsListTable);
 			t.removeAllViews() ;
-			new GetAppointmentListWebService().execute();
+			task = (GetAppointmentListWebService) new GetAppointmentListWebService().execute();
 		}else{
 			CommonUtilities.showErrorPopup(this,getString(R.string.errorInternet));
 		}
@@ -124,7 +125,7 @@ public class UpcomingAppointmentActivity extends Activity {
 			period="15";
 			TableLayout t=(TableLayout) UpcomingAppointmentActivity.this.findViewById(R.id.upcomingApptsListTable);
 			t.removeAllViews() ;
-			new GetAppointmentListWebService().execute();
+			task = (GetAppointmentListWebService) new GetAppointmentListWebService().execute();
 		}else{
 			CommonUtilities.showErrorPopup(this,getString(R.string.errorInternet));
 		}
@@ -319,6 +320,19 @@ public class UpcomingAppointmentActivity extends Activity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// Rotation or refresh while a list loads: the latest fetch is cancelled, so it shows
+		// nothing in this dead screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

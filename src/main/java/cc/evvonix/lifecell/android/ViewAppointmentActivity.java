@@ -29,6 +29,7 @@ import java.util.Map;
  */
 public class ViewAppointmentActivity extends Activity {
 	ProgressDialog pd;
+	GetApptDetailsFromWebService task;
 	String userId ;
 	String reId;
 	Map<String,Object> prospectDetails;
@@ -66,7 +67,7 @@ public class ViewAppointmentActivity extends Activity {
 				Log.i("BABYSHIELDAPP","Trying to get Appointment details for ApptId-" + apptId);
 				pd = new ProgressDialog(this);
 				//1. Get appointment details from the web service
-				new GetApptDetailsFromWebService().execute();
+				task = (GetApptDetailsFromWebService) new GetApptDetailsFromWebService().execute();
 			}
 		} else {
 			Log.i("BABYSHIELDAPP","Not logged in so sending to LoginActivity");
@@ -74,6 +75,18 @@ public class ViewAppointmentActivity extends Activity {
 			this.startActivity(i);
 			this.finish();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		// Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows no data or
+		// alert on this dead screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

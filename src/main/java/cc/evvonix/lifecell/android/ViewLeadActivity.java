@@ -26,6 +26,7 @@ import com.FensaLio.WebServices.BSWebService.BSWebService;
  */
 public class ViewLeadActivity extends Activity {
 	ProgressDialog pd;
+	GetLeadDetailsFromWebService task;
 	String leadId=null,userId, reId;
 	int dataFetchResult;
 	RELeadDetail leadDetails;
@@ -58,7 +59,7 @@ public class ViewLeadActivity extends Activity {
 				Log.i("BABYSHIELDAPP",
 						"Trying to get Lead details for leadId-" + leadId);
 				pd = new ProgressDialog(ViewLeadActivity.this);
-				new GetLeadDetailsFromWebService().execute();
+				task = (GetLeadDetailsFromWebService) new GetLeadDetailsFromWebService().execute();
 			}
 		} else {
 			Log.i("BABYSHIELDAPP",
@@ -66,6 +67,21 @@ public class ViewLeadActivity extends Activity {
 			startActivity(new Intent(ViewLeadActivity.this, LoginActivity.class));
 			finish();
 		}
+	}
+
+	/**
+	 * Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows no data or
+	 * alert on this dead screen, and its dialog goes with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -50,6 +50,7 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 
 	private String apptId;
 	private ProgressDialog pd;
+	private GetEnrollmentData task;
 	private String userId;
 	private String reId;
 	/**
@@ -63,8 +64,8 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 
 	private static REEnrolment reEnrollment;
 	/**
-	 * Sum of the payment amounts, filled in by PaymentSectionFragment. SummarySectionFragment
-	 * reads whatever value it holds when the summary view is built.
+	 * Sum of the payment amounts, filled in by PaymentSectionFragment and by
+	 * SummarySectionFragment, whichever view is built first.
 	 */
 	static long receivedPayment;
 
@@ -106,12 +107,25 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 				// Without a connection only the error popup is shown. No content view is set, so
 				// the tabs never appear.
 				if (CommonUtilities.isInternetPresent(getApplicationContext())) {
-					new GetEnrollmentData().execute();
+					task = (GetEnrollmentData) new GetEnrollmentData().execute();
 				} else {
 					CommonUtilities.showErrorPopup(this, getString(R.string.errorInternet));
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Rotation or leaving while the enrolment loads: the fetch is cancelled, so it sets up no
+		// tabs on this dead screen, and its dialog goes with the screen.
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -451,6 +465,11 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 			View rootView = inflater.inflate(R.layout.fragment_viewsef_section_summary, container, false);
 			
 			reEnrollment.getTotalPaymentAmount();
+			// Summed here too, as the summary page can be built before the payment page.
+			receivedPayment = 0;
+			for (ReEnrollmentPayment payment : reEnrollment.getEnrolmentPaymentList()) {
+				receivedPayment += payment.getAmount();
+			}
 
 			TableLayout summaryTable = (TableLayout) rootView.findViewById(R.id.summaryTable);
 			summaryTable.removeAllViews();
@@ -478,7 +497,7 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 			row = (TableRow) getLayoutInflater(savedInstanceState).inflate(R.layout.table_row_2col_layout, null);
 			((TextView) row.findViewById(R.id.column1)).setText("Balance due");
 			((TextView) row.findViewById(R.id.column1)).setTextColor(getResources().getColor(R.color.white));
-			// Balance is the total amount minus the received payments summed by the payment tab.
+			// Balance is the total amount minus the received payments summed above.
 			// For example, 5000 - 3000 = 2000. It goes negative when more was received than the
 			// total.
 			long balance = reEnrollment.getTotalPaymentAmount() - receivedPayment;

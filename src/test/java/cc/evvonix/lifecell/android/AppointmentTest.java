@@ -11,10 +11,16 @@ import static cc.evvonix.lifecell.android.Screens.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -22,12 +28,16 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J15 upcoming appointments, J16 view one, J17 edit its status, J18 completed appointments, J19 their SEF. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,50 @@ public class AppointmentTest {
         }
         TableLayout table = upcoming.findViewById(R.id.upcomingApptsListTable);
         assertTrue(AppHost.texts(table).contains(dayAt(-3, "10:00:00") + " - Follow-up Call"));
+    }
+
+    @Test
+    public void upcomingOpenedOfflineShowsATabOnceTheConnectionReturns() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        ConnectivityManager net = home.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        UpcomingAppointmentActivity upcoming = AppHost.open(UpcomingAppointmentActivity.class, new Intent(home, UpcomingAppointmentActivity.class));
+        AppHost.alert();
+        shadowOf(net).setActiveNetworkInfo(online);
+        upcoming.findViewById(R.id.showTomorrowTab).performClick();
+        assertTrue(names(upcoming, R.id.upcomingApptsListTable).contains("Anjali Nair"));
+    }
+
+    /** Starts the screen's task, then destroys the screen (as a rotation does) before the task has run: its dialog must go too. */
+    static void destroyedWhileBusy(ActivityController<? extends Activity> screen, Runnable start) {
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        start.run();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        screen.destroy();
+        busy.countDown();
+        assertFalse(screen.get().getClass().getSimpleName() + "'s dialog outlives it", progress.isShowing());
+    }
+
+    static void destroyedWhileLoading(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+        destroyedWhileBusy(screen, screen::setup);
+    }
+
+    @Test
+    public void appointmentScreensDestroyedWhileLoadingTakeTheirDialogAlong() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        destroyedWhileLoading(UpcomingAppointmentActivity.class, new Intent(home, UpcomingAppointmentActivity.class));
+        destroyedWhileLoading(ViewAppointmentActivity.class, new Intent(home, ViewAppointmentActivity.class).putExtra("apptId", "3"));
+        destroyedWhileLoading(ViewSEFActivity.class, new Intent(home, ViewSEFActivity.class).putExtra("apptId", "5"));
     }
 
     @Test
@@ -240,5 +294,15 @@ public class AppointmentTest {
         List<String> tasks = tab(sef, 4);
         assertTrue(tasks.toString(), tasks.containsAll(List.of("Completed", "Neha Pillai", "center.head",
                 "Cord blood collected at City Care Hospital")));
+    }
+
+    @Test
+    public void theSummaryShowsTheEnrolmentsPaymentsWhenOpenedBeforeThePayments() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        ViewSEFActivity sef = AppHost.open(ViewSEFActivity.class, new Intent(home, ViewSEFActivity.class).putExtra("apptId", "7"));
+        AppHost.await(() -> sef.getActionBar().getTabCount() == 5);
+        List<String> summary = tab(sef, 3);
+        assertTrue(summary.toString(), summary.containsAll(List.of("Plan cost", "90000", "Payment received", "50000",
+                "Balance due", "40000")));
     }
 }

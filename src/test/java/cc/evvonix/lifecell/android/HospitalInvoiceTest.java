@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.widget.TableLayout;
 
@@ -41,6 +42,12 @@ public class HospitalInvoiceTest {
         assertEquals(14, invoiceTable.getChildCount());
         assertEquals(Arrays.asList("Invoice Id  ", ": INV-1002", "Invoice Amount  ", ": 8000", "Amount Due  ", ": 5000",
                 "Invoice Date  ", ": " + Screens.day(-50)), AppHost.texts(invoiceTable.getChildAt(2)));
+    }
+
+    @Test
+    public void balancesDestroyedWhileLoadingTakeTheirDialogAlong() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        AppointmentTest.destroyedWhileLoading(TieupHospitalBalanceActivity.class, new Intent(home, TieupHospitalBalanceActivity.class));
     }
 
     @Test

@@ -14,6 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -21,7 +25,9 @@ import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
@@ -36,7 +42,10 @@ public class LeadTest {
     }
 
     static CreateNewLeadActivity leadForm(HomeActivity home, String name, String phone, String email) {
-        CreateNewLeadActivity form = dashboard(home, 0, CreateNewLeadActivity.class);
+        return leadForm(dashboard(home, 0, CreateNewLeadActivity.class), name, phone, email);
+    }
+
+    static CreateNewLeadActivity leadForm(CreateNewLeadActivity form, String name, String phone, String email) {
         AppHost.type(form, R.id.leadName, name);
         AppHost.type(form, R.id.phone, phone);
         AppHost.type(form, R.id.leadEmailId, email);
@@ -152,6 +161,31 @@ public class LeadTest {
         setDateTime(edit.startDatePicker, edit.startTimePicker, 4, 10, 0);
         assertEquals(edit.getString(R.string.errorOlderVersion), toastAfter(edit.findViewById(R.id.update)));
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void aLeadFormOpenedOfflineIsFilledInAndSentOnceOnline() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        ConnectivityManager net = home.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        CreateNewLeadActivity form = AppHost.open(CreateNewLeadActivity.class, new Intent(home, CreateNewLeadActivity.class));
+        AppHost.alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        leadForm(form, "Rina Das", "9811122266", "rina.das@example.com");
+        assertEquals("09/03/2027", Screens.text(form, R.id.babysDOBLabel));
+        shadowOf(net).setActiveNetworkInfo(online);
+        assertEquals("Lead created successfully", toastAfter(form.findViewById(R.id.createNewLeadBtn)));
+    }
+
+    @Test
+    public void leadScreensDestroyedWhileBusyTakeTheirDialogAlong() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        AppointmentTest.destroyedWhileLoading(ListLeadActivity.class, new Intent(home, ListLeadActivity.class));
+        AppointmentTest.destroyedWhileLoading(ViewLeadActivity.class, new Intent(home, ViewLeadActivity.class).putExtra("leadId", "2"));
+        ActivityController<CreateNewLeadActivity> form = Robolectric.buildActivity(CreateNewLeadActivity.class,
+                new Intent(home, CreateNewLeadActivity.class)).setup();
+        leadForm(form.get(), "Mira Sen", "9811122277", "mira.sen@example.com");
+        AppointmentTest.destroyedWhileBusy(form, () -> form.get().findViewById(R.id.createNewLeadBtn).performClick());
     }
 
     @Test
