@@ -51,6 +51,12 @@ public class HospitalInvoiceTest {
     }
 
     @Test
+    public void balancesDestroyedWhileLoadingTakeTheirDialogAlong() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        AppointmentTest.destroyedWhileLoading(TieupHospitalBalanceActivity.class, new Intent(home, TieupHospitalBalanceActivity.class));
+    }
+
+    @Test
     public void aDeliveryInvoicePhotoFromTheGalleryTakesItOffTheList() throws Exception {
         HomeActivity home = AppHost.login("sales.bdo");
         DeliveryInvoiceActivity list = dashboard(home, 10, DeliveryInvoiceActivity.class);
