@@ -2497,11 +2497,11 @@ public class BSWebService {
         String fullUrl = "https://babyshield.example/babyshield/webservice/sendBioSalesDataToServer.htm?"
                 + "bioamountInINR=" + amountInINR
                 + "&biopaymentMode=" + URLEncoder.encode(bioPaymentMode, "UTF-8")
-                + "&biochequeNo=" + bioCheckNumber
+                + "&biochequeNo=" + URLEncoder.encode(bioCheckNumber, "UTF-8")
                 + "&biochequeDate=" + URLEncoder.encode(bioCheckDate, "UTF-8")
                 + "&biouserId=" + userId
                 + "&biovendorType=" + URLEncoder.encode(type, "UTF-8")
-                + "&biovendor=" + vendorName
+                + "&biovendor=" + URLEncoder.encode(vendorName, "UTF-8")
                 + "&bioNotes=" + URLEncoder.encode(bioNotes,"UTF-8")
                 + "&packageList=" + URLEncoder.encode(packageList, "UTF-8")
                 +"&token="+token;
@@ -2541,7 +2541,7 @@ public class BSWebService {
         String fullUrl = "https://babyshield.example/babyshield/webservice/sendTieupHospitalDataToServer.htm?"
                 + "&amountInINR="+bioAmoutninINR
                 +"&paymentmethod="+bioPaymentMod
-                +"&chequeNo="+bioCheckNumber
+                +"&chequeNo="+URLEncoder.encode(bioCheckNumber, "UTF-8")
                 +"&chequeDate="+bioChequeDat
                 +"&bankName="+bioBankNam
                 +"&bankBranch="+bioBankBranc

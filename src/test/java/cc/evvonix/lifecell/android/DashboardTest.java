@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -97,5 +98,13 @@ public class DashboardTest {
         }
         assertEquals("Create Vendor", labels(home("ROLE_SALES_BDO")).get(12));
         assertEquals("Vendor List", labels(home("ROLE_CENTER_HEAD")).get(12));
+    }
+
+    @Test
+    public void aRecycledGridCellShowsItsNewPosition() {
+        HomeActivity home = home("ROLE_SALES_BDO");
+        GridView grid = home.findViewById(R.id.grid_view);
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals(labels(home).get(5), AppHost.texts(grid.getAdapter().getView(5, recycled, grid)).get(0));
     }
 }

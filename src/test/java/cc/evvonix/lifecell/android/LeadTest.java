@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
+import cc.evvonix.lifecell.android.sql.LeadStatusDataSource;
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
 
 import org.junit.After;
@@ -128,6 +129,18 @@ public class LeadTest {
         tableTexts(upcoming, R.id.upcomingApptsListTable);
         upcoming.showNext7Days(null);
         rowShowing(upcoming, R.id.upcomingApptsListTable, dayAt(2, "09:30:00") + " - Appointment");
+    }
+
+    @Test
+    public void aLeadWhoseStatusIsNoLongerListedOpensForEditing() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        LeadStatusDataSource statuses = new LeadStatusDataSource(home);
+        statuses.open();
+        statuses.deleteLeadStatus(3); // Kavita Reddy's "Follow Up", retired at the server since the lead took it
+        statuses.close();
+        EditLeadActivity edit = editLead(home, "Kavita Reddy");
+        select(edit, R.id.spinnerleadStatus, "Not Interested");
+        assertEquals(View.GONE, edit.findViewById(R.id.dateLayout).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
@@ -114,6 +115,12 @@ public class SnGeneTest {
         assertEquals("[-, Central Lab]", Screens.entries(form, R.id.labSpinner).toString()); // the inactive Partner Lab is not offered
         select(form, R.id.labSpinner, "Central Lab");
         tapUntilToast(form, R.id.btnSubmit, "Please select Plan.");
+        AutoCompleteTextView planText = form.findViewById(R.id.planTxt);
+        planText.setText("   "); // only spaces: every plan is offered
+        int[] offered = {-1};
+        ((Filterable) planText.getAdapter()).getFilter().filter(planText.getText(), count -> offered[0] = count);
+        AppHost.await(() -> offered[0] >= 0);
+        assertTrue("plans offered: " + offered[0], offered[0] > 0);
         plan(form, "Cor", 0);
         tapUntilToast(form, R.id.btnSubmit, "Please select Product.");
         select(form, R.id.productSpinner, "Genome Panel");

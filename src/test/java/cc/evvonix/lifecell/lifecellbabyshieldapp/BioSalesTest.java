@@ -81,6 +81,20 @@ public class BioSalesTest {
     }
 
     @Test
+    public void aChequeNumberWithAHashReachesTheServerWithTheRestOfTheSale() {
+        BioSalesForm form = dashboard(AppHost.login("bio.tm"), 0, BioSalesForm.class);
+        select(form, R.id.spinnerBioVendorType, "Doctor");
+        select(form, R.id.spinnerBioVendorList, "Dr. Sameer Gupta");
+        form.findViewById(R.id.checkBoxPackage1).performClick();
+        AppHost.type(form, R.id.edittext_package1, "1");
+        select(form, R.id.spinnerBioPaymentMode, "Cheque");
+        AppHost.type(form, R.id.bio_chequeNo, "#004513");
+        form.chequeDatePicker.onDateSet(null, Calendar.getInstance().get(Calendar.YEAR), 0, 15);
+        AppHost.type(form, R.id.bio_amountInINR, "2500");
+        assertEquals("Record submitted Successfully", Screens.toastOf(form, R.id.save_bio));
+    }
+
+    @Test
     public void theReportListsTheSalesOfEachPeriodAndOneSaleShowsItsPackageLines() {
         BioSalesListActivity list = dashboard(AppHost.login("bio.tm"), 1, BioSalesListActivity.class);
         List<String> week = report(list, 0);

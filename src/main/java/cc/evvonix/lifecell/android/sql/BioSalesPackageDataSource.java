@@ -100,7 +100,7 @@ public class BioSalesPackageDataSource {
 				allColumns, "package_id = "
 						+ salesPackageId, null, null, null, null);
 		cursor.moveToFirst();
-		BioSalesPackage salesPackage = cursorToSalesPackage(cursor);
+		BioSalesPackage salesPackage = cursor.isAfterLast() ? null : cursorToSalesPackage(cursor);
 		cursor.close();
 		return salesPackage;
 	}
@@ -149,7 +149,7 @@ public class BioSalesPackageDataSource {
 		cursor.moveToFirst();
 		String packageName = new String();
 		
-		String pName = cursor.getString(0);
+		String pName = cursor.isAfterLast() ? packageName : cursor.getString(0);
 		cursor.moveToNext();
 		packageName = pName;
 		

@@ -59,6 +59,8 @@ public class LeadStatusDataSource {
 				leadStatus.getLeadStatusId());
 		values.put("lead_status_desc",
 				leadStatus.getLeadStatusDesc());
+		values.put("last_modified_date",
+				leadStatus.getLastModifiedDate());
 		
 
 		long insertId = database.insert("lead_status",
@@ -117,7 +119,7 @@ public class LeadStatusDataSource {
 				allColumns, "lead_status_id=" + leadStatusId,
 				null, null, null, null);
 		cursor.moveToFirst();
-		LeadStatus leadStatus = cursorToLeadStatus(cursor);
+		LeadStatus leadStatus = cursor.isAfterLast() ? new LeadStatus() : cursorToLeadStatus(cursor);
 
 		// make sure to close the cursor
 		cursor.close();

@@ -58,7 +58,7 @@ public class SNGeneAndNIPTDataSource {
         contentValues.put("category_id", nipt.getCategoryId());
         contentValues.put("category_desc", nipt.getCategoryDesc());
         contentValues.put("subcategory_desc", nipt.getSubcategoryDesc());
-        contentValues.put("active", nipt.isActive());
+        contentValues.put("active", String.valueOf(nipt.isActive()));
         contentValues.put("lastModifiedDate", nipt.getLastModifiedDate());
         long insertId = database.insert("sngene_nipt_category", null, contentValues);
         return insertId;
@@ -84,8 +84,8 @@ public class SNGeneAndNIPTDataSource {
         SNGeneAndNIPT leadSource = null;
         Cursor cursor = database.query("sngene_nipt_category", allColumns,
                 "category_id=" + sourceId, null, null, null, null, null);
-        cursor.moveToFirst();
-        leadSource = cursorToSNGeneAndNIPTSource(cursor);
+        if (cursor.moveToFirst())
+            leadSource = cursorToSNGeneAndNIPTSource(cursor);
         cursor.close();
         return leadSource;
     }

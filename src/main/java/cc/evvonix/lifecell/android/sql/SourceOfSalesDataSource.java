@@ -82,7 +82,7 @@ public class SourceOfSalesDataSource {
         Cursor cursor = database.query("source_of_sales", allColumns,
                 "source_of_sales_id = " + sourceOfSalesId, null, null, null, null);
         cursor.moveToFirst();
-        SourceOfSales sourceOfSales = cursorToSourceOfSales(cursor);
+        SourceOfSales sourceOfSales = cursor.isAfterLast() ? null : cursorToSourceOfSales(cursor);
         cursor.close();
         return sourceOfSales;
     }
@@ -123,8 +123,8 @@ public class SourceOfSalesDataSource {
                 + "FROM source_of_sales s where s.source_of_sales_id=? ;";
         String[] whereArgs = new String[]{String.valueOf(sourceId)};
         Cursor cursor = database.rawQuery(sql_query, whereArgs);
-        cursor.moveToFirst();
-        sourceName = cursor.getString(0);
+        if (cursor.moveToFirst())
+            sourceName = cursor.getString(0);
         cursor.moveToNext();
         cursor.close();
         return sourceName;

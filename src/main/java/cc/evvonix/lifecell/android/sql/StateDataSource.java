@@ -78,7 +78,7 @@ public class StateDataSource {
         Cursor cursor =database.query("state",
                 allColumns,"state_id" + " = "+stateId,null,null,null,null);
         cursor.moveToFirst();
-        State state = cursorToState(cursor);
+        State state = cursor.isAfterLast() ? null : cursorToState(cursor);
         cursor.close();
         return state;
     }
@@ -115,8 +115,8 @@ public class StateDataSource {
         String stateName = new String();
 
         Cursor cursor= database.rawQuery("SELECT state_desc FROM state s where s.state_id=? ;",new String[]{String.valueOf(stateId)});
-        cursor.moveToFirst();
-        stateName= cursor.getString(0);
+        if (cursor.moveToFirst())
+            stateName= cursor.getString(0);
         cursor.moveToNext();
         cursor.close();
         return stateName;

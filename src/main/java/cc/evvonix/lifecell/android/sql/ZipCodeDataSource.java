@@ -166,25 +166,27 @@ public class ZipCodeDataSource {
 
     public int getStateForZip(String zip){
         Log.i("BABYSHIELDAPP","zipCode in sql"+zip);
-        int stateId;
+        int stateId = 0;
         Cursor cursor = database.query("zip_code", states, " zip_code = ? ",
                 new String[]{zip},null,
                 null, "zip_code");
-        cursor.moveToFirst();
-        stateId = cursor.getInt(0);
+        if (cursor.moveToFirst())
+            stateId = cursor.getInt(0);
         cursor.moveToNext();
+        cursor.close();
         return stateId;
 
     }
     public int getStateForCity(String city){
         Log.i("BABYSHIELDAPP","cityName in sql"+city);
-        int stateId;
+        int stateId = 0;
         Cursor cursor = database.query("zip_code", states, " city = ? ",
                 new String[]{city},null,
                 null, "city");
-        cursor.moveToFirst();
-        stateId = cursor.getInt(0);
+        if (cursor.moveToFirst())
+            stateId = cursor.getInt(0);
         cursor.moveToNext();
+        cursor.close();
         return stateId;
 
     }

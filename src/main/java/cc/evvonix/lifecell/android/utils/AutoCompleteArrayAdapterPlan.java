@@ -92,8 +92,8 @@ public class AutoCompleteArrayAdapterPlan extends ArrayAdapter<Plan> {
                 if(constraint != null){
                     // Only the last space-separated word typed is matched, lower-cased, against
                     // the plan name with all whitespace removed; e.g. "gold an" matches "Gold
-                    // Annual" through "an".
-                    String constrainStr = constraint.toString().toLowerCase();
+                    // Annual" through "an". Only spaces leave an empty word, which every plan matches.
+                    String constrainStr = constraint.toString().toLowerCase().trim();
                     String[] iterator = constrainStr.split(" ");
                     int filter = iterator.length-1;
                     for(Plan plan:dataAll){

@@ -48,22 +48,19 @@ public class ImageAndTextAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (convertView == null) {
-            //LinearLayout for each cell item
-            LinearLayout tvimageLayout = (LinearLayout)inflater.inflate(R.layout.activity_home_icon_text, null);
+        //LinearLayout for each cell item; a recycled one is bound again to this position
+        LinearLayout tvimageLayout = (LinearLayout) (convertView != null ? convertView
+                : inflater.inflate(R.layout.activity_home_icon_text, null));
 
-            //TextView for the label
-            TextView tvLabel = (TextView)tvimageLayout.findViewById(R.id.grid_item_label);
-            tvLabel.setText(iconLabels[position]);
-            //ImageView for the icon
-            ImageView imageView = (ImageView)tvimageLayout.findViewById(R.id.grid_item_image);
-            imageView.setImageResource(iconIds[position]);
-            // CENTER_CROP fills the view and crops whatever overflows its aspect ratio.
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        //TextView for the label
+        TextView tvLabel = (TextView)tvimageLayout.findViewById(R.id.grid_item_label);
+        tvLabel.setText(iconLabels[position]);
+        //ImageView for the icon
+        ImageView imageView = (ImageView)tvimageLayout.findViewById(R.id.grid_item_image);
+        imageView.setImageResource(iconIds[position]);
+        // CENTER_CROP fills the view and crops whatever overflows its aspect ratio.
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            return tvimageLayout;
-        }
-        else
-            return convertView;
+        return tvimageLayout;
     }
 }
