@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -131,5 +132,13 @@ public class DashboardTest {
         assertEquals("Vendor List", labels(home("ROLE_CENTER_HEAD")).get(12));
         // a role with no dashboard of its own gets an empty grid
         assertEquals(0, labels(home("ROLE_TRAINER")).size());
+    }
+
+    @Test
+    public void aRecycledGridCellShowsItsNewPosition() {
+        HomeActivity home = home("ROLE_SALES_BDO");
+        GridView grid = home.findViewById(R.id.grid_view);
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals(labels(home).get(5), AppHost.texts(grid.getAdapter().getView(5, recycled, grid)).get(0));
     }
 }
