@@ -43,6 +43,7 @@ public class BioSalesListActivity extends Activity {
 	 */
 	int dataFetchResult = 0;
 	List<BioSales> dataList;
+	GetSalesDataListFromServer getData;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,11 +56,11 @@ public class BioSalesListActivity extends Activity {
 			reId = CommonUtilities.getReIdFromSharedPreferences(getApplicationContext());
 			userId = CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
 			
+			// The fetch task shows and dismisses pd, so it must be created before last7Days
+			// starts the first fetch.
+			pd=new ProgressDialog(this);
+			
 			if(CommonUtilities.isInternetPresent(getApplicationContext())) {
-				
-				// The fetch task shows and dismisses pd, so it must be created before last7Days
-				// starts the first fetch.
-				pd=new ProgressDialog(this);
 				
 				Log.i("BABYSHIELDAPP", "Going to webservice call");
 				// The view argument is unused by the tab handlers, so null is passed for this
@@ -87,7 +88,7 @@ public class BioSalesListActivity extends Activity {
 			// period on screen.
 			table.removeAllViews();
 			
-			GetSalesDataListFromServer getData = new GetSalesDataListFromServer();
+			getData = new GetSalesDataListFromServer();
 			getData.execute();
 			
 		} else {
@@ -101,7 +102,7 @@ public class BioSalesListActivity extends Activity {
 			
 			TableLayout table = (TableLayout)findViewById(R.id.dataListTable_bio);
 			table.removeAllViews();
-			GetSalesDataListFromServer getData = new GetSalesDataListFromServer();
+			getData = new GetSalesDataListFromServer();
 			getData.execute();
 			
 	    } else {
@@ -115,7 +116,7 @@ public class BioSalesListActivity extends Activity {
 			
 			TableLayout table = (TableLayout)findViewById(R.id.dataListTable_bio);
 			table.removeAllViews();
-			GetSalesDataListFromServer getData = new GetSalesDataListFromServer();
+			getData = new GetSalesDataListFromServer();
 			getData.execute();
 			
 	    } else {
@@ -123,6 +124,18 @@ public class BioSalesListActivity extends Activity {
 	    }
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A fetch still running would otherwise end on this screen's closed window.
+		if (getData != null) {
+			getData.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_only_back, menu);

@@ -56,6 +56,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
 	String crmNo;
 	private String reId, userId;
 	private ProgressDialog pd;
+	AsyncTask<Object, Void, Void> saveTask;
 	/**
 	 * These static fields are written by the static convertImageUriToFile, so they outlive this
 	 * instance.
@@ -72,6 +73,9 @@ public class DoctorHospitalPhotoUpload extends Activity{
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_doctor_hospital_photo_upload);
 	    CameraActivity = this;
+	    if (savedInstanceState != null) {
+	    	imageUri = savedInstanceState.getParcelable("imageUri");
+	    }
 	    imageDetails = (TextView) findViewById(R.id.imageDetailsForAck);
 	    
 		//Make sure the user has logged in
@@ -85,9 +89,9 @@ public class DoctorHospitalPhotoUpload extends Activity{
 			reId = CommonUtilities.getReIdFromSharedPreferences(getApplicationContext());
 			userId = CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
 			
+			pd=new ProgressDialog(this);
 			if(CommonUtilities.isInternetPresent(getApplicationContext())) {
 				
-				pd=new ProgressDialog(this);
 				takePhotoBtn = (Button) this.findViewById(R.id.photoClickForAck);
 				
 			} else {
@@ -100,6 +104,25 @@ public class DoctorHospitalPhotoUpload extends Activity{
 			finish();
 		}
   	}
+
+	@Override
+	protected void onDestroy() {
+		// A task still running would otherwise end on this screen's closed window; a save
+		// already sent is left to finish.
+		if (saveTask != null) {
+			saveTask.cancel(false);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
 	
 	/**
 	 * Without storage permission, this only requests it (code 101) and returns. The camera opens
@@ -273,7 +296,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
         	// capture has finished loading.
         	if (mBitmap != null &&  bytes!= null) {
         		
-        		new SaveDataForDocHospAcknowledgement().execute();
+        		saveTask = new SaveDataForDocHospAcknowledgement().execute();
         		
 			} else {
 				

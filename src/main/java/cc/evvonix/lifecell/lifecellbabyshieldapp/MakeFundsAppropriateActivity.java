@@ -39,6 +39,7 @@ public class MakeFundsAppropriateActivity extends Activity {
     String userId;
     int dataFetchResult=5;//0-Fetching data //3-Successfully received data // 5-No data to retreive
     ProgressDialog pd;
+    AsyncTask<Void, Void, Void> task;
     private RecyclerView recyclerView1, recyclerView2;
 
 
@@ -81,13 +82,13 @@ public class MakeFundsAppropriateActivity extends Activity {
             reId = CommonUtilities.getReIdFromSharedPreferences(getApplicationContext());
             userId = CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
 
+            Button btnSubmit = (Button) findViewById(R.id.btnMakeFundsAppropriate);
+            // Submit stays disabled until a row in either list is tapped.
+            btnSubmit.setEnabled(false);
             // Check for internet connection
             if (CommonUtilities.isInternetPresent(getApplicationContext())) {
                 pd = new ProgressDialog(MakeFundsAppropriateActivity.this);
-                new MakePaymentAppropriate().execute();
-                Button btnSubmit = (Button) findViewById(R.id.btnMakeFundsAppropriate);
-                // Submit stays disabled until a row in either list is tapped.
-                btnSubmit.setEnabled(false);
+                task = new MakePaymentAppropriate().execute();
             } else
                 CommonUtilities.showErrorPopup(MakeFundsAppropriateActivity.this,
                         getString(R.string.errorInternet));
@@ -109,6 +110,19 @@ public class MakeFundsAppropriateActivity extends Activity {
         recyclerView2.setNestedScrollingEnabled(true);
     }
     
+    @Override
+    protected void onDestroy() {
+        // A task still running would otherwise end on this screen's closed window; a save
+        // already sent is left to finish.
+        if (task != null) {
+            task.cancel(false);
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Submit handler. It checks the balance shown on screen before starting the save.
      */
@@ -128,7 +142,7 @@ public class MakeFundsAppropriateActivity extends Activity {
         if (balanceAmtAxis <-40 || balanceAmtAxis > 40) {
             Toast.makeText(MakeFundsAppropriateActivity.this, "Please select valid payments and transactions", Toast.LENGTH_LONG).show();
         } else {
-            new MakeFundsAppropriateActivity.SaveData().execute();
+            task = new MakeFundsAppropriateActivity.SaveData().execute();
         }
     }
     

@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Chooses the tap target from the login state. A logged-out user id ("0") goes to LoginActivity.
      * Otherwise msgType 1 opens upcoming appointments and msgType 2 opens the vendor list; only
-     * these two values set a target.
+     * these two values set a target, and a message of any other type shows no notification.
      */
     private void sendSmallNotification(String messageBody, String TrueOrFalse,int msgType) {
         Log.i("BABYSHIELDAPP"," send small notification "+messageBody);
@@ -135,6 +135,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 
             }
+        }
+        if (notificationIntent == null) {
+            return;
         }
 
 

@@ -62,6 +62,7 @@ public class TieupHospitalDataActivity extends Activity {
     int x = -1;
     //Declare variables
     ProgressDialog pd;
+    AsyncTask<Void, Void, Void> task;
     String userId;
     Spinner spinnerPaymentMode;
     EditText chequeDateLabel;
@@ -205,7 +206,7 @@ public class TieupHospitalDataActivity extends Activity {
         if (((EditText) findViewById(R.id.hospitalCode)).getText().length() != 0) {
             System.out.println("hit***");
 
-            new GetHospitalDetails().execute();
+            task = new GetHospitalDetails().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please enter hospital code",
                     Toast.LENGTH_LONG).show();
@@ -324,7 +325,18 @@ public class TieupHospitalDataActivity extends Activity {
                     Toast.LENGTH_LONG).show();
             return;
          }
-            new PostDataToServer().execute();
+            task = new PostDataToServer().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A task still running would otherwise end on this screen's closed window; a save
+        // already sent is left to finish.
+        if (task != null) {
+            task.cancel(false);
+        }
+        pd.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -500,13 +512,16 @@ public class TieupHospitalDataActivity extends Activity {
                     ((EditText) findViewById(R.id.hospitalCode)).setText(hospital.getHospitalCode());
                     ((EditText) findViewById(R.id.city)).setText(hospital.getCity());
                     ((EditText) findViewById(R.id.address)).setText(hospital.getAddress());
+                    // A newly looked-up hospital starts with no invoice selected.
+                    selectedCount = 0;
+                    invoiceDTOListDummy = new ArrayList<>();
                     // The invoice list is dereferenced directly, so the hospital response must
                     // carry a non-null list.
                     if (!hospital.getInvoiceList().isEmpty()) {
                         System.out.println("****1");
                         invoiceRecycler.setVisibility(View.VISIBLE);
                         // Each lookup builds a new adapter over the returned list;
-                        // invoiceDTOListDummy keeps the previous copy until an invoice is tapped.
+                        // invoiceDTOListDummy stays empty until an invoice is tapped.
                         recyclerViewAdapter = new RecyclerViewAdapter(hospital.getInvoiceList());
                         invoiceRecycler.setAdapter(recyclerViewAdapter);
                         noInvoiceTxt.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ public class TieupHospitalDataListActivity extends Activity {
      */
     String period = "";
     List<TieupHospitalData> dataList;
+    GetTieupHospitalListFromServer connect;
 
 	 /**
 	  * Fetch status: 0 while pending, 3 when rows arrived, 4 for an empty list, 5 when any
@@ -53,10 +54,10 @@ public class TieupHospitalDataListActivity extends Activity {
             reId=CommonUtilities.getReIdFromSharedPreferences(getApplicationContext());
             userId=CommonUtilities.getUserIdFromSharedPreferences(getApplicationContext());
 
+            // Every later fetch, including those started from the tabs, shows and dismisses
+            // this same dialog. It must exist before any task runs.
+            pd = new ProgressDialog(this);
             if(CommonUtilities.isInternetPresent(getApplicationContext())){
-                // Every later fetch, including those started from the tabs, shows and dismisses
-                // this same dialog. It must exist before any task runs.
-                pd = new ProgressDialog(this);
                 Log.i("BABYSHIELDAPP", "Going to webservice call");
                 // Opens on the last-7-days view. The view is null because no click triggered it.
                 last7Days(null);
@@ -83,7 +84,7 @@ public class TieupHospitalDataListActivity extends Activity {
             period = "7";
             TableLayout tableLayout=((TableLayout)findViewById(R.id.dataListTable));
             tableLayout.removeAllViews();
-            GetTieupHospitalListFromServer connect = new GetTieupHospitalListFromServer();
+            connect = new GetTieupHospitalListFromServer();
             connect.execute();
         }
         else{
@@ -96,7 +97,7 @@ public class TieupHospitalDataListActivity extends Activity {
 
             TableLayout tableLayout=((TableLayout)findViewById(R.id.dataListTable));
             tableLayout.removeAllViews();
-			GetTieupHospitalListFromServer connect = new GetTieupHospitalListFromServer();
+			connect = new GetTieupHospitalListFromServer();
             connect.execute();
         }
         else{
@@ -109,13 +110,25 @@ public class TieupHospitalDataListActivity extends Activity {
             period="2";
             TableLayout tableLayout=((TableLayout)findViewById(R.id.dataListTable));
             tableLayout.removeAllViews();
-            GetTieupHospitalListFromServer connect = new GetTieupHospitalListFromServer();
+            connect = new GetTieupHospitalListFromServer();
             connect.execute();
         }
         else{
             CommonUtilities.showErrorPopup(TieupHospitalDataListActivity.this, getString(R.string.errorInternet));
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		// A fetch still running would otherwise end on this screen's closed window.
+		if (connect != null) {
+			connect.cancel(true);
+		}
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

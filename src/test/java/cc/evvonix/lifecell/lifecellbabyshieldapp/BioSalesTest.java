@@ -6,7 +6,10 @@ import static cc.evvonix.lifecell.android.Screens.tapUntilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -18,7 +21,9 @@ import cc.evvonix.lifecell.android.sql.BioVendorDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -142,5 +147,24 @@ public class BioSalesTest {
         form.findViewById(R.id.save_bio).performClick();
         Screens.alertSays("Error : " + form.getString(R.string.errorOlderVersion)); // -2: too old
         AppHost.server();
+    }
+
+    @Test
+    public void theReportOpenedOfflineLoadsOnceOnlineAndClosesItsDialogWithTheScreen() {
+        HomeActivity home = AppHost.login("bio.tm");
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Screens.tapDashboardItem(home, 1);
+        shadowOf(network).setActiveNetworkInfo(null);
+        BioSalesListActivity list = AppHost.next(home, BioSalesListActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertTrue(report(list, R.id.showCompletedThisMonthTab_bio).contains("Dr. Sameer Gupta"));
+
+        // rotated or left while the fetch runs
+        Screens.tapDashboardItem(home, 1);
+        ActivityController<BioSalesListActivity> closed =
+                Robolectric.buildActivity(BioSalesListActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        closed.destroy();
+        assertFalse(closed.get().pd.isShowing());
     }
 }

@@ -8,7 +8,13 @@ import static cc.evvonix.lifecell.android.Screens.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TableLayout;
 
@@ -19,7 +25,10 @@ import cc.evvonix.lifecell.android.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -145,5 +154,64 @@ public class FundsAndAcknowledgementTest {
         AppHost.server("YOUR_WS_KEY");
         assertEquals(second.getString(R.string.msgInvalidToken), toastOf(second, "Save"));
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void screensOpenedOfflineOfferNoSubmitAndSaveOnceOnline() throws Exception {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        Pictures.mediaStore();
+        DoctorHospitalProcessActivity process = menu(home, R.id.options_doc_hosp_process, DoctorHospitalProcessActivity.class);
+        TableLayout table = loaded(process, R.id.docHospListTable);
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MakeFundsAppropriateActivity funds = menu(home, R.id.options_make_funds_appropriate, MakeFundsAppropriateActivity.class);
+        assertFalse(funds.findViewById(R.id.btnMakeFundsAppropriate).isEnabled());
+        Screens.row(table, "CRM-60003").performClick();
+        DoctorHospitalPhotoUpload upload = AppHost.next(process, DoctorHospitalPhotoUpload.class);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        AppHost.type(upload, R.id.notesForAck, "Referral letter collected");
+        Screens.tap(upload, "Take Photo");
+        Pictures.camera(upload, Pictures.picture(80, 60));
+        AppHost.await(() -> upload.bytes != null);
+        assertEquals(upload.getString(R.string.msgUpdateDone), toastOf(upload, "Save"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheProcessWasKilledStillArrives() {
+        HomeActivity home = AppHost.login("sales.bdo");
+        Pictures.mediaStore();
+        Intent opened = new Intent(home, DoctorHospitalPhotoUpload.class).putExtra("crmNo", "CRM-60001");
+        ActivityController<DoctorHospitalPhotoUpload> before = Robolectric.buildActivity(DoctorHospitalPhotoUpload.class, opened).setup();
+        Screens.tap(before.get(), "Take Photo");
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved);
+        DoctorHospitalPhotoUpload.imageUri = null; // the process ends while the camera is open
+
+        DoctorHospitalPhotoUpload upload = Robolectric.buildActivity(DoctorHospitalPhotoUpload.class, opened).setup(saved).get();
+        upload.onActivityResult(DoctorHospitalPhotoUpload.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertTrue(Screens.text(upload, R.id.imageDetailsForAck).contains("Captured Image Details"));
+    }
+
+    @Test
+    public void screensClosedWhileTheirTaskRunsCloseItsDialog() throws Exception {
+        HomeActivity home = AppHost.login("sales.bdo");
+        home.onOptionsItemSelected(Screens.optionsMenu(home).findItem(R.id.options_make_funds_appropriate));
+        ActivityController<MakeFundsAppropriateActivity> funds =
+                Robolectric.buildActivity(MakeFundsAppropriateActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        funds.destroy();
+        assertFalse(funds.get().pd.isShowing());
+
+        Pictures.mediaStore();
+        ActivityController<DoctorHospitalPhotoUpload> upload = Robolectric.buildActivity(DoctorHospitalPhotoUpload.class,
+                new Intent(home, DoctorHospitalPhotoUpload.class).putExtra("crmNo", "CRM-69999")).setup();
+        AppHost.type(upload.get(), R.id.notesForAck, "Letter pending");
+        Screens.tap(upload.get(), "Take Photo");
+        Pictures.camera(upload.get(), Pictures.picture(80, 60));
+        AppHost.await(() -> upload.get().bytes != null);
+        Screens.tap(upload.get(), "Save");
+        upload.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package cc.evvonix.lifecell.lifecellbabyshieldapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -35,6 +36,9 @@ public class PushMessageTest {
         Context context = AppHost.device();
         CommonUtilities.storeIntoPreferences("12", "22", "sales.bdo", true, "ROLE_SALES_BDO", 1, "Central", context,
                 "ch@example.com", "9876543210", "Ravi Kumar", "Vikram Nair", "9123456781", "re@example.com");
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("message", "Hello").putExtra("msgType", "3")).create().startCommand(0, 1);
+        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(0));
         assertEquals("UpcomingAppointmentActivity", opens(context, "1"));
         assertEquals("ListVendorActivity", opens(context, "2"));
         CommonUtilities.clearSharedPreferences(context);

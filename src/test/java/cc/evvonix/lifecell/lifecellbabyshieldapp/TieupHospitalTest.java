@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TableLayout;
@@ -25,7 +27,9 @@ import cc.evvonix.lifecell.android.TieupHospitalBalanceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +206,59 @@ public class TieupHospitalTest {
         assertEquals("Cheque", text(view, R.id.paymentMode));
         assertEquals("3000", text(view, R.id.amountInINR));
         assertEquals("INV-1002", text(view, R.id.invoiceNo));
+    }
+
+    @Test
+    public void anotherHospitalStartsWithNoInvoiceSelected() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        TieupHospitalDataActivity form = dashboard(home, 7, TieupHospitalDataActivity.class);
+        lookUp(form, "HC101");
+        for (int i = 0; i < 5; i++) {
+            pick(form, i);
+        }
+        lookUp(form, "HC102");
+        ShadowToast.reset();
+        pick(form, 1);
+        assertFalse(ShadowToast.showedToast("Only 5 allowed"));
+        assertEquals(1, form.selectedCount);
+
+        lookUp(form, "HC103");
+        AppHost.type(form, R.id.amountInINR, "1500");
+        select(form, R.id.spinnerPaymentMode, 1);
+        pickInDialog(form, R.id.collectionDateValue, 2026, 1, 3);
+        AppHost.type(form, R.id.source_of_other_collection, "Front desk");
+        assertEquals(form.getString(R.string.msginvoiceNo), save(form));
+    }
+
+    @Test
+    public void theReportOpenedOfflineLoadsOnceOnlineAndClosesItsDialogWithTheScreen() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Screens.tapDashboardItem(home, 8);
+        shadowOf(network).setActiveNetworkInfo(null);
+        TieupHospitalDataListActivity report = AppHost.next(home, TieupHospitalDataListActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        Screens.tap(report, "Last 7 Days");
+        assertTrue(tableTexts(report, R.id.dataListTable).containsAll(Arrays.asList("BS00000001", "City Care Hospital")));
+
+        // rotated or left while the fetch runs
+        Screens.tapDashboardItem(home, 8);
+        ActivityController<TieupHospitalDataListActivity> closed =
+                Robolectric.buildActivity(TieupHospitalDataListActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        closed.destroy();
+        assertFalse(closed.get().pd.isShowing());
+    }
+
+    @Test
+    public void theFormClosedWhileTheLookupRunsClosesItsDialog() {
+        HomeActivity home = AppHost.login("franchise.bdo");
+        Screens.tapDashboardItem(home, 7);
+        ActivityController<TieupHospitalDataActivity> form =
+                Robolectric.buildActivity(TieupHospitalDataActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        AppHost.type(form.get(), R.id.hospitalCode, "HC101");
+        Screens.tap(form.get(), "Get Hospital");
+        form.destroy();
+        assertFalse(form.get().pd.isShowing());
     }
 }
