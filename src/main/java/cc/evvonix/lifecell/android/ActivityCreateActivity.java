@@ -93,7 +93,7 @@ public class ActivityCreateActivity extends Activity {
 		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
 		// screen, and its dialog goes with the screen.
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

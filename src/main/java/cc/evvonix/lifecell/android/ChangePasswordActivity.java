@@ -130,7 +130,7 @@ public class ChangePasswordActivity extends Activity {
         super.onDestroy();
         // A cancelled task never reaches onPostExecute, so nothing touches this closed screen.
         if (task != null) {
-            task.cancel(true);
+            task.cancel(false);
         }
         if (pd != null) {
             pd.dismiss();

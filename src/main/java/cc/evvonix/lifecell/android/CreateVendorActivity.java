@@ -542,8 +542,7 @@ public class CreateVendorActivity extends Activity{
 			// creating new a progress dialog object
 			pd = new ProgressDialog(this);
 		// checking is there any network connectivity
-			if (CommonUtilities.isInternetPresent(getApplicationContext())) {
-			}else{
+			if (!CommonUtilities.isInternetPresent(getApplicationContext())) {
 				//showing alert dialog to the user for no connectivity
 				CommonUtilities.showErrorPopup(CreateVendorActivity.this, getString(R.string.errorInternet));
 			}
@@ -868,7 +867,7 @@ public class CreateVendorActivity extends Activity{
 		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
 		// screen, and its dialog goes with the screen.
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

@@ -567,7 +567,7 @@ public class LoginActivity extends Activity{
         super.onDestroy();
         // A cancelled login never reaches onPostExecute, so nothing touches this closed screen.
         if (task != null) {
-            task.cancel(true);
+            task.cancel(false);
         }
         if (pd != null) {
             pd.dismiss();

@@ -123,7 +123,7 @@ public class SyncDatabaseActivity extends Activity {
         // A cancelled sync never reaches onPostExecute, so this closed screen writes and opens
         // nothing; a recreated screen starts its own sync.
         if (task != null) {
-            task.cancel(true);
+            task.cancel(false);
         }
         if (pd != null) {
             pd.dismiss();

@@ -233,7 +233,7 @@ public class TieupHospitalBalanceActivity extends Activity {
 		// Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows nothing in
 		// this dead screen, and its dialog goes with the screen.
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

@@ -131,7 +131,7 @@ public class UpdateKitBoxNoActivity extends Activity {
 	
 	/**
 	 * Sends the update and maps the outcome to dataFetchResult. The codes are: 3 for success, -1
-	 * when the service returns -1, 7 when it returns 0, and 5 when any exception is thrown.
+	 * when the service returns -1, 7 when it returns 0 (an app version it no longer serves), and 5 when any exception is thrown.
 	 */
 	class updateKitboxNoFromServer extends AsyncTask<Object, Void, Void> {
 		int dataFetchResult;
@@ -140,8 +140,6 @@ public class UpdateKitBoxNoActivity extends Activity {
 			super.onPostExecute(result);
 			pd.dismiss();
 			Log.i("BABYSHIELDAPP","Reached OnPostExecute of updateKitboxNo");
-			// Code 7 takes the default branch, so no message is shown and the update button stays
-			// disabled.
 			switch(dataFetchResult) {
 			case 3:
 				Toast.makeText(UpdateKitBoxNoActivity.this,R.string.msgKitboxNoUpdatedSuccessfully, Toast.LENGTH_SHORT).show();
@@ -159,6 +157,11 @@ public class UpdateKitBoxNoActivity extends Activity {
 				break;
 			case -1:
 				Toast.makeText(UpdateKitBoxNoActivity.this,R.string.errorNetworkError, Toast.LENGTH_SHORT).show();
+				update.setEnabled(true);
+				update.setClickable(true);
+				break;
+			case 7:
+				Toast.makeText(UpdateKitBoxNoActivity.this,R.string.errorOlderVersion, Toast.LENGTH_SHORT).show();
 				update.setEnabled(true);
 				update.setClickable(true);
 				break;

@@ -81,7 +81,7 @@ public class ViewAppointmentActivity extends Activity {
 		// Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows no data or
 		// alert on this dead screen, and its dialog goes with the screen.
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

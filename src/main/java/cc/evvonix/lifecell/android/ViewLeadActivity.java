@@ -76,7 +76,7 @@ public class ViewLeadActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

@@ -120,7 +120,7 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 		// Rotation or leaving while the enrolment loads: the fetch is cancelled, so it sets up no
 		// tabs on this dead screen, and its dialog goes with the screen.
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

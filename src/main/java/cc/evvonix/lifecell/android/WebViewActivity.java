@@ -57,7 +57,7 @@ public class WebViewActivity extends Activity {
 		super.onDestroy();
 		// A cancelled task never reaches onPostExecute, so nothing touches this closed screen.
 		if (task != null) {
-			task.cancel(true);
+			task.cancel(false);
 		}
 		if (dialog != null) {
 			dialog.dismiss();

@@ -128,7 +128,7 @@ public class BioSalesListActivity extends Activity {
 	protected void onDestroy() {
 		// A fetch still running would otherwise end on this screen's closed window.
 		if (getData != null) {
-			getData.cancel(true);
+			getData.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

@@ -122,7 +122,7 @@ public class TieupHospitalDataListActivity extends Activity {
 	protected void onDestroy() {
 		// A fetch still running would otherwise end on this screen's closed window.
 		if (connect != null) {
-			connect.cancel(true);
+			connect.cancel(false);
 		}
 		if (pd != null) {
 			pd.dismiss();

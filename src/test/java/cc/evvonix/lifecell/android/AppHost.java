@@ -125,6 +125,12 @@ public final class AppHost {
         await(AppHost::listening, 30000);
     }
 
+    /** Stops the stand-in, as a network that drops; server() starts it again. */
+    public static void serverDown() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
     /** The stand-in's log line of what it stored, found by a text the test sent. */
     public static String stored(String what, String text) throws IOException {
         List<String> lines = Files.readAllLines(Paths.get(System.getProperty("standin.classes"), "..", "standin.log")).stream()

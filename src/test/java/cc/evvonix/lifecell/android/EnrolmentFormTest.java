@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -164,9 +163,7 @@ public class EnrolmentFormTest {
         AppHost.type(form, R.id.discount, "FEST5");
         assertEquals(form.getString(R.string.msgDiscountApplied), toastOf(form, R.id.applyDiscount));
         // the network drops: the stand-in stops
-        Field server = AppHost.class.getDeclaredField("server");
-        server.setAccessible(true);
-        ((Process) server.get(null)).destroyForcibly().waitFor();
+        AppHost.serverDown();
         try {
             AppHost.type(form, R.id.discount, "OLD10");
             assertEquals(form.getString(R.string.errorNetworkError), toastOf(form, R.id.applyDiscount));

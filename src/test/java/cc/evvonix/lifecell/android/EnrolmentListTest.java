@@ -110,9 +110,14 @@ public class EnrolmentListTest {
         assertEquals(drop.getString(R.string.errorNetworkError), toastOf(drop, R.id.update));
         assertTrue(drop.findViewById(R.id.update).isEnabled() && !drop.isFinishing());
         // 0: an app too old
-        AppHost.server("YOUR_WEBSERVICE_PASSPHRASE");
+        AppHost.server("YOUR_WEBSERVICE_PASSPHRASE", "<API_TOKEN>");
         assertEquals(drop.getString(R.string.errorOlderVersion), toastOf(drop, R.id.update));
         assertTrue(drop.findViewById(R.id.update).isEnabled() && !drop.isFinishing());
+        intent.putExtra("apptId", 47);
+        kitBox = AppHost.open(UpdateKitBoxNoActivity.class, intent);
+        AppHost.type(kitBox, R.id.kitboxNoText, "KB1");
+        assertEquals(kitBox.getString(R.string.errorOlderVersion), toastOf(kitBox, R.id.update));
+        assertTrue(kitBox.findViewById(R.id.update).isEnabled() && !kitBox.isFinishing());
         AppHost.server();
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** J2: the login's sync brings the 14 master lists into SQLite; a later sync asks only for newer rows. */
@@ -73,11 +72,7 @@ public class SyncTest {
     public void aSyncThatCannotReachTheServerSaysItDidNotComplete() throws Exception {
         DashboardTest.home("ROLE_SALES_BDO");
         AppHost.server();
-        Field running = AppHost.class.getDeclaredField("server");
-        running.setAccessible(true);
-        Process server = (Process) running.get(null);
-        server.destroy();
-        server.waitFor();
+        AppHost.serverDown();
         try {
             SyncDatabaseActivity sync = AppHost.open(SyncDatabaseActivity.class, new Intent().putExtra("activity", "HomeActivity"));
             AppHost.await(sync::isFinishing);
