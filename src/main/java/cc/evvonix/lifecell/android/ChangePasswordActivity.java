@@ -129,12 +129,7 @@ public class ChangePasswordActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // A cancelled task never reaches onPostExecute, so nothing touches this closed screen.
-        if (task != null) {
-            task.cancel(false);
-        }
-        if (pd != null) {
-            pd.dismiss();
-        }
+        CommonUtilities.releaseOnDestroy(task, pd);
     }
 
     class PostDataToServer extends AsyncTask<Void,Void,Void> {

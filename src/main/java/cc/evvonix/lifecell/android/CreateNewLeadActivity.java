@@ -494,12 +494,7 @@ public class CreateNewLeadActivity extends Activity {
 	protected void onDestroy() {
 		// Rotation or leaving while the lead is sent: the task is cancelled, so it shows nothing
 		// on this dead screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

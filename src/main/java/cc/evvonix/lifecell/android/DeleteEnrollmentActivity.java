@@ -99,14 +99,7 @@ public class DeleteEnrollmentActivity extends Activity {
 	}
     @Override
     protected void onDestroy() {
-        // Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
-        // screen, and its dialog goes with the screen.
-        if (task != null) {
-            task.cancel(false);
-        }
-        if (pd != null) {
-            pd.dismiss();
-        }
+        CommonUtilities.releaseOnDestroy(task, pd);
         super.onDestroy();
     }
 

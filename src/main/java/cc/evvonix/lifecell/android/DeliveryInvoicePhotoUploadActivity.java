@@ -478,14 +478,7 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Rotation or leaving while a task runs: it is cancelled, so it shows nothing on this dead
-		// screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

@@ -66,12 +66,7 @@ public class ListLeadActivity extends Activity {
 	protected void onDestroy() {
 		// Rotation or refresh while the list loads: the fetch is cancelled, so it renders nothing
 		// into this dead screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

@@ -566,12 +566,7 @@ public class LoginActivity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         // A cancelled login never reaches onPostExecute, so nothing touches this closed screen.
-        if (task != null) {
-            task.cancel(false);
-        }
-        if (pd != null) {
-            pd.dismiss();
-        }
+        CommonUtilities.releaseOnDestroy(task, pd);
     }
 
 }

@@ -122,12 +122,7 @@ public class SyncDatabaseActivity extends Activity {
         super.onDestroy();
         // A cancelled sync never reaches onPostExecute, so this closed screen writes and opens
         // nothing; a recreated screen starts its own sync.
-        if (task != null) {
-            task.cancel(false);
-        }
-        if (pd != null) {
-            pd.dismiss();
-        }
+        CommonUtilities.releaseOnDestroy(task, pd);
     }
 
     /**

@@ -232,12 +232,7 @@ public class TieupHospitalBalanceActivity extends Activity {
 	protected void onDestroy() {
 		// Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows nothing in
 		// this dead screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

@@ -325,12 +325,7 @@ public class UpcomingAppointmentActivity extends Activity {
 	protected void onDestroy() {
 		// Rotation or refresh while a list loads: the latest fetch is cancelled, so it shows
 		// nothing in this dead screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

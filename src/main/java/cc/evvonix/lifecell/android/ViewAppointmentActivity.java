@@ -80,12 +80,7 @@ public class ViewAppointmentActivity extends Activity {
 	protected void onDestroy() {
 		// Rotation or refresh while the fetch runs: the fetch is cancelled, so it shows no data or
 		// alert on this dead screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 	@Override

@@ -75,12 +75,7 @@ public class ViewLeadActivity extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

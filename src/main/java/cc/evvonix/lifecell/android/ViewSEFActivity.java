@@ -119,12 +119,7 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 	protected void onDestroy() {
 		// Rotation or leaving while the enrolment loads: the fetch is cancelled, so it sets up no
 		// tabs on this dead screen, and its dialog goes with the screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, pd);
 		super.onDestroy();
 	}
 

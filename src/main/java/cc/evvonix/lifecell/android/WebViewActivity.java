@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import cc.evvonix.lifecell.lifecellbabyshieldapp.R;
+import cc.evvonix.lifecell.android.utils.CommonUtilities;
 
 import com.FensaLio.WebServices.BSWebService.RSAUtility;
 import com.FensaLio.WebServices.BSWebService.ServiceHandler;
@@ -56,12 +57,7 @@ public class WebViewActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// A cancelled task never reaches onPostExecute, so nothing touches this closed screen.
-		if (task != null) {
-			task.cancel(false);
-		}
-		if (dialog != null) {
-			dialog.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(task, dialog);
 	}
 	public void showToast(String msg) {
 		Toast.makeText(this, "Toast: " + msg, Toast.LENGTH_LONG).show();

@@ -127,12 +127,7 @@ public class BioSalesListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// A fetch still running would otherwise end on this screen's closed window.
-		if (getData != null) {
-			getData.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(getData, pd);
 		super.onDestroy();
 	}
 

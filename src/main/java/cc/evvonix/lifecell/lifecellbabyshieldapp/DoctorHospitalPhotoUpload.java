@@ -109,12 +109,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
 	protected void onDestroy() {
 		// A task still running would otherwise end on this screen's closed window; a save
 		// already sent is left to finish.
-		if (saveTask != null) {
-			saveTask.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(saveTask, pd);
 		super.onDestroy();
 	}
 

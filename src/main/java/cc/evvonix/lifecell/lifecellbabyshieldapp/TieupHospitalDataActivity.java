@@ -332,10 +332,7 @@ public class TieupHospitalDataActivity extends Activity {
     protected void onDestroy() {
         // A task still running would otherwise end on this screen's closed window; a save
         // already sent is left to finish.
-        if (task != null) {
-            task.cancel(false);
-        }
-        pd.dismiss();
+        CommonUtilities.releaseOnDestroy(task, pd);
         super.onDestroy();
     }
 

@@ -121,12 +121,7 @@ public class TieupHospitalDataListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// A fetch still running would otherwise end on this screen's closed window.
-		if (connect != null) {
-			connect.cancel(false);
-		}
-		if (pd != null) {
-			pd.dismiss();
-		}
+		CommonUtilities.releaseOnDestroy(connect, pd);
 		super.onDestroy();
 	}
 

@@ -3,8 +3,10 @@ package cc.evvonix.lifecell.android.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Debug;
 import android.util.Log;
 
@@ -108,6 +110,20 @@ public class CommonUtilities {
     public static final boolean isInternetPresent(Context context) {
         ConnectionDetector cd = new ConnectionDetector(context);
         return cd.isConnectingToInternet();
+    }
+
+    /**
+     * What a screen lets go of when it is destroyed while its task runs (rotation, back, refresh):
+     * the task is cancelled, so it shows no result on the dead screen (a request already sent still
+     * finishes), and the progress dialog closes with the screen. Either may be null.
+     */
+    public static void releaseOnDestroy(AsyncTask<?, ?, ?> task, Dialog dialog) {
+        if (task != null) {
+            task.cancel(false);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public static void showErrorPopup(Activity activity, String message){
