@@ -16,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -122,13 +120,11 @@ public class ActivityTest {
     @Test
     public void aListOpenedOfflineLoadsATabOnceTheConnectionIsBack() {
         HomeActivity home = AppHost.login("sales.bdo");
-        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
         Screens.tapDashboardItem(home, 5);
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         ActivityListActivity list = AppHost.next(home, ActivityListActivity.class);
         Screens.alertSays(list.getString(R.string.errorInternet));
-        shadowOf(network).setActiveNetworkInfo(online);
+        online.run();
         list.findViewById(R.id.calendarTomorrowTab).performClick();
         AppHost.await(() -> rowsShown(list));
         assertTrue(AppHost.texts(list.findViewById(R.id.viewCalendarTable)).contains("CRM1002"));

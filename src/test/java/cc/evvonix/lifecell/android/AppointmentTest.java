@@ -11,15 +11,12 @@ import static cc.evvonix.lifecell.android.Screens.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TableLayout;
@@ -93,12 +90,10 @@ public class AppointmentTest {
     @Test
     public void upcomingOpenedOfflineShowsATabOnceTheConnectionReturns() {
         HomeActivity home = AppHost.login("sales.bdo");
-        ConnectivityManager net = home.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         UpcomingAppointmentActivity upcoming = AppHost.open(UpcomingAppointmentActivity.class, new Intent(home, UpcomingAppointmentActivity.class));
         AppHost.alert();
-        shadowOf(net).setActiveNetworkInfo(online);
+        online.run();
         upcoming.findViewById(R.id.showTomorrowTab).performClick();
         assertTrue(names(upcoming, R.id.upcomingApptsListTable).contains("Anjali Nair"));
     }

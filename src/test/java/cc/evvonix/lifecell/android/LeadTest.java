@@ -16,8 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import cc.evvonix.lifecell.android.sql.LeadStatusDataSource;
@@ -179,14 +177,12 @@ public class LeadTest {
     @Test
     public void aLeadFormOpenedOfflineIsFilledInAndSentOnceOnline() {
         HomeActivity home = AppHost.login("sales.bdo");
-        ConnectivityManager net = home.getApplicationContext().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         CreateNewLeadActivity form = AppHost.open(CreateNewLeadActivity.class, new Intent(home, CreateNewLeadActivity.class));
         AppHost.alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         leadForm(form, "Rina Das", "9811122266", "rina.das@example.com");
         assertEquals("09/03/2027", Screens.text(form, R.id.babysDOBLabel));
-        shadowOf(net).setActiveNetworkInfo(online);
+        online.run();
         assertEquals("Lead created successfully", toastAfter(form.findViewById(R.id.createNewLeadBtn)));
     }
 

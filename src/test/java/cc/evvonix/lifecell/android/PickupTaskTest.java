@@ -11,9 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import cc.evvonix.lifecell.android.domain.TaskTrans;
@@ -71,7 +69,7 @@ public class PickupTaskTest {
     public void aFormOpenedOfflineAsksForTheTaskTypeOnSubmit() {
         HomeActivity home = AppHost.login("sales.bdo");
         Screens.tapDashboardItem(home, 1);
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Screens.offline(home);
         CreateTaskActivity form = AppHost.next(home, CreateTaskActivity.class);
         assertEquals(form.getString(R.string.msgTaskTypeRequired), toastOf(form, "Create Task"));
     }

@@ -8,7 +8,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -32,7 +35,16 @@ import java.util.List;
 
 /** What a user does on the app's screens and what they show: dashboard and menu, buttons, spinners, toasts, tables, dates. */
 public final class Screens {
+
     private Screens() {}
+
+    /** Takes the device's network away; running the answer brings it back. */
+    public static Runnable offline(Context context) {
+        ConnectivityManager network = context.getApplicationContext().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        return () -> shadowOf(network).setActiveNetworkInfo(online);
+    }
 
     /** Taps the dashboard grid item at the position. */
     public static void tapDashboardItem(HomeActivity home, int position) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +70,7 @@ public class SosHeadTest {
         fix.setLatitude(12.97);
         fix.setLongitude(77.59);
         shadowOf(home.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Screens.offline(home);
         content.findViewById(R.id.SosButton).performClick();
         String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
         assertTrue(sms, sms.contains("loc:12.97,77.59"));
@@ -90,7 +89,7 @@ public class SosHeadTest {
     @Test
     public void sosOfflineIsTextedToTheCentreHead() {
         HomeActivity home = homeWithGpsFix();
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Screens.offline(home);
         openHead(home).findViewById(R.id.SosButton).performClick();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("9876543210", sms.getDestinationAddress());

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -157,12 +155,10 @@ public class VendorTest {
     @Test
     public void aFormOpenedOfflineSendsOnceOnlineWithAPictureFromAFileManager() throws Exception {
         HomeActivity home = AppHost.login("sales.bdo");
-        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
         Screens.tapDashboardItem(home, 12);
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         CreateVendorActivity form = AppHost.next(home, CreateVendorActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
+        online.run();
         // a file manager's picture has no media store row to tell its path
         form.findViewById(R.id.btnBrowseImage).performClick();
         Pictures.gallery(form, Uri.fromFile(Pictures.picture(320, 240)));

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TableLayout;
 
@@ -166,12 +164,10 @@ public class BioSalesTest {
     @Test
     public void theReportOpenedOfflineLoadsOnceOnlineAndClosesItsDialogWithTheScreen() {
         HomeActivity home = AppHost.login("bio.tm");
-        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
         Screens.tapDashboardItem(home, 1);
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         BioSalesListActivity list = AppHost.next(home, BioSalesListActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
+        online.run();
         assertTrue(report(list, R.id.showCompletedThisMonthTab_bio).contains("Dr. Sameer Gupta"));
 
         // rotated or left while the fetch runs

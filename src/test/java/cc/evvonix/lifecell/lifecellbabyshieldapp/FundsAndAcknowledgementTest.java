@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TableLayout;
@@ -162,15 +160,13 @@ public class FundsAndAcknowledgementTest {
         Pictures.mediaStore();
         DoctorHospitalProcessActivity process = menu(home, R.id.options_doc_hosp_process, DoctorHospitalProcessActivity.class);
         TableLayout table = loaded(process, R.id.docHospListTable);
-        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         MakeFundsAppropriateActivity funds = menu(home, R.id.options_make_funds_appropriate, MakeFundsAppropriateActivity.class);
         assertFalse(funds.findViewById(R.id.btnMakeFundsAppropriate).isEnabled());
         Screens.row(table, "CRM-60003").performClick();
         DoctorHospitalPhotoUpload upload = AppHost.next(process, DoctorHospitalPhotoUpload.class);
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        online.run();
         AppHost.type(upload, R.id.notesForAck, "Referral letter collected");
         Screens.tap(upload, "Take Photo");
         Pictures.camera(upload, Pictures.picture(80, 60));

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TableLayout;
@@ -233,12 +231,10 @@ public class TieupHospitalTest {
     @Test
     public void theReportOpenedOfflineLoadsOnceOnlineAndClosesItsDialogWithTheScreen() {
         HomeActivity home = AppHost.login("franchise.bdo");
-        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = network.getActiveNetworkInfo();
         Screens.tapDashboardItem(home, 8);
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable online = Screens.offline(home);
         TieupHospitalDataListActivity report = AppHost.next(home, TieupHospitalDataListActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
+        online.run();
         Screens.tap(report, "Last 7 Days");
         assertTrue(tableTexts(report, R.id.dataListTable).containsAll(Arrays.asList("BS00000001", "City Care Hospital")));
 
