@@ -69,22 +69,13 @@ import java.util.Timer;
 
 /**
  * Form for completing a pending enrolment. It needs a logged-in user. With a network connection it
- * builds the form, sets default dates and then fetches the enrolment details from the server.
- *
- * Screen for taking payments against an enrolment. A payment plan allows at most three payments,
- * and their sum may not exceed the initial amount due.
- *
- * Shows the payments received for a pending enrolment with a cost summary, and validates the form
- * before starting SaveForm.
- *
- * Screen for finishing a pending enrolment. Its background tasks all reuse the single progress
- * dialog pd, so pd must exist before any of them runs. Each task reads and writes the fields of
- * this activity directly.
- *
- * This screen shows an appointment's re-enrolment payments and discounts. Its server calls all run
- * in AsyncTasks that share one progress dialog.
- *
- * This suppression covers deprecated platform classes such as ProgressDialog and AsyncTask.
+ * builds the form, sets default dates and then fetches the enrolment details from the server. It
+ * shows the payments and discounts of the enrolment with a cost summary, takes payments (at most
+ * three, whose sum may not exceed the initial amount due) and validates the form before starting
+ * SaveForm. Its server calls all run in AsyncTasks that reuse the single progress dialog pd, so pd
+ * must exist before any of them runs; each task reads and writes the fields of this activity
+ * directly. The deprecation suppression covers platform classes such as ProgressDialog and
+ * AsyncTask.
  */
 @SuppressWarnings("deprecation")
 public class PendingEnrolmentActivity extends Activity implements View.OnFocusChangeListener {
@@ -175,11 +166,9 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 	long initialPayment = 0, totalPayments = 0, totalPlanCost = 0;
 	private long serviceTaxAmount;
 	/**
-	 * The date format is day first (dd/MM/yyyy), and the time format uses the 24-hour clock.
-	 *
-	  * This format is used only from onPostExecute, which runs on the UI thread.
-	 *
-	 * This one format parses both the mother's and the baby's date of birth.
+	 * The date format is day first (dd/MM/yyyy), and the time format uses the 24-hour clock. The
+	 * date format parses both the mother's and the baby's date of birth and is used on the UI
+	 * thread only.
 	 */
 	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 	SimpleDateFormat stf = new SimpleDateFormat("HH:mm");
