@@ -80,9 +80,9 @@ import java.util.Timer;
 @SuppressWarnings("deprecation")
 public class PendingEnrolmentActivity extends Activity implements View.OnFocusChangeListener {
 	/**
-	 * Shared by MarkOTPVerified and reset to -1 at the start of each run.
+	 * Set by MarkOTPVerified and reset to -1 at the start of each run.
 	 */
-	private int vResult = 0;
+	private int otpVerifiedResult = 0;
     String selectedCrmNo = null;
 	String discountCode = null;
 	String reId, userId;
@@ -2323,7 +2323,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 			super.onPreExecute();
 			pd.setMessage(getString(R.string.msgConnecting));
 			pd.show();
-			vResult = -1;
+			otpVerifiedResult = -1;
 		}
 
 		@Override
@@ -2335,21 +2335,21 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 			try {
 				BSWebService webservice = new BSWebService();
 				// A non-numeric userId throws inside this try, so it is reported the same way as a
-				// server failure (vResult -1).
-				vResult = webservice.markOTPVerified(
+				// server failure (otpVerifiedResult -1).
+				otpVerifiedResult = webservice.markOTPVerified(
 														reEnrolment.getEnrolmentId(),
 														mobileNo,
 														Integer.parseInt(userId),
 														otp,
 														paymentAmt,
 														"YOUR_BS_WEBSERVICE_KEY");
-				Log.i("BABYSHIELDAPP","verified Result :"+ vResult);
+				Log.i("BABYSHIELDAPP","verified Result :"+ otpVerifiedResult);
 				
 
 			} catch (Exception e) {
 				Log.e("BABYSHIELDAPP","Could not connect to Server :" + e.toString());
 				e.printStackTrace();
-				vResult = -1;
+				otpVerifiedResult = -1;
 			}
 			return null;
 		}
@@ -2358,15 +2358,15 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			System.out.println(" webservice result "+vResult);
-			// vResult codes: 1 means verified, 0 means the server rejected the OTP, and anything
-			// else is shown as a network error.
-			if (vResult == 1) {
+			System.out.println(" webservice result "+otpVerifiedResult);
+			// otpVerifiedResult codes: 1 means verified, 0 means the server rejected the OTP, and
+			// anything else is shown as a network error.
+			if (otpVerifiedResult == 1) {
 				((TextView)findViewById(R.id.mothersPhoneNo)).setEnabled(false);
 				reEnrolment.setMobileVerified(true);
 				Toast.makeText(PendingEnrolmentActivity.this,R.string.msgOTPVerified ,Toast.LENGTH_LONG).show();
 			} else {
-				if(vResult==0){
+				if(otpVerifiedResult==0){
 					Toast.makeText(PendingEnrolmentActivity.this,"Please enter valid OTP 2" ,Toast.LENGTH_LONG).show();
 				} else
 				Toast.makeText(PendingEnrolmentActivity.this,R.string.errorNetworkError,Toast.LENGTH_LONG).show();
