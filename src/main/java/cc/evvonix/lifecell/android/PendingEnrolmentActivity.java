@@ -898,8 +898,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				else if ( selectedPickupCreation.equalsIgnoreCase("Paramedic Required for Sample Pick Up"))
 				{
 					selectedPickupCreationValue = 2;
-					LinearLayout collectionDtLayoutine = (LinearLayout)findViewById(R.id.collectionDtLayout);
-					collectionDtLayoutine.setVisibility(View.VISIBLE);
+					LinearLayout collectionDtLayout = (LinearLayout)findViewById(R.id.collectionDtLayout);
+					collectionDtLayout.setVisibility(View.VISIBLE);
 
 				}
 				else if ( selectedPickupCreation.equalsIgnoreCase("Paramedic Required for Sample Collection & Pick Up"))
@@ -1125,8 +1125,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				// The collection date layout is hidden first and shown again only for the pick-up
 				// option (code 2).
 				selectedPickupCreation =  (String) ((Spinner) findViewById(R.id.spinnerPickupCreation)).getSelectedItem();
-				LinearLayout collectionDtLayoutine = (LinearLayout)findViewById(R.id.collectionDtLayout);
-				collectionDtLayoutine.setVisibility(View.GONE);
+				LinearLayout collectionDtLayout = (LinearLayout)findViewById(R.id.collectionDtLayout);
+				collectionDtLayout.setVisibility(View.GONE);
 				Log.i("BABYSHIELDAPP","selectedPickupCreation" + selectedPickupCreation);
 				planDataSource.open();
 				// This needs selectedPlanId to name an existing plan, because the result is used
@@ -1160,8 +1160,8 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 				else if ( selectedPickupCreation.equalsIgnoreCase("Paramedic Required for Sample Pick Up"))
 				{
 					selectedPickupCreationValue = 2;
-					collectionDtLayoutine = (LinearLayout)findViewById(R.id.collectionDtLayout);
-					collectionDtLayoutine.setVisibility(View.VISIBLE);
+					collectionDtLayout = (LinearLayout)findViewById(R.id.collectionDtLayout);
+					collectionDtLayout.setVisibility(View.VISIBLE);
 
 				}
 				else if ( selectedPickupCreation.equalsIgnoreCase("Paramedic Required for Sample Collection & Pick Up"))
@@ -3516,11 +3516,11 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 					
 					break;
 				case 5:
-					AlertDialog.Builder otpDialog = new AlertDialog.Builder(PendingEnrolmentActivity.this);
-					otpDialog.setTitle(R.string.error);
-					otpDialog.setMessage(R.string.errorNetworkError);
-					otpDialog.setNeutralButton(PendingEnrolmentActivity.this.getString(R.string.btnOK), null);
-					AlertDialog alert1 = otpDialog.create();
+					AlertDialog.Builder networkErrorBuilder = new AlertDialog.Builder(PendingEnrolmentActivity.this);
+					networkErrorBuilder.setTitle(R.string.error);
+					networkErrorBuilder.setMessage(R.string.errorNetworkError);
+					networkErrorBuilder.setNeutralButton(PendingEnrolmentActivity.this.getString(R.string.btnOK), null);
+					AlertDialog alert1 = networkErrorBuilder.create();
 					alert1.show();
 				break;
 				}
