@@ -1347,8 +1347,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 
 
             String paymentAmtString = ((EditText) findViewById(R.id.paymentAmt)).getText().toString().trim();
-            String stripped = paymentAmtString.trim();
-            if (!stripped.isEmpty() && !isWholeNumber(paymentAmtString)) {
+            if (!paymentAmtString.isEmpty() && !isWholeNumber(paymentAmtString)) {
                 // A non-numeric, non-blank amount, or one beyond int range, is refused here.
                 Toast.makeText(this, R.string.msgEnterValidPaymentAmt, Toast.LENGTH_LONG).show();
                 return;
