@@ -2963,7 +2963,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 			 * This runs when the task is constructed, so the task must be created after the layout
 			 * holding takePayment is set, or the button is null.
 			 */
-			private Button btnTakePayment=(Button) findViewById(R.id.takePayment);;
+			private Button btnTakePayment=(Button) findViewById(R.id.takePayment);
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
