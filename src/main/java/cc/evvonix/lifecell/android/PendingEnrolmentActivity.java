@@ -2638,7 +2638,7 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
 		    this.planId = selectedPlanId;
 		    Log.i("BABYSHIELDAPP", "In save "+this.babysGender);
 		    // Amount billed is plan cost minus applied discounts plus service tax. For example,
-		    // 10000 - 500 + 1710 sends 11210.
+		    // 10000 - 500 + 0 sends 9500, as updateSummary sets the service tax to 0.
 		    this.invoiceValue = totalPlanCost - totalDiscount + serviceTaxAmount;
 		    this.initialAmount = initialPayment;
 		    this.selectedReferrervalue = selectedReferrerId;
