@@ -1650,7 +1650,6 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
                 // depend on R.string.save resolving to exactly "Save". Any other text for that
                 // string would send every save down the SEF branch.
                 String saveBtnText = ((Button)findViewById(R.id.save)).getText().toString();
-                // The full SEF checks apply once the button no longer reads "Save"
                 String buttonType = saveBtnText.equals("Save")?"PSEF":"SEF";
 
                 //**EMAIL ID CHECKING****
