@@ -1569,10 +1569,10 @@ public class PendingEnrolmentActivity extends Activity implements View.OnFocusCh
                 startActivityForResult(webviewIntent,1);
 
             } else {
-                String m = ((TextView) findViewById(R.id.mothersPhoneNo)).getText().toString();
+                String mothersPhone = ((TextView) findViewById(R.id.mothersPhoneNo)).getText().toString();
                 // Every other payment system is posted directly. The two nulls fill parameters
                 // this screen has no values for.
-                new TakePayment().execute(paymentAmtInt, p.getPaymentSystemId(), authCode, null, null, m);
+                new TakePayment().execute(paymentAmtInt, p.getPaymentSystemId(), authCode, null, null, mothersPhone);
             }
 
 
