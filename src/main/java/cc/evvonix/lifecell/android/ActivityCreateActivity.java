@@ -135,11 +135,10 @@ public class ActivityCreateActivity extends Activity {
 
 		@Override
 		public void onDateSet(DatePicker arg0, int year, int month, int day) {
-			// The Calendar fields are 1 = YEAR, 2 = MONTH (zero-based, so March is 2) and 5 =
-			// DAY_OF_MONTH.
-			ActivityCreateActivity.this.startDate1.set(1, year);
-			ActivityCreateActivity.this.startDate1.set(2, month);
-			ActivityCreateActivity.this.startDate1.set(5, day);
+			// MONTH is zero-based, so March is 2.
+			ActivityCreateActivity.this.startDate1.set(Calendar.YEAR, year);
+			ActivityCreateActivity.this.startDate1.set(Calendar.MONTH, month);
+			ActivityCreateActivity.this.startDate1.set(Calendar.DAY_OF_MONTH, day);
 			ActivityCreateActivity.this.updateStartDateValue();
 		}
 	};
@@ -148,10 +147,10 @@ public class ActivityCreateActivity extends Activity {
 
 		@Override
 		public void onTimeSet(TimePicker arg0, int hour, int minute) {
-			// The fields are 11 = HOUR_OF_DAY (0 to 23) and 12 = MINUTE. Seconds and milliseconds
+			// HOUR_OF_DAY runs from 0 to 23. Seconds and milliseconds
 			// keep whatever they held when the Calendar was created.
-			ActivityCreateActivity.this.startDate1.set(11, hour);
-			ActivityCreateActivity.this.startDate1.set(12, minute);
+			ActivityCreateActivity.this.startDate1.set(Calendar.HOUR_OF_DAY, hour);
+			ActivityCreateActivity.this.startDate1.set(Calendar.MINUTE, minute);
 			ActivityCreateActivity.this.updateStartTimeValue();
 		}
 
@@ -159,8 +158,8 @@ public class ActivityCreateActivity extends Activity {
 
 	public void startDateClick(View view) {
 		CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(
-				this, this.startDatePicker, this.startDate1.get(1),
-				this.startDate1.get(2), this.startDate1.get(5));
+				this, this.startDatePicker, this.startDate1.get(Calendar.YEAR),
+				this.startDate1.get(Calendar.MONTH), this.startDate1.get(Calendar.DAY_OF_MONTH));
 		// The earliest selectable day is today, whatever day was picked before.
 		datePickerDialog.getDatePicker().setMinDate(
 				Calendar.getInstance().getTimeInMillis());
@@ -169,8 +168,8 @@ public class ActivityCreateActivity extends Activity {
 
 	public void startTimeClick(View view) {
 		TimePickerDialog timePickerDialog = new CustomTimePickerDialog(this,
-				this.startTimePicker, this.startDate1.get(11),
-				this.startDate1.get(12), true);
+				this.startTimePicker, this.startDate1.get(Calendar.HOUR_OF_DAY),
+				this.startDate1.get(Calendar.MINUTE), true);
 		timePickerDialog.show();
 	}
 
@@ -193,9 +192,9 @@ public class ActivityCreateActivity extends Activity {
 
 		@Override
 		public void onDateSet(DatePicker arg0, int year, int month, int day) {
-			ActivityCreateActivity.this.stopDate1.set(1, year);
-			ActivityCreateActivity.this.stopDate1.set(2, month);
-			ActivityCreateActivity.this.stopDate1.set(5, day);
+			ActivityCreateActivity.this.stopDate1.set(Calendar.YEAR, year);
+			ActivityCreateActivity.this.stopDate1.set(Calendar.MONTH, month);
+			ActivityCreateActivity.this.stopDate1.set(Calendar.DAY_OF_MONTH, day);
 			ActivityCreateActivity.this.updateStopDateValue();
 		}
 	};
@@ -204,8 +203,8 @@ public class ActivityCreateActivity extends Activity {
 
 		@Override
 		public void onTimeSet(TimePicker arg0, int hour, int minute) {
-			ActivityCreateActivity.this.stopDate1.set(11, hour);
-			ActivityCreateActivity.this.stopDate1.set(12, minute);
+			ActivityCreateActivity.this.stopDate1.set(Calendar.HOUR_OF_DAY, hour);
+			ActivityCreateActivity.this.stopDate1.set(Calendar.MINUTE, minute);
 
 			ActivityCreateActivity.this.updateStopTimeValue();
 		}
@@ -214,8 +213,8 @@ public class ActivityCreateActivity extends Activity {
 
 	public void stopDateClick(View view) {
 		CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(
-				this, this.stopDatePicker, this.stopDate1.get(1),
-				this.stopDate1.get(2), this.stopDate1.get(5));
+				this, this.stopDatePicker, this.stopDate1.get(Calendar.YEAR),
+				this.stopDate1.get(Calendar.MONTH), this.stopDate1.get(Calendar.DAY_OF_MONTH));
 		// The earliest selectable day is today, whatever day was picked before.
 		datePickerDialog.getDatePicker().setMinDate(
 				Calendar.getInstance().getTimeInMillis());
@@ -224,8 +223,8 @@ public class ActivityCreateActivity extends Activity {
 
 	public void stopTimeClick(View view) {
 		TimePickerDialog timePickerDialog = new CustomTimePickerDialog(this,
-				this.stopTimePicker, this.stopDate1.get(11),
-				this.stopDate1.get(12), true);
+				this.stopTimePicker, this.stopDate1.get(Calendar.HOUR_OF_DAY),
+				this.stopDate1.get(Calendar.MINUTE), true);
 
 		timePickerDialog.show();
 	}
