@@ -462,15 +462,14 @@ public class DeliveryInvoicePhotoUploadActivity extends Activity {
 			// Only the success code 3 leaves this screen. Any other value shows the retry toast
 			// and keeps the activity open so the upload can be tried again.
 			if(dataFetchResult == 3){
-				// Passing 1 as the duration is the same as Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "Photo uploaded successfully", 1).show();
+				Toast.makeText(getApplicationContext(), "Photo uploaded successfully", Toast.LENGTH_LONG).show();
 				Intent i = new Intent(DeliveryInvoicePhotoUploadActivity.this, DeliveryInvoiceActivity.class);
 				startActivity(i);
 				// Finishing here means Back from DeliveryInvoiceActivity does not return to the
 				// uploaded photo.
 				finish();
 			}else {
-				Toast.makeText(getApplicationContext(), "Photo not uploaded \n Please try again", 1).show();
+				Toast.makeText(getApplicationContext(), "Photo not uploaded \n Please try again", Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -261,8 +261,7 @@ public class EditAppointmentActivity extends Activity
 		Spinner s = (Spinner) findViewById(R.id.editApptStatus);
 		apptStatusName=s.getSelectedItemPosition();
 		if(s.getSelectedItemPosition()==0){
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStatus, 1).show();
+			Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStatus, Toast.LENGTH_LONG).show();
 			status=true;
 		}
 		
@@ -292,11 +291,11 @@ public class EditAppointmentActivity extends Activity
 			// Button text that still equals "Date" or "Time" means nothing has been picked yet.
 			// Once a picker sets a value, the text becomes a dd/MM/yyyy or HH:mm value.
 			if(this.rescheduledStartDateValue.getText().equals("Date")){
-				Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStartDate, 1).show();
+				Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStartDate, Toast.LENGTH_LONG).show();
 				status=true;
 			}
 			else if(this.rescheduledStartTimeValue.getText().equals("Time")){
-				Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStartTime, 1).show();
+				Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStartTime, Toast.LENGTH_LONG).show();
 				status=true;
 			}
 		}
@@ -304,7 +303,7 @@ public class EditAppointmentActivity extends Activity
 			// "-" is the placeholder at index 0 of droppedReasonList, meaning no reason has been
 			// chosen yet.
 			if(droppedOutReason.equals("-")) {
-				Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectDroppedReason, 1).show();
+				Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectDroppedReason, Toast.LENGTH_LONG).show();
 				status=true;
 			}
 		}
@@ -367,7 +366,7 @@ public class EditAppointmentActivity extends Activity
 			// The button is re-enabled below for every result, but on success the activity has
 			// already finished.
 			if(dataPostResult==1){
-				Toast.makeText(EditAppointmentActivity.this, R.string.msgApptUpdated, 1).show();
+				Toast.makeText(EditAppointmentActivity.this, R.string.msgApptUpdated, Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(EditAppointmentActivity.this,
 						HomeActivity.class);
 				// Finishing first takes this screen off the back stack, so Back from HomeActivity
@@ -376,10 +375,10 @@ public class EditAppointmentActivity extends Activity
 				startActivity(intent);
 			}
 			else if(dataPostResult==2){
-				Toast.makeText(EditAppointmentActivity.this, R.string.msgErrorNotValidDate, 1).show();
+				Toast.makeText(EditAppointmentActivity.this, R.string.msgErrorNotValidDate, Toast.LENGTH_LONG).show();
 			}
 			else if(dataPostResult==0){
-				Toast.makeText(EditAppointmentActivity.this, R.string.msgErrorCreatingAppt, 1).show();
+				Toast.makeText(EditAppointmentActivity.this, R.string.msgErrorCreatingAppt, Toast.LENGTH_LONG).show();
 			}
 			else {
 				CommonUtilities.showErrorPopup(EditAppointmentActivity.this, getString(R.string.errorNetworkError));
