@@ -697,37 +697,37 @@ public class HomeActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		Intent davi;
+		Intent intent;
 		switch (item.getItemId()) {
 		case R.id.options_refresh:
 			// Refresh restarts this activity with its own intent, so onCreate runs again and
 			// rebuilds the grid. The original extras, including "activity", are passed again.
-			davi = getIntent();
+			intent = getIntent();
 			finish();
-			startActivity(davi);
+			startActivity(intent);
 			return true;
 		case R.id.options_sync_database:
 			// go to SyncDatabaseActivity
-			davi = new Intent(getApplicationContext(),
+			intent = new Intent(getApplicationContext(),
 					SyncDatabaseActivity.class);
 			// The "activity" extra tells the sync screen which screen opened it. This screen
 			// finishes so it is not left underneath.
-			davi.putExtra("activity", "HomeActivity");
-			startActivity(davi);
+			intent.putExtra("activity", "HomeActivity");
+			startActivity(intent);
 			finish();
 			return true;
 		case R.id.options_change_password:
-			davi = new Intent(this, ChangePasswordActivity.class);
-			startActivity(davi);
+			intent = new Intent(this, ChangePasswordActivity.class);
+			startActivity(intent);
 			return true;
 		case R.id.options_doc_hosp_process:
-			davi = new Intent(getApplicationContext(),
+			intent = new Intent(getApplicationContext(),
 					DoctorHospitalProcessActivity.class);
-			startActivity(davi);
+			startActivity(intent);
 			return true;
 		case R.id.options_help:
-			davi = new Intent(this, HelpActivity.class);
-			startActivity(davi);
+			intent = new Intent(this, HelpActivity.class);
+			startActivity(intent);
 			return true;
 		case R.id.options_exit:
 			finish();
