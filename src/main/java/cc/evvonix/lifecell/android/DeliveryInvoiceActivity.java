@@ -151,10 +151,10 @@ public class DeliveryInvoiceActivity extends Activity {
      * Search method - search the hospital code/name or invoice number
      */
     public List<TieupHospitalDelivery> sortedList(CharSequence s) {
-        List<TieupHospitalDelivery> unmatchedPaymentListTestDummy = new ArrayList<TieupHospitalDelivery>();
+        List<TieupHospitalDelivery> matchingInvoices = new ArrayList<TieupHospitalDelivery>();
         // Until a fetch has brought the invoices (or when it failed) there is nothing to match.
         if (deliveryInvoiceList == null) {
-            return unmatchedPaymentListTestDummy;
+            return matchingInvoices;
         }
         for (TieupHospitalDelivery temp : deliveryInvoiceList) {
             // Hospital code and name match case-insensitively, so "ab" finds code "AB12". The
@@ -162,12 +162,12 @@ public class DeliveryInvoiceActivity extends Activity {
             if (temp.getHospitalCode().toLowerCase().contains(s.toString().toLowerCase())
                     || temp.getHospitalName().toLowerCase().contains(s.toString().toLowerCase())
                     || temp.getInvoiceId().contains(s)) {
-                unmatchedPaymentListTestDummy.add(temp);
+                matchingInvoices.add(temp);
             }
         }
-        System.out.println("unmatchedPaymentListTestDummy" + unmatchedPaymentListTestDummy.size() + " unmatchedPaymentListTest" + deliveryInvoiceList.size());
-        System.out.println(unmatchedPaymentListTestDummy);
-        return unmatchedPaymentListTestDummy;
+        System.out.println("unmatchedPaymentListTestDummy" + matchingInvoices.size() + " unmatchedPaymentListTest" + deliveryInvoiceList.size());
+        System.out.println(matchingInvoices);
+        return matchingInvoices;
     }
     /**
      * Result codes for the fetch: 0 is reset at start, 3 means received and 4 means failed. The
