@@ -60,7 +60,7 @@ public class EditAppointmentActivity extends Activity
 	String postApptStatusId="";
 	String errorString="";
 	String apptStatusDesc="";
-	int apptStatusName;
+	int apptStatusPosition;
 	Map<String, Object> resultDetails;
 	Map<String, Object> apptStatus;
 	ProgressDialog pd;
@@ -259,7 +259,7 @@ public class EditAppointmentActivity extends Activity
 		boolean status=false;
 		
 		Spinner s = (Spinner) findViewById(R.id.editApptStatus);
-		apptStatusName=s.getSelectedItemPosition();
+		apptStatusPosition=s.getSelectedItemPosition();
 		if(s.getSelectedItemPosition()==0){
 			Toast.makeText(EditAppointmentActivity.this, R.string.msgSelectStatus, Toast.LENGTH_LONG).show();
 			status=true;
@@ -507,9 +507,9 @@ public class EditAppointmentActivity extends Activity
 			startActivity(intent);
 			return true;
 		case R.id.options_help:
-			Intent intent4 = new Intent(EditAppointmentActivity.this,
+			Intent helpIntent = new Intent(EditAppointmentActivity.this,
 					HelpActivity.class);
-			startActivity(intent4);
+			startActivity(helpIntent);
 			return true;
 		case R.id.options_back:
 			this.onBackPressed();
