@@ -70,22 +70,22 @@ public class ActivityUpdateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_update);
         Bundle bundle = getIntent().getExtras();
-        LinearLayout l2 = (LinearLayout) findViewById(R.id.header);
-        TableLayout v1 = (TableLayout) getLayoutInflater().inflate(R.layout.header_for_edit_activity, null);
-        ((TextView) v1.findViewById(R.id.activityStartDateValueText)).setText(bundle.getString("actualStartDate"));
-        ((TextView) v1.findViewById(R.id.crmNo)).setText(bundle.getString("crmNo"));
-        ((TextView) v1.findViewById(R.id.visitTo)).setText(bundle.getString("visitTo"));
+        LinearLayout header = (LinearLayout) findViewById(R.id.header);
+        TableLayout headerTable = (TableLayout) getLayoutInflater().inflate(R.layout.header_for_edit_activity, null);
+        ((TextView) headerTable.findViewById(R.id.activityStartDateValueText)).setText(bundle.getString("actualStartDate"));
+        ((TextView) headerTable.findViewById(R.id.crmNo)).setText(bundle.getString("crmNo"));
+        ((TextView) headerTable.findViewById(R.id.visitTo)).setText(bundle.getString("visitTo"));
         // getInt gives 0 for a missing key, so a missing or unknown source leaves the label as the
         // layout defines it.
         sourceId = bundle.getInt("sourceId");
         if(sourceId == 1){
-            ((TextView) v1.findViewById(R.id.sourceId)).setText("CC");
+            ((TextView) headerTable.findViewById(R.id.sourceId)).setText("CC");
         } else if(sourceId == 2){
-            ((TextView) v1.findViewById(R.id.sourceId)).setText("Doctor");
+            ((TextView) headerTable.findViewById(R.id.sourceId)).setText("Doctor");
         } else if(sourceId == 3){
-            ((TextView) v1.findViewById(R.id.sourceId)).setText("Hospital");
+            ((TextView) headerTable.findViewById(R.id.sourceId)).setText("Hospital");
         }
-        l2.addView(v1);
+        header.addView(headerTable);
         activityId = bundle.getInt("activityId");
         startDate1 = Calendar.getInstance();
         activityStartDateValue = ((Button) findViewById(R.id.activityStartDateValue));   //Start Date
@@ -276,9 +276,9 @@ public class ActivityUpdateActivity extends Activity {
         statusList.add(2, "Cancelled");
         statusList.add(3, "Rescheduled");
         Log.i("BABYSHIELDAPP", "status" + statusList);
-        ArrayAdapter<String> specialityAdapter = new ArrayAdapter(getApplicationContext(),
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter(getApplicationContext(),
                 R.layout.spinner_row, statusList);
-        statusSpinner.setAdapter(specialityAdapter);
+        statusSpinner.setAdapter(statusAdapter);
         //Setting option select listener
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
