@@ -312,11 +312,11 @@ public class ActivityListActivity extends Activity {
 				int r=Integer.parseInt(reId);
 									
 				// Initializing Web Service Class
-				BSWebService locationWebService = new BSWebService();
+				BSWebService activityWebService = new BSWebService();
 				Log.i("BABYSHIELDAPP", "Going to call WebService -reId=" + reId + " period=" + date);
 				// A reId that is not a number, or any failure in this call, ends in the catch and
 				// gives code 5.
-				activityList=locationWebService.getActivityList(r,date,"YOUR_API_TOKEN");
+				activityList=activityWebService.getActivityList(r,date,"YOUR_API_TOKEN");
 				
 				if(activityList.isEmpty())
 				{
