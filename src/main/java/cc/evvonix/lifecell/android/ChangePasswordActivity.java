@@ -140,7 +140,7 @@ public class ChangePasswordActivity extends Activity {
         protected Void doInBackground(Void... params) {
 
             try {
-                int userId2 = Integer.parseInt(userId);
+                int numericUserId = Integer.parseInt(userId);
                 String oldPassword = ((EditText) findViewById(R.id.oldPassword)).getText().toString();
                 String newPassword = ((EditText) findViewById(R.id.newPassword)).getText().toString();
 
@@ -149,7 +149,7 @@ public class ChangePasswordActivity extends Activity {
                 BSWebService eweb = new BSWebService();
                 // A result of 0 means the server refused the change and is reported as a wrong old
                 // password. Any other value counts as success.
-                result = eweb.changePassword(userId2, oldPassword, newPassword, "mobilenumvalidation29aug");
+                result = eweb.changePassword(numericUserId, oldPassword, newPassword, "mobilenumvalidation29aug");
                 if (result == 0) {
                     dataFetchResult = 4;
                     Log.i("BABYSHIELDAPP","Could not update password");
