@@ -471,11 +471,11 @@ public class CreateNewLeadActivity extends Activity {
 			// as a network error.
 			if (datafetchResult > 0) {
 				Toast.makeText(CreateNewLeadActivity.this,"Lead created successfully",Toast.LENGTH_LONG).show();
-				Intent CreateNewLeadIntent = new Intent(CreateNewLeadActivity.this, HomeActivity.class);
+				Intent homeIntent = new Intent(CreateNewLeadActivity.this, HomeActivity.class);
 				// finish() before startActivity means this form is not left on the back stack
 				// behind HomeActivity.
 				finish();
-				startActivity(CreateNewLeadIntent);
+				startActivity(homeIntent);
 			
 			}else if (datafetchResult == -2) {
 				Toast.makeText(CreateNewLeadActivity.this,R.string.errorOlderVersion,Toast.LENGTH_LONG).show();
