@@ -213,7 +213,7 @@ public class CreateNewLeadActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				// ArrayAdapter reports an item's position as its id, so id indexes stateList
 				// directly.
-				selectedStateId = (int) stateList.get((int) id).getStateId();
+				selectedStateId = stateList.get((int) id).getStateId();
 				int selectedPosition = ((Spinner) findViewById(R.id.spinnerState)).getSelectedItemPosition();
 
 				// make city list empty before adding values to it
