@@ -67,41 +67,41 @@ public class HomeActivity extends Activity {
 		resources = getApplicationContext().getResources();
 
 		// Show different dashboard items based on role in SharedPreferences
-		String roleEntId = CommonUtilities
+		String role = CommonUtilities
 				.getIRoleFromSharedPreferences(getApplicationContext());
 		TypedArray imgs = null;
 		// The role must equal one of these strings exactly, because equals is case-sensitive. The
 		// same role string later picks the click handler, so a role added here also needs a branch
 		// further down.
-		if (roleEntId.equals("ROLE_FRANCHISE_BDO")) {
+		if (role.equals("ROLE_FRANCHISE_BDO")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_franchise_BDO);
 			imgs = resources
 					.obtainTypedArray(R.array.dashboard_icon_array_franchise_BDO);
-		} else if (roleEntId.equals("ROLE_FRANCHISE_CENTER_HEAD")) {
+		} else if (role.equals("ROLE_FRANCHISE_CENTER_HEAD")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_CH_franchise);
 			imgs = resources
 					.obtainTypedArray(R.array.dashboard_icon_array_CH_franchise);
-		} else if (roleEntId.equals("ROLE_SALES_BDO")) {
+		} else if (role.equals("ROLE_SALES_BDO")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_BDO);
 			imgs = resources.obtainTypedArray(R.array.dashboard_icon_array_BDO);
-		} else if (roleEntId.equals("ROLE_CENTER_HEAD")) {
+		} else if (role.equals("ROLE_CENTER_HEAD")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_CH);
 			imgs = resources.obtainTypedArray(R.array.dashboard_icon_array_CH);
-		} else if (roleEntId.equals("ROLE_BIO_TM")) {
+		} else if (role.equals("ROLE_BIO_TM")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_BIO_Territory_Manager);
 			imgs = resources
 					.obtainTypedArray(R.array.dashbord_icon_array_BIO_Territory_Manager);
-		} else if (roleEntId.equals("ROLE_BIO_BDO")) {
+		} else if (role.equals("ROLE_BIO_BDO")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_BIO_BDO);
 			imgs = resources
 					.obtainTypedArray(R.array.dashbord_icon_array_BIO_BDO);
-		} else if (roleEntId.equals("ROLE_BIO_BDM")) {
+		} else if (role.equals("ROLE_BIO_BDM")) {
 			iconLabels = resources
 					.getStringArray(R.array.dashboard_menu_array_BIO_BDM);
 			imgs = resources
@@ -145,7 +145,7 @@ public class HomeActivity extends Activity {
 			dashboardGrid.setAdapter(new ImageAndTextAdapter(HomeActivity.this,
 					iconLabels, iconIds));
 			dashboardGrid.setExpanded(false);
-			if (roleEntId.equals("ROLE_FRANCHISE_BDO")) {
+			if (role.equals("ROLE_FRANCHISE_BDO")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> a, View v,
@@ -204,7 +204,7 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else if (roleEntId.equals("ROLE_SALES_BDO")) {
+			} else if (role.equals("ROLE_SALES_BDO")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> a, View v,
@@ -258,7 +258,7 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else if (roleEntId.equals("ROLE_FRANCHISE_CENTER_HEAD")) {
+			} else if (role.equals("ROLE_FRANCHISE_CENTER_HEAD")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> a, View v,
@@ -314,7 +314,7 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else if (roleEntId.equals("ROLE_CENTER_HEAD")) {
+			} else if (role.equals("ROLE_CENTER_HEAD")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> a, View v,
@@ -368,7 +368,7 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else if (roleEntId.equals("ROLE_BIO_TM")) {
+			} else if (role.equals("ROLE_BIO_TM")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -388,7 +388,7 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else if (roleEntId.equals("ROLE_BIO_BDO")) {
+			} else if (role.equals("ROLE_BIO_BDO")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -406,7 +406,7 @@ public class HomeActivity extends Activity {
 						}
 					}
 				});
-			} else if (roleEntId.equals("ROLE_BIO_BDM")) {
+			} else if (role.equals("ROLE_BIO_BDM")) {
 				dashboardGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
