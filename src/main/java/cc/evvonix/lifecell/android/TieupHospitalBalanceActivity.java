@@ -112,7 +112,7 @@ public class TieupHospitalBalanceActivity extends Activity {
 
 
 				Log.i("BABYSHIELDAPP", "AFTER ** " + t.hospitalCode);
-				((TableRow) tr).setOnClickListener(new View.OnClickListener() {
+				tr.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 

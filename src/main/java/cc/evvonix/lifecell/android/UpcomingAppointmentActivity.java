@@ -236,7 +236,7 @@ public class UpcomingAppointmentActivity extends Activity {
 						});
 
 
-						((TableRow) tr).setOnClickListener(new View.OnClickListener() {
+						tr.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View v) {
 
