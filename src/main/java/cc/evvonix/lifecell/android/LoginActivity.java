@@ -449,8 +449,6 @@ public class LoginActivity extends Activity{
         @Override
         protected void onPostExecute(Void pr) {
             super.onPostExecute(pr);
-            int reCodeInt = dataPostResult;
-
         }
     }
 
@@ -513,9 +511,7 @@ public class LoginActivity extends Activity{
      */
     private boolean checkGps(){
         LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-        boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-        return enabled;
+        return service.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
     /**
      * This only re-checks and warns. Login is not retried, so the user has to tap the button

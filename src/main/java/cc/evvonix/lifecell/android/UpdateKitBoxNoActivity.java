@@ -107,8 +107,7 @@ public class UpdateKitBoxNoActivity extends Activity {
 		else {
 			// Notes go first and the kitbox number second; doInBackground reads params[0] and
 			// params[1] in that order.
-			updateKitboxNoFromServer updateKitboxNoFromServer = new updateKitboxNoFromServer();
-			updateKitboxNoFromServer.execute(editNotes, kitboxNo);
+			new updateKitboxNoFromServer().execute(editNotes, kitboxNo);
 		}
 	}
 
