@@ -74,7 +74,7 @@ public class SNGeneandNIPT extends Activity {
     private Button btnSubmit, uploadImage;
     private RecyclerView imgRecycler;
     private RecyclerViewAdapter recyclerViewAdapter;
-    private List<Image> image = new ArrayList<>();
+    private List<Image> images = new ArrayList<>();
     /**
      * Capture and gallery both use this code, so onActivityResult treats their results alike.
      */
@@ -136,7 +136,7 @@ public class SNGeneandNIPT extends Activity {
             @Override
             public void onClick(View view) {
                 // The limit is five images. imageAdapter checks the same bound as size() > 4.
-                if (image.size() >= 5) {
+                if (images.size() >= 5) {
                     Toast.makeText(SNGeneandNIPT.this, "Only 5 images are allowed.", Toast.LENGTH_SHORT).show();
                 } else {
                     new AlertDialog.Builder(SNGeneandNIPT.this)
@@ -455,7 +455,7 @@ public class SNGeneandNIPT extends Activity {
 
     public List<String> base64Data() {
         List<String> data = new ArrayList<>();
-        for(Image image:image){
+        for(Image image:images){
             System.out.println("why list is empty");
             data.add(Base64.encodeToString(image.getBytes(), Base64.DEFAULT));
         }
@@ -467,12 +467,12 @@ public class SNGeneandNIPT extends Activity {
      * thumbnail is bound again.
      */
     public void imageAdapter(Image img) {
-        if(image.size()>4){
+        if(images.size()>4){
             Toast.makeText(SNGeneandNIPT.this, "Only 5 images are allowed.", Toast.LENGTH_SHORT).show();
         }else {
-            image.add(img);
+            images.add(img);
             System.out.println("where is images?");
-            recyclerViewAdapter = new RecyclerViewAdapter(image);
+            recyclerViewAdapter = new RecyclerViewAdapter(images);
             imgRecycler.setAdapter(recyclerViewAdapter);
         }
     }
@@ -720,20 +720,20 @@ public class SNGeneandNIPT extends Activity {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public void onActivityResult(int requestCode, int resultcodeCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        Log.i("BABYSHIELDAPP", "####**Reached onActivityResult with requestCode=" + requestCode + " resultCode=" + resultcodeCode);
+        Log.i("BABYSHIELDAPP", "####**Reached onActivityResult with requestCode=" + requestCode + " resultCode=" + resultCode);
 
         // Only a successful result for REQUEST_CODE is handled. The scanner returns the image as a
         // Uri in the "scannedResult" extra.
-        if (requestCode == REQUEST_CODE && resultcodeCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             Uri uri = intent.getExtras()
                     .getParcelable("scannedResult");
             imageAdapter(compressImage(uri.toString()));
         }
 
-        super.onActivityResult(requestCode, resultcodeCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
 
