@@ -274,7 +274,7 @@ public class UpdateDepositMethodForCashActivity extends Activity{
 				new DialogInterface.OnClickListener() {					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						callWebService(imageID);
+						loadCapturedImage(imageID);
 						}
 					})
 					.setNegativeButton("No",new DialogInterface.OnClickListener() {
@@ -300,7 +300,7 @@ public class UpdateDepositMethodForCashActivity extends Activity{
 	/**
 	 * Desc : Load the captured image in the background
 	 */
-	private void callWebService(String imageID) {
+	private void loadCapturedImage(String imageID) {
 		
 		// The image id is resolved against EXTERNAL_CONTENT_URI in the loader.
 		new LoadImagesFromSDCard().execute(imageID);   	

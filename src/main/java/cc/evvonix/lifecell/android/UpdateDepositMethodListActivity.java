@@ -80,21 +80,21 @@ public class UpdateDepositMethodListActivity extends Activity {
 		// Loop through data to populate
 		Log.i("BABYSHIELDAPP", "inside showUpdatePaymentList " + depositeMethodUpdation.toString());
 		for (int i = 0; i < depositeMethodUpdation.size(); i++) {
-			final DepositeMethodUpdation currentTieup = depositeMethodUpdation.get(i);
+			final DepositeMethodUpdation currentPayment = depositeMethodUpdation.get(i);
 
 			try {
 				Log.i("BABYSHIELDAPP", "inside showTieupList current " + depositeMethodUpdation.get(i));
 				TableRow tr = (TableRow) getLayoutInflater().inflate(R.layout.list_update_deposite_method, null);
-				Log.i("BABYSHIELDAPP", "t.name " + currentTieup.name);
-				Log.i("BABYSHIELDAPP", "t.enrolmentPaymentId " + currentTieup.enrolmentPaymentId);
-				Log.i("BABYSHIELDAPP", "t.amount " + currentTieup.amount);
-				Log.i("BABYSHIELDAPP", "t.paymentMode " + currentTieup.paymentMode);
+				Log.i("BABYSHIELDAPP", "t.name " + currentPayment.name);
+				Log.i("BABYSHIELDAPP", "t.enrolmentPaymentId " + currentPayment.enrolmentPaymentId);
+				Log.i("BABYSHIELDAPP", "t.amount " + currentPayment.amount);
+				Log.i("BABYSHIELDAPP", "t.paymentMode " + currentPayment.paymentMode);
 
 				// Copied into final locals so the anonymous click listener can capture them.
-				final String name = currentTieup.name;
-				final int enrolmentPaymentId = currentTieup.enrolmentPaymentId;
-				final int amount = currentTieup.amount;
-				final String paymentMode = currentTieup.paymentMode;
+				final String name = currentPayment.name;
+				final int enrolmentPaymentId = currentPayment.enrolmentPaymentId;
+				final int amount = currentPayment.amount;
+				final String paymentMode = currentPayment.paymentMode;
 				((TextView) tr.findViewById(R.id.customerNameCdm)).setText(" Customer Name  ");
 				((TextView) tr.findViewById(R.id.customerNameCdmValue)).setText(": " + name);
 				((TextView) tr.findViewById(R.id.paymentIdCdm)).setText(" Payment Id  ");
@@ -104,7 +104,7 @@ public class UpdateDepositMethodListActivity extends Activity {
 				((TextView) tr.findViewById(R.id.paymentSystemCdm)).setText(" Payment System  ");
 				((TextView) tr.findViewById(R.id.paymentSystemCdmValue)).setText(": " + paymentMode);
 
-				Log.i("BABYSHIELDAPP", "AFTER ** " + currentTieup.name);
+				Log.i("BABYSHIELDAPP", "AFTER ** " + currentPayment.name);
 
 				tr.setOnClickListener(new View.OnClickListener() {
 
@@ -142,9 +142,9 @@ public class UpdateDepositMethodListActivity extends Activity {
 						}
 					}
 				});
-				Log.i("BABYSHIELDAPP", "AFTER *** " + currentTieup.name);
+				Log.i("BABYSHIELDAPP", "AFTER *** " + currentPayment.name);
 				t1.addView(tr);
-				Log.i("BABYSHIELDAPP", "AFTER ***** " + currentTieup.name);
+				Log.i("BABYSHIELDAPP", "AFTER ***** " + currentPayment.name);
 				TableRow trRowDivider = (TableRow) getLayoutInflater().inflate(R.layout.gray_table_row_divider, null);
 				t1.addView(trRowDivider);
 			} catch (Exception e) {
@@ -180,12 +180,12 @@ public class UpdateDepositMethodListActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				BSWebService BSWebService = new BSWebService();
+				BSWebService webService = new BSWebService();
 				Log.i("BABYSHIELDAPP",
 						"Going to call WebService -branchId_int=" + reId);
 				// reId is stored as a string. A non-numeric value throws here and ends as code 5.
-				int branchId_int = Integer.parseInt(reId);
-				depositeMethodUpdation = BSWebService.getDepositeMethodUpdationList(branchId_int, "YOUR_WEB_SERVICE_TOKEN");
+				int reId_int = Integer.parseInt(reId);
+				depositeMethodUpdation = webService.getDepositeMethodUpdationList(reId_int, "YOUR_WEB_SERVICE_TOKEN");
 				if (depositeMethodUpdation == null) {
 					Log.i("BABYSHIELDAPP", "No Data fetched from server");
 					dataFetchResult = 4;

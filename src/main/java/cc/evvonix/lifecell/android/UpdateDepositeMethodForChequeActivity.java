@@ -218,7 +218,7 @@ public class UpdateDepositeMethodForChequeActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			BSWebService BSWebService = new BSWebService();
+			BSWebService webService = new BSWebService();
 
 			try {
 
@@ -226,7 +226,7 @@ public class UpdateDepositeMethodForChequeActivity extends Activity {
 					valueEditText = ((EditText) findViewById(R.id.depositeMethodCdmForChequeEditText)).getText().toString();
 					// Sends the detail text with bytes, userId, enrolmentPaymentId and the method
 					// code.
-					result = BSWebService.uploadPhotoForUpdatePaymentMethod(valueEditText, bytes, userId, enrolmentPaymentId, webServiceStatus,
+					result = webService.uploadPhotoForUpdatePaymentMethod(valueEditText, bytes, userId, enrolmentPaymentId, webServiceStatus,
 							"YOUR_WEB_SERVICE_TOKEN");
 					Log.i("BABYSHIELDAPP", "result in do in background" + result);
 				} catch (JSONException e) {
