@@ -203,26 +203,26 @@ public class ViewLeadActivity extends Activity {
 					Log.i("BABYSHIELDAPP", "Size of appt trans = "
 							+ leadDetails.transList.size());
 					for (RELeadTrans t : leadDetails.transList) {
-						TableLayout textberMainLayout = (TableLayout) getLayoutInflater()
+						TableLayout historyLayout = (TableLayout) getLayoutInflater()
 								.inflate(R.layout.lead_history_layout, null);
 						// Status
-						tv = (TextView) textberMainLayout
+						tv = (TextView) historyLayout
 								.findViewById(R.id.prospectLeadTransStatus);
 						tv.setText(t.transStatusDesc);
 						// Date
-						tv = (TextView) textberMainLayout
+						tv = (TextView) historyLayout
 								.findViewById(R.id.prospectLeadTransDate);
 						tv.setText(t.lastModifiedDate);
 						// Notes
-						tv = (TextView) textberMainLayout
+						tv = (TextView) historyLayout
 								.findViewById(R.id.prospectLeadTransNotes);
 						tv.setText(t.transNotes);
 						// User
-						tv = (TextView) textberMainLayout
+						tv = (TextView) historyLayout
 								.findViewById(R.id.prospectLeadTransUser);
 						tv.setText(t.username);
 
-						tl.addView(textberMainLayout);
+						tl.addView(historyLayout);
 
 						row = (TableRow) getLayoutInflater().inflate(
 								R.layout.gray_table_row_divider, null);
@@ -238,21 +238,21 @@ public class ViewLeadActivity extends Activity {
 				switch (dataFetchResult) {
 
 				case 4:
-					AlertDialog.Builder errORDERSb = new AlertDialog.Builder(
+					AlertDialog.Builder noData = new AlertDialog.Builder(
 							ViewLeadActivity.this);
-					errORDERSb.setTitle(R.string.error);
-					errORDERSb.setMessage(R.string.errorNoData);
-					errORDERSb.setNeutralButton(R.string.btnOK, null);
-					errORDERSb.create().show();
+					noData.setTitle(R.string.error);
+					noData.setMessage(R.string.errorNoData);
+					noData.setNeutralButton(R.string.btnOK, null);
+					noData.create().show();
 					break;
 				case 5:
-					AlertDialog.Builder errNETWORKb = new AlertDialog.Builder(
+					AlertDialog.Builder networkError = new AlertDialog.Builder(
 							ViewLeadActivity.this);
-					errNETWORKb.setTitle(R.string.error);
-					errNETWORKb.setMessage(R.string.errorNetworkError);
-					errNETWORKb.setNeutralButton(getString(R.string.btnOK),
+					networkError.setTitle(R.string.error);
+					networkError.setMessage(R.string.errorNetworkError);
+					networkError.setNeutralButton(getString(R.string.btnOK),
 							null);
-					errNETWORKb.create().show();
+					networkError.create().show();
 					break;
 				}
 			}
