@@ -50,10 +50,10 @@ public class LoginActivity extends Activity{
 	private Integer loginResult = 0;
 	/**
 	 * The overlay settings result arrives in onActivityResult with this code; runtime permission
-	 * results arrive in onRequestPermissionsResult with MY_PERMISSIONS_REQUEST_CAMERA.
+	 * results arrive in onRequestPermissionsResult with RUNTIME_PERMISSIONS_REQUEST_CODE.
 	 */
 	public static final int PERMISSION_REQUEST_CODE = 16;
-	private final int MY_PERMISSIONS_REQUEST_CAMERA=1; 
+	private final int RUNTIME_PERMISSIONS_REQUEST_CODE=1; 
 	
 	int registerStatus,unregisterStatus;
 	private String userId;
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity{
         // All missing permissions go out in one request with code 1, which
         // onRequestPermissionsResult handles as case 1.
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MY_PERMISSIONS_REQUEST_CAMERA);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), RUNTIME_PERMISSIONS_REQUEST_CODE);
             return false;
         }
 
