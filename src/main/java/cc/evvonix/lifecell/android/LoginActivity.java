@@ -135,8 +135,8 @@ public class LoginActivity extends Activity{
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
-        // All missing permissions go out in one request with code 1, which
-        // onRequestPermissionsResult handles as case 1.
+        // All missing permissions go out in one request with this code, which
+        // onRequestPermissionsResult handles in its case of the same name.
         if (!listPermissionsNeeded.isEmpty()) {
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), RUNTIME_PERMISSIONS_REQUEST_CODE);
             return false;
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity{
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case RUNTIME_PERMISSIONS_REQUEST_CODE:
             {
                 // An empty result array, as when the request is interrupted, counts as a denial.
                 // The dialog cannot be cancelled, so Retry is the only way out, and it re-requests

@@ -82,7 +82,7 @@ public class WebViewActivity extends Activity {
 
 			String SA_url = "https://babyshield.example/babyshield/rest/ccAvenuePaymentIntegration";
 
-			String vResponse = sh.makeServiceCall(SA_url, 1, nameValuePair);
+			String vResponse = sh.makeServiceCall(SA_url, ServiceHandler.GET, nameValuePair);
 			System.out.println(vResponse);
 			if (!ServiceUtility.chkNull(vResponse).equals("")) {
 				if (ServiceUtility.chkNull(vResponse).toString().indexOf("ERROR") == -1) {
