@@ -642,19 +642,19 @@ public class SNGeneandNIPT extends Activity {
         try {
             exif = new ExifInterface(filePath);
             int orientation = exif.getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, 0);
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            // 6, 3 and 8 are the EXIF codes for an image that must be turned 90, 180 and 270
-            // degrees clockwise. Any other value, including the default 0 when the tag is absent,
+            // The image is turned 90, 180 or 270 degrees clockwise as its EXIF orientation asks.
+            // Any other value, including the default ORIENTATION_UNDEFINED when the tag is absent,
             // leaves the image as stored.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }
