@@ -263,21 +263,21 @@ public class ViewSEFActivity extends FragmentActivity implements ActionBar.TabLi
 			planTable.removeAllViews();
 			TableRow row;
 			
-			Plan plan1;
+			Plan plan;
 			if (reEnrollment.getPlanId() != 0) {
 				
 				planDataSource.open();
-				plan1 = planDataSource.getPlanByPlanId(reEnrollment.getPlanId());
+				plan = planDataSource.getPlanByPlanId(reEnrollment.getPlanId());
 				planDataSource.close();
 				row = (TableRow) getLayoutInflater(savedInstanceState).inflate(R.layout.table_row_3col_layout, null);
 				((TextView) row.findViewById(R.id.column1)).setText("Plan");
-				((TextView) row.findViewById(R.id.column2)).setText(plan1.getPlanCode());
-				((TextView) row.findViewById(R.id.columnAmt)).setText(Long.toString(plan1.getPlanAmount()));
+				((TextView) row.findViewById(R.id.column2)).setText(plan.getPlanCode());
+				((TextView) row.findViewById(R.id.columnAmt)).setText(Long.toString(plan.getPlanAmount()));
 				planTable.addView(row);
 				
-				Log.i("BABYSHIELDAPP", "Plan1 amt=" + plan1.getPlanAmount());
+				Log.i("BABYSHIELDAPP", "Plan1 amt=" + plan.getPlanAmount());
 				
-				totalPayments += plan1.getPlanAmount();
+				totalPayments += plan.getPlanAmount();
 				
 			}
 			row = (TableRow) getLayoutInflater(savedInstanceState).inflate(R.layout.table_row_3col_layout, null);
