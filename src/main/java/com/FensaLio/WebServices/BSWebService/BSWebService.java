@@ -136,9 +136,9 @@ public class BSWebService {
         return object;
     }
 
-    public List<RELead> getLeadList(int userId, String token) throws MalformedURLException, IOException {
+    public List<RELead> getLeadList(int reId, String token) throws MalformedURLException, IOException {
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getLeadList.htm?&reId=" + userId + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getLeadList.htm?&reId=" + reId + "&token=" + token;
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
 
@@ -873,9 +873,9 @@ public class BSWebService {
         return list;
     }
 
-    public List<ReAppointment> enrollmentList(int userId, String token) throws MalformedURLException, IOException {
+    public List<ReAppointment> enrollmentList(int reId, String token) throws MalformedURLException, IOException {
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getEnrollmentList.htm?&reId=" + userId + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getEnrollmentList.htm?&reId=" + reId + "&token=" + token;
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
         JsonParser parser = new JsonParser();
@@ -935,8 +935,8 @@ public class BSWebService {
         return list;
     }
 
-    public List<DoctorHospitalDetails> getDoctorHospDetails(int userId, String token) throws IOException {
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getDoctorHospDetails.htm?&reId=" + userId + "&token=" + token;
+    public List<DoctorHospitalDetails> getDoctorHospDetails(int reId, String token) throws IOException {
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getDoctorHospDetails.htm?&reId=" + reId + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
@@ -967,9 +967,9 @@ public class BSWebService {
         return list;
     }
 
-    public List<ReAppointment> searchLead(int leadId, String name, String phoneNum, int userId, String token) throws MalformedURLException, IOException {
+    public List<ReAppointment> searchLead(int leadId, String name, String phoneNum, int reId, String token) throws MalformedURLException, IOException {
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/searchLead.htm?&leadId=" + leadId + "&name=" + name + "&phone=" + phoneNum + "&reId=" + userId + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/searchLead.htm?&leadId=" + leadId + "&name=" + name + "&phone=" + phoneNum + "&reId=" + reId + "&token=" + token;
 
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
 
@@ -1015,11 +1015,11 @@ public class BSWebService {
         return object;
     }
 
-    public int updateLead(int leadId, String notes, String appointmentDate, String followUpDate, int userId, long leadStatusId, int logInUserId, String token) throws MalformedURLException, IOException {
+    public int updateLead(int leadId, String notes, String appointmentDate, String followUpDate, int reId, long leadStatusId, int userId, String token) throws MalformedURLException, IOException {
         String encNotes = URLEncoder.encode(notes, "UTF-8");
         String enccApptDate = URLEncoder.encode(appointmentDate, "UTF-8");
         String enccFollowUpDate = URLEncoder.encode(followUpDate, "UTF-8");
-        String fullUrl = "https://babyshield.example/babyshield/webservice/updateLead.htm?&leadId=" + leadId + "&notes=" + encNotes + "&appointmentDate=" + enccApptDate + "&followupDate=" + enccFollowUpDate + "&reId=" + userId + "&leadStatusId=" + leadStatusId + "&userId=" + logInUserId + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/updateLead.htm?&leadId=" + leadId + "&notes=" + encNotes + "&appointmentDate=" + enccApptDate + "&followupDate=" + enccFollowUpDate + "&reId=" + reId + "&leadStatusId=" + leadStatusId + "&userId=" + userId + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url" + withoutToken(fullUrl));
 
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
@@ -1036,9 +1036,9 @@ public class BSWebService {
         return -1;
     }
 
-    public int updatePaymentAsAppropriate(int userId, int logInUserId, String paymentListJSON, String fundListJSON, String token) throws MalformedURLException, IOException {
+    public int updatePaymentAsAppropriate(int reId, int userId, String paymentListJSON, String fundListJSON, String token) throws MalformedURLException, IOException {
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/updateAxisPaymentsTrans.htm?" + "&reId=" + userId + "&userId=" + logInUserId
+        String fullUrl = "https://babyshield.example/babyshield/webservice/updateAxisPaymentsTrans.htm?" + "&reId=" + reId + "&userId=" + userId
                 + "&unMatchedPaymentListJson=" + URLEncoder.encode(paymentListJSON, "UTF-8")
                 + "&unappropriateFundsListJson=" + URLEncoder.encode(fundListJSON, "UTF-8") + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url" + withoutToken(fullUrl));
@@ -1057,7 +1057,7 @@ public class BSWebService {
         return -1;
     }
 
-    public int createLead(int userId, int logInUserId, String name,
+    public int createLead(int reId, int userId, String name,
                           String phoneNum, String email, String address, int stateId, String city, String zipcode,
                           int leadSourceId, String notes, String appointmentDate, String token)
             throws MalformedURLException, IOException {
@@ -1070,7 +1070,7 @@ public class BSWebService {
         String encAppointmentDate = URLEncoder.encode(appointmentDate, "UTF-8");
 
         String fullUrl = "https://babyshield.example/babyshield/webservice/createLead.htm?" + "&reId="
-                + userId + "&userId=" + logInUserId + "&street=" + encAddress
+                + reId + "&userId=" + userId + "&street=" + encAddress
                 + "&name=" + encName + "&phoneNo=" + encPhoneNum
                 + "&emailId=" + encEmail + "&stateId=" + stateId + "&city="
                 + encCity + "&zipCode=" + zipcode + "&leadSourceId="
@@ -1092,9 +1092,9 @@ public class BSWebService {
         return -1;
     }
 
-    public AxisPaymentsDomainDTO getAxisAppropriatePayment(int logInUserId, String token) throws MalformedURLException, IOException {
+    public AxisPaymentsDomainDTO getAxisAppropriatePayment(int reId, String token) throws MalformedURLException, IOException {
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getAxisAppropriatePayments.htm?&reId=" + logInUserId + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getAxisAppropriatePayments.htm?&reId=" + reId + "&token=" + token;
 
         Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
@@ -1396,9 +1396,9 @@ public class BSWebService {
         return list;
     }
 
-    public int sendOtp(String oTP, String mobile, int enrollmentId, int paymentAmt, String token) throws MalformedURLException, IOException {
+    public int sendOtp(String oTP, String mobile, int reId, int paymentAmt, String token) throws MalformedURLException, IOException {
         String encOTP = URLEncoder.encode(oTP, "UTF-8");
-        String fullUrl = "https://babyshield.example/babyshield/webservice/sendOTP.htm?&oTP=" + encOTP + "&mobile=" + mobile + "&reId=" + enrollmentId + "&sendTo=" + paymentAmt + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/sendOTP.htm?&oTP=" + encOTP + "&mobile=" + mobile + "&reId=" + reId + "&sendTo=" + paymentAmt + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url" + withoutToken(fullUrl));
 
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
@@ -1556,8 +1556,8 @@ public class BSWebService {
         return list;
     }
 
-    public List<ReAppointment> getCompletedLeadList(int userId, int monthId, String token) throws MalformedURLException, IOException {
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getCompletedLeadList.htm?&reId=" + userId + "&period=" + monthId + "&token=" + token;
+    public List<ReAppointment> getCompletedLeadList(int reId, int monthId, String token) throws MalformedURLException, IOException {
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getCompletedLeadList.htm?&reId=" + reId + "&period=" + monthId + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
@@ -2398,8 +2398,8 @@ public class BSWebService {
         return -1;
     }
 
-    public List<ActivityDomain> getActivityList(int userId, String strDate, String token) throws MalformedURLException, IOException {
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getActivityList.htm?&reId=" + userId + "&date=" + strDate + "&token=" + token;
+    public List<ActivityDomain> getActivityList(int reId, String strDate, String token) throws MalformedURLException, IOException {
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getActivityList.htm?&reId=" + reId + "&date=" + strDate + "&token=" + token;
 
         Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
@@ -3039,9 +3039,9 @@ public class BSWebService {
         return status;
     }
 
-    public List<Paramedic> getParamedicList(String lastModifiedDate, String userId,String token) throws MalformedURLException, IOException {
+    public List<Paramedic> getParamedicList(String lastModifiedDate, String reId,String token) throws MalformedURLException, IOException {
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/syncParamedicList.htm?&lastModifiedDate=" + URLEncoder.encode(lastModifiedDate, "UTF-8") + "&reId=" + userId+"&token="+token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/syncParamedicList.htm?&lastModifiedDate=" + URLEncoder.encode(lastModifiedDate, "UTF-8") + "&reId=" + reId+"&token="+token;
 
         List<Paramedic> list = null;
 
