@@ -2137,9 +2137,9 @@ public class BSWebService {
         return object;
     }
 
-    public int updateKitboxNumber(int userId, Integer apptId, String notes, String kitBoxNo, String token) throws MalformedURLException, IOException {
-        String encKitboxNo = URLEncoder.encode(notes, "UTF-8");
-        String encNotes = URLEncoder.encode(kitBoxNo, "UTF-8");
+    public int updateKitboxNumber(int userId, Integer apptId, String kitBoxNo, String notes, String token) throws MalformedURLException, IOException {
+        String encKitboxNo = URLEncoder.encode(kitBoxNo, "UTF-8");
+        String encNotes = URLEncoder.encode(notes, "UTF-8");
 
         String fullUrl = "https://babyshield.example/babyshield/webservice/updateKitboxNumber.htm?&apptId=" + apptId + "&notes=" + encNotes + "&kitboxNo=" + encKitboxNo + "&userId=" + userId + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url" + withoutToken(fullUrl));
@@ -2342,9 +2342,9 @@ public class BSWebService {
         return null;
     }
 
-    public int createTaskFromMobile(int userId, int taskTypeId, int reId, String dateTimeValue, String customerPhoneNum, String orderId, String notes, String pickupDetailValue, String address, String kitboxNo, String token) throws MalformedURLException, IOException {
-        String fullUrl = "https://babyshield.example/babyshield/webservice/createTaskFromMobile.htm?&reId=" + userId + "&userId=" + taskTypeId + "&taskTypeId=" + reId
-                + "&CollectionDateTime=" + URLEncoder.encode(dateTimeValue, "UTF-8") + "&crmNo=" + URLEncoder.encode(customerPhoneNum, "UTF-8")
+    public int createTaskFromMobile(int reId, int userId, int taskTypeId, String dateTimeValue, String crmNo, String orderId, String notes, String pickupDetailValue, String address, String kitboxNo, String token) throws MalformedURLException, IOException {
+        String fullUrl = "https://babyshield.example/babyshield/webservice/createTaskFromMobile.htm?&reId=" + reId + "&userId=" + userId + "&taskTypeId=" + taskTypeId
+                + "&CollectionDateTime=" + URLEncoder.encode(dateTimeValue, "UTF-8") + "&crmNo=" + URLEncoder.encode(crmNo, "UTF-8")
                 + "&orderId=" + URLEncoder.encode(orderId, "UTF-8") + "&notes=" + URLEncoder.encode(notes, "UTF-8") + "&pickUpDetail=" + URLEncoder.encode(pickupDetailValue, "UTF-8")
                 + "&pickUpAddress=" + URLEncoder.encode(address, "UTF-8") + "&KitboxNo=" + URLEncoder.encode(kitboxNo, "UTF-8") + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url" + withoutToken(fullUrl));
@@ -2917,7 +2917,7 @@ public class BSWebService {
         return list;
     }
 
-    public int uploadPhotoForUpdatePaymentMethod(String paymentModeChangeFlag, byte[] image,String loginCode, int paymentUserId,int userId,String token) throws MalformedURLException, IOException, JSONException {
+    public int uploadPhotoForUpdatePaymentMethod(String valueEditText, byte[] image,String userId, int enrolmentPaymentId,int webServiceStatus,String token) throws MalformedURLException, IOException, JSONException {
 
 
 
@@ -2934,11 +2934,11 @@ public class BSWebService {
         }else{
             map.put("bytes", 0);
         }
-        map.put("valueEditText",paymentModeChangeFlag);
+        map.put("valueEditText",valueEditText);
 
-        map.put("enrolmentPaymentId",paymentUserId);
-        map.put("webServiceStatus",userId);
-        map.put("userId",loginCode);
+        map.put("enrolmentPaymentId",enrolmentPaymentId);
+        map.put("webServiceStatus",webServiceStatus);
+        map.put("userId",userId);
         map.put("token",token);
 
 
@@ -2983,7 +2983,7 @@ public class BSWebService {
 
         return status;
     }
-    public int uploadPhotoForDeliveryInvoice(int deliveryInvoiceId, byte[] image,int userId,String loginName,String token) throws MalformedURLException, IOException, JSONException {
+    public int uploadPhotoForDeliveryInvoice(int deliveryInvoiceId, byte[] image,int branchId,String userId,String token) throws MalformedURLException, IOException, JSONException {
 
         String image_str = Base64.encodeToString(image, Base64.DEFAULT);
         URLEncoder.encode(image.toString(), "UTF-8");
@@ -2994,8 +2994,8 @@ public class BSWebService {
         Map map = new HashMap();
         map.put("bytes", image_str);
         map.put("tieupPaymentId",deliveryInvoiceId);
-        map.put("branchId",userId);
-        map.put("userId",loginName);
+        map.put("branchId",branchId);
+        map.put("userId",userId);
         map.put("token",token);
 
 
