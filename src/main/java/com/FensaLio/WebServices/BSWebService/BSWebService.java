@@ -1415,7 +1415,7 @@ public class BSWebService {
         return -1;
     }
 
-    public int takePayment(int enrolmentId, int paymentSystemId, int reId, int userId, int paymentAmt, String authenticationCode, int paramedicId, String collectionDtTmForParamedicValue, String pickupAddress, String ifscCodeStr, String selectedBankStr, String ccavanueOrderId, String mobileNo, String token) {
+    public int takePayment(int enrolmentId, int paymentSystemId, int reId, int userId, int paymentAmt, String authenticationCode, int paramedicId, String collectionDtTmForParamedicValue, String pickupAddress, String ifscCodeStr, String paymentMode, String ccavanueOrderId, String mobileNo, String token) {
         try {
             String encAuthenticationCode = URLEncoder.encode(authenticationCode, "UTF-8");
             String encCollectionDtTm = URLEncoder.encode(collectionDtTmForParamedicValue, "UTF-8");
@@ -1423,13 +1423,13 @@ public class BSWebService {
 
 
             if (paymentSystemId == 9) {
-                selectedBankStr = URLEncoder.encode(selectedBankStr, "UTF-8");
+                paymentMode = URLEncoder.encode(paymentMode, "UTF-8");
                 ccavanueOrderId = URLEncoder.encode(ccavanueOrderId, "UTF-8").trim();
             }
 
             String fullUrl = "https://babyshield.example/babyshield/webservice/takePayment.htm?&enrolmentId=" + enrolmentId + "&paymentSystemId=" + paymentSystemId + "&reId=" + reId + "&userId=" + userId + "&paymentAmt=" + paymentAmt + "&authenticationCode="
                     + encAuthenticationCode + "&paramedicId=" + paramedicId + "&collectionDtTmForParamedicValue=" + encCollectionDtTm
-                    + "&pickupAddress=" + encPickupAddress + "&ifscCodeStr=" + ifscCodeStr + "&paymentMode=" + selectedBankStr + "&ccavanueOrderId=" + ccavanueOrderId + "&mobileNo=" + mobileNo + "&token=" + token;
+                    + "&pickupAddress=" + encPickupAddress + "&ifscCodeStr=" + ifscCodeStr + "&paymentMode=" + paymentMode + "&ccavanueOrderId=" + ccavanueOrderId + "&mobileNo=" + mobileNo + "&token=" + token;
             Log.i("BABYSHIELDAPP", "url" + withoutToken(fullUrl));
 
             try {
@@ -1556,8 +1556,8 @@ public class BSWebService {
         return list;
     }
 
-    public List<ReAppointment> getCompletedLeadList(int reId, int monthId, String token) throws MalformedURLException, IOException {
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getCompletedLeadList.htm?&reId=" + reId + "&period=" + monthId + "&token=" + token;
+    public List<ReAppointment> getCompletedLeadList(int reId, int period, String token) throws MalformedURLException, IOException {
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getCompletedLeadList.htm?&reId=" + reId + "&period=" + period + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
@@ -2158,9 +2158,9 @@ public class BSWebService {
         return 0;
     }
 
-    public REDiscountIdAndValue applyDiscount(int enrolmentId, String discountCode, int reId, int userId, int planAmt, int flag, String token) throws MalformedURLException, IOException {
+    public REDiscountIdAndValue applyDiscount(int enrolmentId, String discountCode, int reId, int userId, int planId, int flag, String token) throws MalformedURLException, IOException {
         String encDiscontCode = URLEncoder.encode(discountCode, "UTF-8");
-        String fullUrl = "https://babyshield.example/babyshield/webservice/applyDiscount.htm?&enrolmentId=" + enrolmentId + "&discountCode=" + encDiscontCode + "&reId=" + reId + "&userId=" + userId + "&planId=" + planAmt + "&flagGenerateDiscount=" + flag + "&token=" + token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/applyDiscount.htm?&enrolmentId=" + enrolmentId + "&discountCode=" + encDiscontCode + "&reId=" + reId + "&userId=" + userId + "&planId=" + planId + "&flagGenerateDiscount=" + flag + "&token=" + token;
         Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
 
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
@@ -2575,8 +2575,8 @@ public class BSWebService {
     }
 
 
-    public List<TieupHospitalData> getTieupHospitalData(int userId, int monthId,String token) throws MalformedURLException, IOException {
-        String tieupHospitalUrl = "https://babyshield.example/babyshield/webservice/getTieupHospitalData.htm?&userId=" + userId+"&period="+monthId+"&token="+ token;
+    public List<TieupHospitalData> getTieupHospitalData(int userId, int period,String token) throws MalformedURLException, IOException {
+        String tieupHospitalUrl = "https://babyshield.example/babyshield/webservice/getTieupHospitalData.htm?&userId=" + userId+"&period="+period+"&token="+ token;
 
 
 
@@ -2662,8 +2662,8 @@ public class BSWebService {
         return object;
     }
 
-    public List<BioSales> getBioSalesData(int userId, int monthId,String token) throws MalformedURLException, IOException {
-        String tieupHospitalUrl = "https://babyshield.example/babyshield/webservice/getBioSalesData.htm?&userId=" + userId+"&period="+monthId+"&token="+ token;
+    public List<BioSales> getBioSalesData(int userId, int period,String token) throws MalformedURLException, IOException {
+        String tieupHospitalUrl = "https://babyshield.example/babyshield/webservice/getBioSalesData.htm?&userId=" + userId+"&period="+period+"&token="+ token;
 
 
 
@@ -2874,9 +2874,9 @@ public class BSWebService {
 
 
 
-    public List<TieupHospitalDelivery> getTieHospitalDeliveryInvoiceList(int phlebotomistId,String token) throws MalformedURLException, IOException{
+    public List<TieupHospitalDelivery> getTieHospitalDeliveryInvoiceList(int branchId,String token) throws MalformedURLException, IOException{
 
-        String fullUrl = "https://babyshield.example/babyshield/webservice/getTieupHospitalInvoiceToDeliver.htm?&branchId=" + phlebotomistId+"&token="+token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getTieupHospitalInvoiceToDeliver.htm?&branchId=" + branchId+"&token="+token;
 
         List<TieupHospitalDelivery> list = null;
         try {
@@ -3084,10 +3084,10 @@ public class BSWebService {
         return list;
     }
 
-    public int sendPaymentLink(String email, int enrollmentPaymentId,int userId,String token) throws UnsupportedEncodingException {
+    public int sendPaymentLink(String email, int enrolmentId,int userId,String token) throws UnsupportedEncodingException {
 
         String encEmail = URLEncoder.encode(email, "UTF-8");
-        String fullUrl = "https://babyshield.example/babyshield/ajax/ajaxSendPaymentLink.htm?"+"enrolmentId=" + enrollmentPaymentId + "&emailId=" + encEmail;
+        String fullUrl = "https://babyshield.example/babyshield/ajax/ajaxSendPaymentLink.htm?"+"enrolmentId=" + enrolmentId + "&emailId=" + encEmail;
         String jsonstr =null;
         try {
             jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
@@ -3376,14 +3376,14 @@ public class BSWebService {
         return list;
     }
 
-    public int markOTPVerified(int enrolmentID,String mobileNo, int userId,String verificationcode,int otps, String token) throws UnsupportedEncodingException {
+    public int markOTPVerified(int enrolmentID,String mobileNo, int userId,String verificationcode,int paymentAmt, String token) throws UnsupportedEncodingException {
 
         String encToken = URLEncoder.encode(token, "UTF-8");
         String fullUrl = "https://babyshield.example/babyshield/webservice/markOTPVerified.htm?"+"enrolmentId="+enrolmentID
                 +"&mobile="+mobileNo
                 +"&oTP="+verificationcode
                 +"&userId="+userId
-                +"&paymentAmt="+otps
+                +"&paymentAmt="+paymentAmt
                 +"&token="+encToken;
         String jsonstr =null;
         try {
@@ -3407,7 +3407,7 @@ public class BSWebService {
         }
     }
 
-    public int sendVerificationOtp(String verificationcode, String mobileNo, int enrollmentId,int userId,int otps, String token) throws UnsupportedEncodingException {
+    public int sendVerificationOtp(String verificationcode, String mobileNo, int enrollmentId,int userId,int paymentAmt, String token) throws UnsupportedEncodingException {
 
         String encToken = URLEncoder.encode(token, "UTF-8");
 
@@ -3415,7 +3415,7 @@ public class BSWebService {
                 +"&oTP="+verificationcode
                 +"&userId="+userId
                 +"&mobile="+mobileNo
-                +"&paymentAmt="+otps
+                +"&paymentAmt="+paymentAmt
                 +"&token="+encToken;
 
 
