@@ -208,16 +208,16 @@ public class BSWebService {
 
                 for (int i = 0; i < dataset.size(); i++) {
 
-                    State states = new State();
+                    State state = new State();
 
                     JsonObject rootObject = dataset.get(i).getAsJsonObject();
 
-                    states.setStateId(rootObject.get("stateId").getAsInt());
-                    states.setStateDesc(rootObject.get("stateDesc").getAsString());
-                    states.setActive(rootObject.get("active").getAsBoolean());
-                    states.setLastModifiedDate(rootObject.get("lastModifiedDate").getAsString());
+                    state.setStateId(rootObject.get("stateId").getAsInt());
+                    state.setStateDesc(rootObject.get("stateDesc").getAsString());
+                    state.setActive(rootObject.get("active").getAsBoolean());
+                    state.setLastModifiedDate(rootObject.get("lastModifiedDate").getAsString());
 
-                    list.add(states);
+                    list.add(state);
 
                 }
             }
@@ -295,16 +295,16 @@ public class BSWebService {
 
                 for (int i = 0; i < dataset.size(); i++) {
 
-                    ZipCode zipCodes = new ZipCode();
+                    ZipCode zipCode = new ZipCode();
 
                     JsonObject rootObject = dataset.get(i).getAsJsonObject();
 
-                    zipCodes.setZipCode(rootObject.get("zipCode").getAsString());
-                    zipCodes.setCityName(rootObject.get("cityName").getAsString());
-                    zipCodes.setCircleId(rootObject.get("circleId").getAsInt());
-                    zipCodes.setLastModifiedDate(rootObject.get("lastModifiedDate").getAsString());
+                    zipCode.setZipCode(rootObject.get("zipCode").getAsString());
+                    zipCode.setCityName(rootObject.get("cityName").getAsString());
+                    zipCode.setCircleId(rootObject.get("circleId").getAsInt());
+                    zipCode.setLastModifiedDate(rootObject.get("lastModifiedDate").getAsString());
 
-                    list.add(zipCodes);
+                    list.add(zipCode);
 
                 }
             }
@@ -1111,48 +1111,48 @@ public class BSWebService {
                 JsonArray jsonArray = rootObject.getAsJsonArray("axisUnmatchedPaymentDTOjson");
                 Log.i("BABYSHIELDAPP", "jsonArray " + jsonArray);
 
-                List<AxisUnmatchedPaymentDTO> list = new ArrayList<AxisUnmatchedPaymentDTO>();
+                List<AxisUnmatchedPaymentDTO> payments = new ArrayList<AxisUnmatchedPaymentDTO>();
                 JsonArray jsonArray1 = jsonArray.getAsJsonArray();
                 for (int i = 0; i < jsonArray1.size(); i++) {
                     try {
-                        AxisUnmatchedPaymentDTO paymentList = new AxisUnmatchedPaymentDTO();
+                        AxisUnmatchedPaymentDTO payment = new AxisUnmatchedPaymentDTO();
                         JsonObject elementObject = jsonArray1.get(i).getAsJsonObject();
 
-                        paymentList.setEnrolmentPaymentId(elementObject.get("enrolmentPaymentId").getAsString());
-                        paymentList.setEnrolmentId(elementObject.get("enrolmentId").getAsInt());
-                        paymentList.setAmount(elementObject.get("amount").getAsInt());
-                        paymentList.setCustomerName(elementObject.get("customerName").getAsString());
-                        paymentList.setDateOfPayment(elementObject.get("dateOfPayment").getAsString());
-                        paymentList.setFlagUnmatchedPayment(elementObject.get("flagUnmatchedPayment").getAsBoolean());
-                        list.add(paymentList);
+                        payment.setEnrolmentPaymentId(elementObject.get("enrolmentPaymentId").getAsString());
+                        payment.setEnrolmentId(elementObject.get("enrolmentId").getAsInt());
+                        payment.setAmount(elementObject.get("amount").getAsInt());
+                        payment.setCustomerName(elementObject.get("customerName").getAsString());
+                        payment.setDateOfPayment(elementObject.get("dateOfPayment").getAsString());
+                        payment.setFlagUnmatchedPayment(elementObject.get("flagUnmatchedPayment").getAsBoolean());
+                        payments.add(payment);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
                     }
                 }
-                object.setAxisUnmatchedPaymentDTO(list);
+                object.setAxisUnmatchedPaymentDTO(payments);
 
                 JsonArray jsonArray2 = rootObject.getAsJsonArray("axisUnappropriatedFundsDTOjson");
                 Log.i("BABYSHIELDAPP", "jsonArray " + jsonArray);
 
-                List<AxisUnappropriatedFundsDTO> list2 = new ArrayList<AxisUnappropriatedFundsDTO>();
+                List<AxisUnappropriatedFundsDTO> funds = new ArrayList<AxisUnappropriatedFundsDTO>();
                 JsonArray jsonArray3 = jsonArray2.getAsJsonArray();
                 for (int i = 0; i < jsonArray3.size(); i++) {
                     try {
-                        AxisUnappropriatedFundsDTO paymentList2 = new AxisUnappropriatedFundsDTO();
+                        AxisUnappropriatedFundsDTO fund = new AxisUnappropriatedFundsDTO();
                         JsonObject elementObject1 = jsonArray3.get(i).getAsJsonObject();
 
-                        paymentList2.setAxisTransactionId(elementObject1.get("axisTransactionId").getAsInt());
-                        paymentList2.setAmount(elementObject1.get("amount").getAsInt());
-                        paymentList2.setDateOfTransaction(elementObject1.get("dateOfTransaction").getAsString());
-                        paymentList2.setTransactionId(elementObject1.get("transactionId").getAsString());
-                        paymentList2.setFlagUnappropriatedFunds(elementObject1.get("flagUnappropriatedFunds").getAsBoolean());
+                        fund.setAxisTransactionId(elementObject1.get("axisTransactionId").getAsInt());
+                        fund.setAmount(elementObject1.get("amount").getAsInt());
+                        fund.setDateOfTransaction(elementObject1.get("dateOfTransaction").getAsString());
+                        fund.setTransactionId(elementObject1.get("transactionId").getAsString());
+                        fund.setFlagUnappropriatedFunds(elementObject1.get("flagUnappropriatedFunds").getAsBoolean());
 
-                        list2.add(paymentList2);
+                        funds.add(fund);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
                     }
                 }
-                object.setAxisUnappropriatedFundsDTO(list2);
+                object.setAxisUnappropriatedFundsDTO(funds);
 
             } catch (Exception e) {
                 Log.i("BABYSHIELDAPP", "Exception is = " + e.getMessage());
@@ -1306,31 +1306,31 @@ public class BSWebService {
                 JsonArray jsonArray = rootObject.getAsJsonArray("enrolmentPaymentList");
                 Log.i("BABYSHIELDAPP", "jsonArray " + jsonArray);
 
-                List<ReEnrollmentPayment> list = new ArrayList<ReEnrollmentPayment>();
-                List<ReEnrollmentDiscount> list1 = new ArrayList<ReEnrollmentDiscount>();
+                List<ReEnrollmentPayment> payments = new ArrayList<ReEnrollmentPayment>();
+                List<ReEnrollmentDiscount> discounts = new ArrayList<ReEnrollmentDiscount>();
                 JsonArray jsonArray1 = jsonArray.getAsJsonArray();
                 for (int i = 0; i < jsonArray1.size(); i++) {
                     try {
-                        ReEnrollmentPayment paymentList = new ReEnrollmentPayment();
+                        ReEnrollmentPayment payment = new ReEnrollmentPayment();
                         JsonObject elementObject = jsonArray1.get(i).getAsJsonObject();
 
-                        paymentList.setEnrolmentPaymentId((elementObject.get("enrolmentPaymentId").getAsInt()));
-                        paymentList.setDescription(elementObject.get("paymentSystemDesc").getAsString());
-                        paymentList.setAmount(elementObject.get("amount").getAsInt());
-                        paymentList.setCreatedDate(elementObject.get("createdDate").getAsString());
-                        paymentList.setMarkedForPickupId(elementObject.get("markedForPickup").getAsInt());
-                        paymentList.setPaymentSystemId(elementObject.get("paymentSystemId").getAsInt());
-                        paymentList.setAuthCode(elementObject.get("authCode").getAsString());
+                        payment.setEnrolmentPaymentId((elementObject.get("enrolmentPaymentId").getAsInt()));
+                        payment.setDescription(elementObject.get("paymentSystemDesc").getAsString());
+                        payment.setAmount(elementObject.get("amount").getAsInt());
+                        payment.setCreatedDate(elementObject.get("createdDate").getAsString());
+                        payment.setMarkedForPickupId(elementObject.get("markedForPickup").getAsInt());
+                        payment.setPaymentSystemId(elementObject.get("paymentSystemId").getAsInt());
+                        payment.setAuthCode(elementObject.get("authCode").getAsString());
                         try {
-                            paymentList.setReconciledStatus(elementObject.get("reconciledStatus").getAsString());
+                            payment.setReconciledStatus(elementObject.get("reconciledStatus").getAsString());
                         } catch (Exception e) {
                         }
-                        list.add(paymentList);
+                        payments.add(payment);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
                     }
                 }
-                object.setEnrolmentPaymentList(list);
+                object.setEnrolmentPaymentList(payments);
 
                 JsonArray jsonArray2 = rootObject.getAsJsonArray("enrolmentDiscountList");
                 Log.i("BABYSHIELDAPP", "jsonArray " + jsonArray);
@@ -1338,19 +1338,19 @@ public class BSWebService {
                 JsonArray jsonArray3 = jsonArray2.getAsJsonArray();
                 for (int i = 0; i < jsonArray3.size(); i++) {
                     try {
-                        ReEnrollmentDiscount discountList = new ReEnrollmentDiscount();
+                        ReEnrollmentDiscount discount = new ReEnrollmentDiscount();
                         JsonObject elementObject1 = jsonArray3.get(i).getAsJsonObject();
 
-                        discountList.setCode(elementObject1.get("code").getAsString());
-                        discountList.setDiscount(elementObject1.get("discount").getAsInt());
-                        discountList.setEnrolmentDiscountId(elementObject1.get("enrolmentDiscountId").getAsInt());
+                        discount.setCode(elementObject1.get("code").getAsString());
+                        discount.setDiscount(elementObject1.get("discount").getAsInt());
+                        discount.setEnrolmentDiscountId(elementObject1.get("enrolmentDiscountId").getAsInt());
 
-                        list1.add(discountList);
+                        discounts.add(discount);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
                     }
                 }
-                object.setEnrolmentDiscountList(list1);
+                object.setEnrolmentDiscountList(discounts);
 
             } catch (Exception e) {
                 Log.i("BABYSHIELDAPP", "Exception is = " + e.getMessage());
@@ -1375,17 +1375,17 @@ public class BSWebService {
                 list = new ArrayList<PaymentSystem>();
                 JsonArray dataset = rootElement.getAsJsonArray();
                 for (int i = 0; i < dataset.size(); i++) {
-                    PaymentSystem dd = new PaymentSystem();
+                    PaymentSystem paymentSystem = new PaymentSystem();
                     JsonObject rootObject = dataset.get(i).getAsJsonObject();
-                    dd.setPaymentSystemId(rootObject.get("paymentSystemId").getAsInt());
-                    dd.setActive(rootObject.get("active").getAsBoolean());
-                    dd.setDescription(rootObject.get("description").getAsString());
+                    paymentSystem.setPaymentSystemId(rootObject.get("paymentSystemId").getAsInt());
+                    paymentSystem.setActive(rootObject.get("active").getAsBoolean());
+                    paymentSystem.setDescription(rootObject.get("description").getAsString());
                     try {
-                        dd.setLabel(rootObject.get("label").getAsString());
+                        paymentSystem.setLabel(rootObject.get("label").getAsString());
                     } catch (Exception ex) {
                     }
-                    dd.setLastModifiedDate(rootObject.get("lastModifiedDate").getAsString());
-                    list.add(dd);
+                    paymentSystem.setLastModifiedDate(rootObject.get("lastModifiedDate").getAsString());
+                    list.add(paymentSystem);
                 }
             }
         } catch (FileNotFoundException ex) {
@@ -1756,44 +1756,44 @@ public class BSWebService {
                 JsonArray discountArray = rootObject.getAsJsonArray("enrolmentDiscountList");
                 Log.i("BABYSHIELDAPP", "jsonArray " + jsonArray);
 
-                List<ReEnrollmentPayment> list = new ArrayList<ReEnrollmentPayment>();
-                List<ReEnrollmentDiscount> list1 = new ArrayList<ReEnrollmentDiscount>();
+                List<ReEnrollmentPayment> payments = new ArrayList<ReEnrollmentPayment>();
+                List<ReEnrollmentDiscount> discounts = new ArrayList<ReEnrollmentDiscount>();
                 JsonArray jsonArray1 = jsonArray.getAsJsonArray();
                 for (int i = 0; i < jsonArray1.size(); i++) {
                     try {
-                        ReEnrollmentPayment paymentList = new ReEnrollmentPayment();
+                        ReEnrollmentPayment payment = new ReEnrollmentPayment();
                         JsonObject elementObject = jsonArray1.get(i).getAsJsonObject();
 
-                        paymentList.setEnrolmentPaymentId((elementObject.get("enrolmentPaymentId").getAsInt()));
-                        paymentList.setDescription(elementObject.get("paymentSystemDesc").getAsString());
-                        paymentList.setAmount(elementObject.get("amount").getAsInt());
+                        payment.setEnrolmentPaymentId((elementObject.get("enrolmentPaymentId").getAsInt()));
+                        payment.setDescription(elementObject.get("paymentSystemDesc").getAsString());
+                        payment.setAmount(elementObject.get("amount").getAsInt());
                         try {
-                            paymentList.setReconciledStatus(elementObject.get("reconciledStatus").getAsString());
+                            payment.setReconciledStatus(elementObject.get("reconciledStatus").getAsString());
                         } catch (Exception e) {
                         }
-                        list.add(paymentList);
+                        payments.add(payment);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
                     }
                 }
-                object.setEnrolmentPaymentList(list);
+                object.setEnrolmentPaymentList(payments);
 
                 JsonArray jsonArray3 = discountArray.getAsJsonArray();
                 for (int i = 0; i < jsonArray3.size(); i++) {
                     try {
-                        ReEnrollmentDiscount discountList = new ReEnrollmentDiscount();
+                        ReEnrollmentDiscount discount = new ReEnrollmentDiscount();
                         JsonObject elementObject1 = jsonArray3.get(i).getAsJsonObject();
 
-                        discountList.setCode(elementObject1.get("code").getAsString());
-                        discountList.setDiscount(elementObject1.get("discount").getAsInt());
-                        discountList.setEnrolmentDiscountId(elementObject1.get("enrolmentDiscountId").getAsInt());
+                        discount.setCode(elementObject1.get("code").getAsString());
+                        discount.setDiscount(elementObject1.get("discount").getAsInt());
+                        discount.setEnrolmentDiscountId(elementObject1.get("enrolmentDiscountId").getAsInt());
 
-                        list1.add(discountList);
+                        discounts.add(discount);
                     } catch (Exception ex) {
                         Log.e("BABYSHIELDAPP", ex.getMessage());
                     }
                 }
-                object.setEnrolmentDiscountList(list1);
+                object.setEnrolmentDiscountList(discounts);
 
                 JsonArray transArray = rootObject.getAsJsonArray("taskTransList");
                 Log.i("BABYSHIELDAPP", "jsonTransArray " + transArray);
@@ -2663,13 +2663,13 @@ public class BSWebService {
     }
 
     public List<BioSales> getBioSalesData(int userId, int period,String token) throws MalformedURLException, IOException {
-        String tieupHospitalUrl = "https://babyshield.example/babyshield/webservice/getBioSalesData.htm?&userId=" + userId+"&period="+period+"&token="+ token;
+        String fullUrl = "https://babyshield.example/babyshield/webservice/getBioSalesData.htm?&userId=" + userId+"&period="+period+"&token="+ token;
 
 
 
-        Log.i("BABYSHIELDAPP", "url " + withoutToken(tieupHospitalUrl));
+        Log.i("BABYSHIELDAPP", "url " + withoutToken(fullUrl));
 
-        String jsonstr = IOUtils.toString(new URL(tieupHospitalUrl).openStream());
+        String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
 
 
