@@ -3448,18 +3448,12 @@ public class BSWebService {
 
 
 
-        List<SNGeneAndNIPT> list = new ArrayList<SNGeneAndNIPT>();
-
-
-
         String jsonstr = IOUtils.toString(new URL(fullUrl).openStream());
         Log.i("BABYSHIELDAPP", "json" + jsonstr);
 
 
         Gson gson = new Gson();
-        List<SNGeneAndNIPT> posts = gson.fromJson(jsonstr, new TypeToken<List<SNGeneAndNIPT>>(){}.getType());
-
-        return posts;
+        return gson.fromJson(jsonstr, new TypeToken<List<SNGeneAndNIPT>>(){}.getType());
     }
 
 
