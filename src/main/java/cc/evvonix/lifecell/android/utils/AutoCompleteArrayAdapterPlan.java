@@ -94,12 +94,12 @@ public class AutoCompleteArrayAdapterPlan extends ArrayAdapter<Plan> {
                     // the plan name with all whitespace removed; e.g. "gold an" matches "Gold
                     // Annual" through "an". Only spaces leave an empty word, which every plan matches.
                     String constrainStr = constraint.toString().toLowerCase().trim();
-                    String[] iterator = constrainStr.split(" ");
-                    int filter = iterator.length-1;
+                    String[] words = constrainStr.split(" ");
+                    int lastWord = words.length-1;
                     for(Plan plan:dataAll){
                     	String planName = plan.getPlanName().toLowerCase();
                     	String withoutWhiteSpaces = planName.replaceAll("\\s+", "");
-                        if (withoutWhiteSpaces.contains(iterator[filter])) {
+                        if (withoutWhiteSpaces.contains(words[lastWord])) {
                             tempList.add(plan);
                         }
                     }
