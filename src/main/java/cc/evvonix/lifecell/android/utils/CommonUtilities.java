@@ -247,8 +247,8 @@ public class CommonUtilities {
     }
     public static String getUserNameFromSharedPreferences(Context context){
         SharedPreferences sPref = context.getSharedPreferences(CommonUtilities.PREFERENCES_NAME, Context.MODE_PRIVATE );
-        String branchName = sPref.getString("userName", "0");
-        return branchName ;
+        String userName = sPref.getString("userName", "0");
+        return userName ;
     }
     public static String getLastLoginDateFromSharedPreferences(Context context){
         SharedPreferences sPref = context.getSharedPreferences(CommonUtilities.PREFERENCES_NAME, Context.MODE_PRIVATE );
