@@ -39,7 +39,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 	public static final String COLUMN_PLAN_NAME = "plan_name";
 
 	// Plan Table - column names
-	public static final String COULMN_PLAN_CODE = "plan_code";
+	public static final String COLUMN_PLAN_CODE = "plan_code";
 	public static final String ID_PLAN = "plan_id";
 	public static final String COLUMN_PLAN_TYPE_ID = "planTypeId";
 	public static final String COLUMN_PLAN_AMOUNT = "planAmount";
@@ -129,7 +129,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
     private static final String CREATE_PLAN = " create table " 
     		+ TABLE_PLAN + " ( " 
     		+ ID_PLAN + " integer primary key," 
-    		+ COULMN_PLAN_CODE + " text not null, " 
+    		+ COLUMN_PLAN_CODE + " text not null, " 
     		+ COLUMN_PLAN_NAME + " text not null, " 
     		+ COLUMN_PLAN_TYPE_ID + " integer not null, " 
     		+ COLUMN_PLAN_AMOUNT + " integer not null, " 
