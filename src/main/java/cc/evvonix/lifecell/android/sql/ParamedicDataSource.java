@@ -30,8 +30,8 @@ public class ParamedicDataSource {
 				dbHelper.close();
 			}
 			
-			public void deleteBulkParamedic(String vendorId){
-				String query = " delete from " + MySQLiteHelper.TABLE_PARAMEDIC + " where " + MySQLiteHelper.TABLE_PARAMEDIC+"."+MySQLiteHelper.PARAMEDIC_ID +" in ( " + vendorId + " );";
+			public void deleteBulkParamedic(String ids){
+				String query = " delete from " + MySQLiteHelper.TABLE_PARAMEDIC + " where " + MySQLiteHelper.TABLE_PARAMEDIC+"."+MySQLiteHelper.PARAMEDIC_ID +" in ( " + ids + " );";
 				database.execSQL(query);
 			}
 			

@@ -34,8 +34,8 @@ public class PlanDataSource {
         dbHelper.close();
     }
 
-    public void deleteBulkPlan(String basicUp) {
-        String deleteSql = " delete from plan where plan.plan_id in ( " + basicUp + " );";
+    public void deleteBulkPlan(String ids) {
+        String deleteSql = " delete from plan where plan.plan_id in ( " + ids + " );";
         database.execSQL(deleteSql);
     }
 

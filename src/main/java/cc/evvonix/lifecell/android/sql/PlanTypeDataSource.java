@@ -34,8 +34,8 @@ public class PlanTypeDataSource {
         dbHelper.close();
     }
 
-    public void deleteBulkPlanType(String basicUp) {
-        String deleteSql = " delete from plan_type where plan_type.plan_type_id in ( " + basicUp + " );";
+    public void deleteBulkPlanType(String ids) {
+        String deleteSql = " delete from plan_type where plan_type.plan_type_id in ( " + ids + " );";
         database.execSQL(deleteSql);
     }
 

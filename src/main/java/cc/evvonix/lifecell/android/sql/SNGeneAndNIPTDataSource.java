@@ -34,8 +34,8 @@ public class SNGeneAndNIPTDataSource {
         dbHelper.close();
     }
 
-    public void deleteBulkSngeneAndNiptSource(String basicUp) {
-        String deleteSql = "delete from sngene_nipt_category where sngene_nipt_category.category_id in ( " + basicUp + " );";
+    public void deleteBulkSngeneAndNiptSource(String ids) {
+        String deleteSql = "delete from sngene_nipt_category where sngene_nipt_category.category_id in ( " + ids + " );";
         database.execSQL(deleteSql);
     }
 

@@ -33,13 +33,13 @@ public class SourceOfSalesDataSource {
         dbHelper.close();
     }
 
-    public void insertBulkSourceOfSales(String ids) {
-        String insertSQL = "insert into source_of_sales values " + ids;
+    public void insertBulkSourceOfSales(String values) {
+        String insertSQL = "insert into source_of_sales values " + values;
         database.execSQL(insertSQL);
     }
 
-    public void deleteBulkSourceOfSales(String basicUp) {
-        String deleteSql = "delete from source_of_sales where source_of_sales_id in ( " + basicUp + " );";
+    public void deleteBulkSourceOfSales(String ids) {
+        String deleteSql = "delete from source_of_sales where source_of_sales_id in ( " + ids + " );";
         database.execSQL(deleteSql);
     }
 
