@@ -76,7 +76,7 @@ public class VendorDataSource {
 
 
             cursor.moveToFirst();
-            vendor = cursorToVendor1(cursor);
+            vendor = cursorToVendorWithCity(cursor);
             cursor.close();
         } catch (Exception e){
             // no matching vendor: return null
@@ -95,7 +95,7 @@ public class VendorDataSource {
                 " from vendor v"+
                 " where v.vendor_code like ?",new String[]{vendorCode});
         cursor.moveToFirst();
-        vendor = cursorToVendor1(cursor);
+        vendor = cursorToVendorWithCity(cursor);
         cursor.close();
         } catch (Exception e) {
             Log.e("BABYSHIELDAPP", e.toString());
@@ -135,7 +135,7 @@ public class VendorDataSource {
         return vendor;
     }
 
-    private Vendor cursorToVendor1(Cursor cursor) {
+    private Vendor cursorToVendorWithCity(Cursor cursor) {
         Vendor vendor = new Vendor();
         vendor.setVendorId(cursor.getInt(0));
         vendor.setVendorCode(cursor.getString(1));
