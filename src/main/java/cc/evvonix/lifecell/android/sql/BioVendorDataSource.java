@@ -79,7 +79,7 @@ public class BioVendorDataSource {
 				Cursor cursor = database.rawQuery(sql,
 						new String[] { Integer.toString(vendorId) });
 				cursor.moveToFirst();
-				BioVendor vendor = cursorToVendor1(cursor);
+				BioVendor vendor = cursorToVendor(cursor);
 				cursor.close();
 				return vendor;
 
@@ -97,7 +97,7 @@ public class BioVendorDataSource {
 		
 		  Cursor cursor = database.rawQuery(sql, new String[] { vendorCode });
 			cursor.moveToFirst();
-			BioVendor vendor = cursorToVendor1(cursor);
+			BioVendor vendor = cursorToVendor(cursor);
 			cursor.close();
 			return vendor;
 		  }
@@ -115,16 +115,6 @@ public class BioVendorDataSource {
 			vendor.setBioVendorCode(cursor.getString(1));
 			vendor.setVendorName(cursor.getString(2));
 			vendor.setVendorType(cursor.getString(3));
-			return vendor;
-		}
-		
-		private BioVendor cursorToVendor1(Cursor cursor) {
-			BioVendor vendor = new BioVendor();
-			vendor.setBioVendorId(cursor.getInt(0));
-			vendor.setBioVendorCode(cursor.getString(1));
-			vendor.setVendorName(cursor.getString(2));
-			vendor.setVendorType(cursor.getString(3));
-
 			return vendor;
 		}
 		
