@@ -81,13 +81,13 @@ public class SNGeneAndNIPTDataSource {
     }
 
     public SNGeneAndNIPT getsnGeneAndNIPTSourceForCategoryId(long sourceId) {
-        SNGeneAndNIPT leadSource = null;
+        SNGeneAndNIPT niptSource = null;
         Cursor cursor = database.query("sngene_nipt_category", allColumns,
                 "category_id=" + sourceId, null, null, null, null, null);
         if (cursor.moveToFirst())
-            leadSource = cursorToSNGeneAndNIPTSource(cursor);
+            niptSource = cursorToSNGeneAndNIPTSource(cursor);
         cursor.close();
-        return leadSource;
+        return niptSource;
     }
     
     public String getLastSyncDate() {
@@ -113,11 +113,11 @@ public class SNGeneAndNIPTDataSource {
     }
 
     private SNGeneAndNIPT cursorToSNGeneAndNIPTSource(Cursor cursor) {
-        SNGeneAndNIPT leadSource = new SNGeneAndNIPT();
-        leadSource.setCategoryId(cursor.getInt(0));
-        leadSource.setCategoryDesc(cursor.getString(1));
-        leadSource.setSubcategoryDesc(cursor.getString(2));
-        return leadSource;
+        SNGeneAndNIPT niptSource = new SNGeneAndNIPT();
+        niptSource.setCategoryId(cursor.getInt(0));
+        niptSource.setCategoryDesc(cursor.getString(1));
+        niptSource.setSubcategoryDesc(cursor.getString(2));
+        return niptSource;
     }
 
     /**
@@ -132,8 +132,8 @@ public class SNGeneAndNIPTDataSource {
         cursor.moveToFirst();
         List<SNGeneAndNIPT> snGeneAndNIPTList = new ArrayList<>();
         while (!cursor.isAfterLast()) {
-            SNGeneAndNIPT niptLeadSources = cursorToSNGeneAndNIPTSource(cursor);
-            snGeneAndNIPTList.add(niptLeadSources);
+            SNGeneAndNIPT niptSource = cursorToSNGeneAndNIPTSource(cursor);
+            snGeneAndNIPTList.add(niptSource);
             cursor.moveToNext();
         }
         cursor.close();
