@@ -227,7 +227,7 @@ public class SNGeneandNIPT extends Activity {
                 // runs, so it indexes the list behind the current city adapter.
                 cityList = null;
                 cityList = zipCodeDatasource
-                        .getZipCodeByCityId(selectedStateId);
+                        .getZipCodeByStateId(selectedStateId);
                 zipCodeDatasource.close();
                 System.out.println("citylist***" + cityList);
                 ArrayAdapter<ZipCode> cityArrayAdapter = new ArrayAdapter<ZipCode>(getApplicationContext(), R.layout.spinner_row, cityList);

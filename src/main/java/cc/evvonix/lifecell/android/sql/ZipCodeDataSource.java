@@ -117,21 +117,21 @@ public class ZipCodeDataSource {
         return cityName;
     }
 
-    public List<ZipCode> getZipCodeByCityId(long circle) {
-        List<ZipCode> cityName = null;
+    public List<ZipCode> getZipCodeByStateId(long circle) {
+        List<ZipCode> zipCodes = null;
         Cursor cursor= database.query("zip_code", allColumns,
                 "state_id="+circle, null, "city", null, null);
         cursor.moveToFirst();
-        cityName = new ArrayList<ZipCode>();
+        zipCodes = new ArrayList<ZipCode>();
         while (!cursor.isAfterLast()) {
             ZipCode zipCode = new ZipCode();
             zipCode.setZipCode(cursor.getString(0));
             zipCode.setCityName(cursor.getString(2));
-            cityName.add(zipCode);
+            zipCodes.add(zipCode);
             cursor.moveToNext();
         }
         cursor.close();
-        return cityName;
+        return zipCodes;
     }
 
     public List<String> getZipByStateAndCity(long stateId,String city ) {
