@@ -16,8 +16,8 @@ public class ZipCodeDataSource {
 
     private SQLiteDatabase database;
     private MySQLiteHelper dbHelper;
-    private String[] zipcodes = { "zip_code"};
-    private String[] states = { "state_id"};
+    private String[] zipCodeColumn = { "zip_code"};
+    private String[] stateIdColumn = { "state_id"};
 
     private String[] allColumns = { "zip_code",
         "state_id", "city",
@@ -136,7 +136,7 @@ public class ZipCodeDataSource {
 
     public List<String> getZipByStateAndCity(long stateId,String city ) {
         List<String> zip = null;
-        Cursor cursor = database.query("zip_code", zipcodes,
+        Cursor cursor = database.query("zip_code", zipCodeColumn,
                 "state_id=? AND city like ?",
                 new String[]{Long.toString(stateId) ,city},null,
                 null, "zip_code");
@@ -167,7 +167,7 @@ public class ZipCodeDataSource {
     public int getStateForZip(String zip){
         Log.i("BABYSHIELDAPP","zipCode in sql"+zip);
         int stateId = 0;
-        Cursor cursor = database.query("zip_code", states, " zip_code = ? ",
+        Cursor cursor = database.query("zip_code", stateIdColumn, " zip_code = ? ",
                 new String[]{zip},null,
                 null, "zip_code");
         if (cursor.moveToFirst())
@@ -180,7 +180,7 @@ public class ZipCodeDataSource {
     public int getStateForCity(String city){
         Log.i("BABYSHIELDAPP","cityName in sql"+city);
         int stateId = 0;
-        Cursor cursor = database.query("zip_code", states, " city = ? ",
+        Cursor cursor = database.query("zip_code", stateIdColumn, " city = ? ",
                 new String[]{city},null,
                 null, "city");
         if (cursor.moveToFirst())
