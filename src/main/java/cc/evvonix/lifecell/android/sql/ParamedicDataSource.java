@@ -14,7 +14,7 @@ import java.util.List;
 public class ParamedicDataSource {
 	private SQLiteDatabase database;
 	private MySQLiteHelper dbHelper;
-	private String[] paramedicIdAndName = { MySQLiteHelper.PARAMEDIC_ID, MySQLiteHelper.COLUMN_PARAMEDIC_NAME,
+	private String[] allColumns = { MySQLiteHelper.PARAMEDIC_ID, MySQLiteHelper.COLUMN_PARAMEDIC_NAME,
 			MySQLiteHelper.COLUMN_EMP_CODE, MySQLiteHelper.COLUMN_LAST_MODIFIED_DATE_PARAMEDIC,
 			MySQLiteHelper.COLUMN_CIRCLE_NAME, MySQLiteHelper.COLUMN_CLINIC_NAME};
 			
@@ -76,7 +76,7 @@ public class ParamedicDataSource {
 				List<Paramedic> paramedicList = new ArrayList<Paramedic>();
 				
 				Cursor cursor = database.query(MySQLiteHelper.TABLE_PARAMEDIC,
-						paramedicIdAndName, null, null, null, null, MySQLiteHelper.COLUMN_PARAMEDIC_NAME);
+						allColumns, null, null, null, null, MySQLiteHelper.COLUMN_PARAMEDIC_NAME);
 				
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
