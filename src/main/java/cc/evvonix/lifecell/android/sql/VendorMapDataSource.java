@@ -59,7 +59,7 @@ public class VendorMapDataSource {
     }
 
     public List<Vendor> getDoctorsByHospitalId(int hospitalId){
-        List<Vendor> vendorMapList=null;
+        List<Vendor> doctors=null;
         Cursor cursor=database.rawQuery("SELECT v.vendor_id,v."+
                 "vendor_name from vendor_map"+
                 " vm LEFT OUTER JOIN vendor" +
@@ -68,18 +68,18 @@ public class VendorMapDataSource {
                 " AND v.active=1)or (vm.hospital_id=11044) ORDER BY v.vendor_name",
                 new String[]{Long.toString(hospitalId),"D"});
         cursor.moveToFirst();
-        vendorMapList = new ArrayList<Vendor>();
+        doctors = new ArrayList<Vendor>();
         while (!cursor.isAfterLast()) {
-            Vendor vendor = cursorToVendorMap(cursor);
-            vendorMapList.add(vendor);
+            Vendor vendor = cursorToDoctor(cursor);
+            doctors.add(vendor);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
-        return vendorMapList;
+        return doctors;
     }
 
-    private Vendor cursorToVendorMap(Cursor cursor) {
+    private Vendor cursorToDoctor(Cursor cursor) {
         Vendor vendor = new Vendor();
         vendor.setVendorId(cursor.getInt(0));
         vendor.setVendorName(cursor.getString(1));
