@@ -149,9 +149,8 @@ public class BioSalesPackageDataSource {
 		cursor.moveToFirst();
 		String packageName = new String();
 		
-		String pName = cursor.isAfterLast() ? packageName : cursor.getString(0);
+		packageName = cursor.isAfterLast() ? packageName : cursor.getString(0);
 		cursor.moveToNext();
-		packageName = pName;
 		
 		
 		// make sure to close the cursor
