@@ -48,7 +48,7 @@ public class MakeFundsAppropriateActivity extends Activity {
     int balanceAmtAxis=0;
     
     boolean flagSingleSelect = false;
-    int x=-1;// index of the currently selected unappropriated fund, -1 if none
+    int selectedFundIndex=-1;// index of the currently selected unappropriated fund, -1 if none
     
     AxisPaymentsDomainDTO axisAppropriatePayment;
 	private RecyclerViewAdapter recyclerViewAdapter;
@@ -66,7 +66,7 @@ public class MakeFundsAppropriateActivity extends Activity {
 	private List<AxisUnappropriatedFundsDTO> unappropriatedFundListSelected = new ArrayList<AxisUnappropriatedFundsDTO>();
 
 	private List<String> unmatchedPaymentListSelectedString = new ArrayList<>();// String - AxisEnrolmentPaymentId
-	private List<Integer> unappropriatedFundListSelectedString = new ArrayList<>();// Integer - AxisTransactionIds
+	private List<Integer> unappropriatedFundListSelectedIds = new ArrayList<>();// Integer - AxisTransactionIds
 
     boolean y = false;
 
@@ -192,12 +192,12 @@ public class MakeFundsAppropriateActivity extends Activity {
 
                 if (axisAppropriatePayment != null) {
 					// Rows are appended to lists that start empty for each activity instance.
-					for (AxisUnmatchedPaymentDTO currentList : axisAppropriatePayment.getAxisUnmatchedPaymentDTO()) {
-						unmatchedPaymentDTOsFromServer.add(currentList);
+					for (AxisUnmatchedPaymentDTO payment : axisAppropriatePayment.getAxisUnmatchedPaymentDTO()) {
+						unmatchedPaymentDTOsFromServer.add(payment);
 					}
 
-					for (AxisUnappropriatedFundsDTO currentList : axisAppropriatePayment.getAxisUnappropriatedFundsDTO()) {
-						unappropriatedFundsDTOsFromServer.add(currentList);
+					for (AxisUnappropriatedFundsDTO fund : axisAppropriatePayment.getAxisUnappropriatedFundsDTO()) {
+						unappropriatedFundsDTOsFromServer.add(fund);
 					}
 
 					dataFetchResult = 3;
@@ -333,10 +333,10 @@ public class MakeFundsAppropriateActivity extends Activity {
 				public void onClick(View view) {
 
 					// Only one fund can be selected: clear the previous selection
-					if(x!= -1 && x != unappropriatedFundsDTOs.indexOf(modelApp)){
+					if(selectedFundIndex!= -1 && selectedFundIndex != unappropriatedFundsDTOs.indexOf(modelApp)){
 
-						System.out.println("position  "+x+" unappropriatedFundsDTOs.get(x).isFlagUnappropriatedFunds()="+unappropriatedFundsDTOs.get(x).isFlagUnappropriatedFunds());
-						unappropriatedFundsDTOs.get(x).setFlagUnappropriatedFunds(false);
+						System.out.println("position  "+selectedFundIndex+" unappropriatedFundsDTOs.get(x).isFlagUnappropriatedFunds()="+unappropriatedFundsDTOs.get(selectedFundIndex).isFlagUnappropriatedFunds());
+						unappropriatedFundsDTOs.get(selectedFundIndex).setFlagUnappropriatedFunds(false);
 						// Rebinding is needed because the holder of the previously selected row is
 						// not at hand. onBindViewHolder restores that row's alpha from its now
 						// cleared flag.
@@ -351,8 +351,8 @@ public class MakeFundsAppropriateActivity extends Activity {
 					// amount stay as they are.
 					if(!flagSingleSelect && !modelApp.isFlagUnappropriatedFunds()){
 
-						x = unappropriatedFundsDTOs.indexOf(modelApp);
-						System.out.println("position1  "+x);
+						selectedFundIndex = unappropriatedFundsDTOs.indexOf(modelApp);
+						System.out.println("position1  "+selectedFundIndex);
 						System.out.println("data  "+modelApp.getDateOfTransaction()+"  Ampont="+ modelApp.getAmount());
 
 						Button btnSubmit = (Button) findViewById(R.id.btnMakeFundsAppropriate);
@@ -415,11 +415,11 @@ public class MakeFundsAppropriateActivity extends Activity {
 
 			// Ids are gathered here on the UI thread, so doInBackground reads only the two
 			// finished JSON strings and never touches the row flags.
-			Gson unmatchedPaymentList_j = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+			Gson unmatchedPaymentGson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
 			// With the raw List type, Gson writes each element by its runtime type. Payment ids
 			// become a JSON array of strings and transaction ids become numbers, for example [12,
 			// 15]. Pretty printing adds line breaks.
-			Type unmatchedPaymentList_t = new TypeToken<List>() {
+			Type unmatchedPaymentListType = new TypeToken<List>() {
 			}.getType();
 
 			System.out.println("unmatchedPaymentList size >>>>>>> "+unmatchedPaymentList.size());
@@ -438,25 +438,25 @@ public class MakeFundsAppropriateActivity extends Activity {
 
 			System.out.println("unmatchedPaymentListSelected.size() >>>>>>> "+unmatchedPaymentListSelectedString.size());
 
-			unMatchedPaymentListJson = unmatchedPaymentList_j.toJson(unmatchedPaymentListSelectedString, unmatchedPaymentList_t);
+			unMatchedPaymentListJson = unmatchedPaymentGson.toJson(unmatchedPaymentListSelectedString, unmatchedPaymentListType);
 			System.out.println("this.unMatchedPaymentListJson >>>>>>> " + unMatchedPaymentListJson);
 
 			System.out.println("this.unappropriatedFundList >>>>>>> " + unappropriatedFundList);
 
-			Gson unappropriatedFundsList_j = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-			Type unappropriatedFundsList_t = new TypeToken<List>() {
+			Gson unappropriatedFundsGson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+			Type unappropriatedFundsListType = new TypeToken<List>() {
 			}.getType();
 
-			unappropriatedFundListSelectedString.clear();
+			unappropriatedFundListSelectedIds.clear();
 			for (AxisUnappropriatedFundsDTO fundsDTO : unappropriatedFundList) {
 				if(fundsDTO.isFlagUnappropriatedFunds()) {
-					unappropriatedFundListSelectedString.add(fundsDTO.getAxisTransactionId());
+					unappropriatedFundListSelectedIds.add(fundsDTO.getAxisTransactionId());
 				}
 			}
 
-			System.out.println("unappropriatedFundListSelectedString.size() >>>>>>> "+unappropriatedFundListSelectedString.size());
+			System.out.println("unappropriatedFundListSelectedString.size() >>>>>>> "+unappropriatedFundListSelectedIds.size());
 
-			unappropriateFundsListJson = unappropriatedFundsList_j.toJson(unappropriatedFundListSelectedString, unappropriatedFundsList_t);
+			unappropriateFundsListJson = unappropriatedFundsGson.toJson(unappropriatedFundListSelectedIds, unappropriatedFundsListType);
 			System.out.println("this.unappropriateFundsListJson >>>>>>> " + unappropriateFundsListJson);
 
 			Button btnSubmit = (Button) findViewById(R.id.btnMakeFundsAppropriate);
