@@ -86,7 +86,7 @@ public class TieupHospitalDataActivity extends Activity {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat stf = new SimpleDateFormat("HH:mm");
     SimpleDateFormat sdfRegular = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    List<InvoiceDTO> invoiceDTOListDummy = new ArrayList<>();
+    List<InvoiceDTO> invoiceDTOListCopy = new ArrayList<>();
 
     Calendar startDate;
     Calendar chequeDate;
@@ -154,8 +154,8 @@ public class TieupHospitalDataActivity extends Activity {
         //Set up the payment mode spinner
 
         spinnerPaymentMode = (Spinner) findViewById(R.id.spinnerPaymentMode);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_row, paymentModeList);
-        spinnerPaymentMode.setAdapter(dataAdapter1);
+        ArrayAdapter<String> paymentModeAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_row, paymentModeList);
+        spinnerPaymentMode.setAdapter(paymentModeAdapter);
         spinnerPaymentMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -236,7 +236,7 @@ public class TieupHospitalDataActivity extends Activity {
         StringBuilder builder = new StringBuilder();
 
 
-        for (InvoiceDTO invoiceDTO : invoiceDTOListDummy) {
+        for (InvoiceDTO invoiceDTO : invoiceDTOListCopy) {
 
 
             if (invoiceDTO.isSelect()) {
@@ -511,14 +511,14 @@ public class TieupHospitalDataActivity extends Activity {
                     ((EditText) findViewById(R.id.address)).setText(hospital.getAddress());
                     // A newly looked-up hospital starts with no invoice selected.
                     selectedCount = 0;
-                    invoiceDTOListDummy = new ArrayList<>();
+                    invoiceDTOListCopy = new ArrayList<>();
                     // The invoice list is dereferenced directly, so the hospital response must
                     // carry a non-null list.
                     if (!hospital.getInvoiceList().isEmpty()) {
                         System.out.println("****1");
                         invoiceRecycler.setVisibility(View.VISIBLE);
                         // Each lookup builds a new adapter over the returned list;
-                        // invoiceDTOListDummy stays empty until an invoice is tapped.
+                        // invoiceDTOListCopy stays empty until an invoice is tapped.
                         recyclerViewAdapter = new RecyclerViewAdapter(hospital.getInvoiceList());
                         invoiceRecycler.setAdapter(recyclerViewAdapter);
                         noInvoiceTxt.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class TieupHospitalDataActivity extends Activity {
                         // select flags through the shared objects. Until the first tap that stays
                         // within the limit, this list is empty, so saveClick finds no invoices and
                         // stops with msginvoiceNo.
-                        invoiceDTOListDummy = new ArrayList<>(invoiceDTOs);
+                        invoiceDTOListCopy = new ArrayList<>(invoiceDTOs);
                     }
                 }
             });

@@ -151,13 +151,13 @@ public class TieupHospitalDataListActivity extends Activity {
 			try {
 				// Parsed only as a check: a non-numeric reId throws and sets the result to 5.
 				Integer.parseInt(reId);
-				int period1 = Integer.parseInt(period);
+				int periodCode = Integer.parseInt(period);
 
                 BSWebService service = new BSWebService();
                 Log.i("BABYSHIELDAPP","Going to call WebService -reId="+reId+" period="+period);
                 // userId and the period code must be numeric. Parse failures, and a null list
                 // reaching isEmpty, all end as result 5.
-                dataList = service.getTieupHospitalData(Integer.parseInt(userId), period1,"YOUR_SERVICE_TOKEN");
+                dataList = service.getTieupHospitalData(Integer.parseInt(userId), periodCode,"YOUR_SERVICE_TOKEN");
 				if (dataList.isEmpty()) {
 					dataFetchResult = 4;
 					Log.i("BABYSHIELDAPP", "No Data fetched from server");
@@ -192,7 +192,7 @@ public class TieupHospitalDataListActivity extends Activity {
                 if(dataList.size() > 0){
                     TableRow tr;
                     TextView appDate;
-                    TextView cctsNo;
+                    TextView invoiceNoText;
                     TextView hospitalName;
                     ImageButton viewSefBtn;
 
@@ -217,8 +217,8 @@ public class TieupHospitalDataListActivity extends Activity {
                             tr = (TableRow) getLayoutInflater().inflate(R.layout.completed_sef_list_row_layout, null);
                             appDate = (TextView) tr.findViewById(R.id.appDate);
                             appDate.setText("BS"+tieupHospitaldataId);
-                            cctsNo = (TextView) tr.findViewById(R.id.phone);
-                            cctsNo.setText(invoiceNo);
+                            invoiceNoText = (TextView) tr.findViewById(R.id.phone);
+                            invoiceNoText.setText(invoiceNo);
                             hospitalName = (TextView) tr.findViewById(R.id.name);
                             hospitalName.setText(hName);
 

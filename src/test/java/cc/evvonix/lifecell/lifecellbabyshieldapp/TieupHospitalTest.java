@@ -111,7 +111,7 @@ public class TieupHospitalTest {
         assertEquals(5, form.selectedCount);
         List<Boolean> picked = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            picked.add(form.invoiceDTOListDummy.get(i).isSelect());
+            picked.add(form.invoiceDTOListCopy.get(i).isSelect());
         }
         assertEquals(Arrays.asList(true, true, false, true, true, true), picked);
     }
