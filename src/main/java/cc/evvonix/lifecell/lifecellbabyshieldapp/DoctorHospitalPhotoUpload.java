@@ -49,7 +49,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
 	 * Keeps a reference to this activity for the static convertImageUriToFile and for the
 	 * image-loading task.
 	 */
-	DoctorHospitalPhotoUpload CameraActivity = null;
+	DoctorHospitalPhotoUpload thisActivity = null;
 	
 	public String notes;
 	public EditText notes_edittext;
@@ -72,7 +72,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
 		
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_doctor_hospital_photo_upload);
-	    CameraActivity = this;
+	    thisActivity = this;
 	    if (savedInstanceState != null) {
 	    	imageUri = savedInstanceState.getParcelable("imageUri");
 	    }
@@ -161,21 +161,21 @@ public class DoctorHospitalPhotoUpload extends Activity{
 		           
 		cursor = activity.managedQuery(imageUri, proj,null, null, null);
 		           
-		int file_ColumnINDEX = cursor.getColumnIndexOrThrow("_id");
-		int orientation_ColumnINDEX =cursor.getColumnIndexOrThrow("_id");
-		int DATALISTINDEX = cursor.getColumnIndexOrThrow("_data");
+		int idColumnIndex = cursor.getColumnIndexOrThrow("_id");
+		int unusedIdColumnIndex =cursor.getColumnIndexOrThrow("_id");
+		int dataColumnIndex = cursor.getColumnIndexOrThrow("_data");
 		           
 		if(cursor.getCount() == 0 ){
 			imageDetails.setText("No Image"); 
 		} else if (cursor.moveToFirst()) {                 
-		    imageID 	 = cursor.getInt(file_ColumnINDEX);               
-		    int orientation_ColumnINDEX_111     = cursor.getInt(orientation_ColumnINDEX);               
-		    String DATALISTpath 	 = cursor.getString(DATALISTINDEX);         
-		    File file = new File(DATALISTpath);         
+		    imageID 	 = cursor.getInt(idColumnIndex);               
+		    int unusedImageId     = cursor.getInt(unusedIdColumnIndex);               
+		    String imagePath 	 = cursor.getString(dataColumnIndex);         
+		    File file = new File(imagePath);         
 		    
 			final String CapturedImageDetails = " Captured Image Details : \n"
 							+" ImageID :"+imageID+"\n"
-							+" Path :"+DATALISTpath+"\n";
+							+" Path :"+imagePath+"\n";
 			
 			fileName = file.getName();
 			
@@ -196,7 +196,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
         if(resultCode==RESULT_OK){
         	
         		// The returned id is appended to the MediaStore images URI by the task.
-        		String imageId = convertImageUriToFile(imageUri,CameraActivity);
+        		String imageId = convertImageUriToFile(imageUri,thisActivity);
 				LoadImagesFromSDCard task = new LoadImagesFromSDCard();
 				task.execute( ""+imageId );
         		
@@ -238,7 +238,7 @@ public class DoctorHospitalPhotoUpload extends Activity{
 					Log.i("BABYSHIELDAPP", "uri" + uri);
 
 		        	/************  Decode an input stream into a bitmap. *********/
-			   		bitmap = BitmapFactory.decodeStream(CameraActivity.getContentResolver().openInputStream(uri));
+			   		bitmap = BitmapFactory.decodeStream(thisActivity.getContentResolver().openInputStream(uri));
 					
 					if (bitmap != null) {
 						// Scales to exactly 500x500 whatever the original aspect ratio. The
