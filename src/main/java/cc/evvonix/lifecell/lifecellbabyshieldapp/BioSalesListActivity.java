@@ -273,8 +273,8 @@ public class BioSalesListActivity extends Activity {
 							table.addView(row);
 							
 							// A divider row follows every data row.
-							TableRow replanRow = (TableRow) getLayoutInflater().inflate(R.layout.gray_table_row_divider, null);
-							table.addView(replanRow);
+							TableRow dividerRow = (TableRow) getLayoutInflater().inflate(R.layout.gray_table_row_divider, null);
+							table.addView(dividerRow);
 							
 						} catch (Exception e) {
 							Log.i("BABYSHIELDAPP", Log.getStackTraceString(e));
