@@ -215,19 +215,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(CommonUtilities.msg1.size() + " Messages");
             mBuilder.setContentIntent(contentIntent);
 
-        NotificationCompat.InboxStyle notification = new NotificationCompat.InboxStyle();
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         // One line per pending message
         for(String s:CommonUtilities.msg1) {
             Log.i("BABYSHIELDAPP","Adding notification for "+s);
-            notification.addLine(s);
+            inboxStyle.addLine(s);
         }
 
-        notification.setSummaryText(CommonUtilities.msg1.size() + " Messages");
-        notification.setBigContentTitle(context.getString(R.string.app_name));
+        inboxStyle.setSummaryText(CommonUtilities.msg1.size() + " Messages");
+        inboxStyle.setBigContentTitle(context.getString(R.string.app_name));
 
 
-        mBuilder.setStyle(notification);
+        mBuilder.setStyle(inboxStyle);
 
         context.getPackageName();
         // setDefaults replaces the flags rather than adding to them, so only the value from the
@@ -244,10 +244,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        Notification notificationa = mBuilder.build();
+        Notification notification = mBuilder.build();
 
             NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationmanager.notify(0, notificationa);
+            notificationmanager.notify(0, notification);
         }
 
 
