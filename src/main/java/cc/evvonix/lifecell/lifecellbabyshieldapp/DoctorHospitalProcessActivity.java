@@ -146,11 +146,11 @@ public class DoctorHospitalProcessActivity extends Activity {
 						Log.i("BABYSHIELDAPP", Log.getStackTraceString(ex));
 					}
 				}
-				TableRow tr2 = (TableRow) getLayoutInflater().inflate(R.layout.table_row_total_count, null);
-				TextView totalCount = (TextView) tr2.findViewById(R.id.totalCount);
+				TableRow totalRow = (TableRow) getLayoutInflater().inflate(R.layout.table_row_total_count, null);
+				TextView totalCount = (TextView) totalRow.findViewById(R.id.totalCount);
 				totalCount.setTextColor(Color.WHITE);
 				totalCount.setText("Total :" + counter);
-				tableLayout.addView(tr2);
+				tableLayout.addView(totalRow);
 			} else {
 				Log.i("BABYSHIELDAPP", "Could not receive data");
 				if (dataFetchResult == 4) {

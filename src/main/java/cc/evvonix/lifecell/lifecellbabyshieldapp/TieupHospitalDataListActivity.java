@@ -254,11 +254,11 @@ public class TieupHospitalDataListActivity extends Activity {
                     }
 
                     // The total row goes after all data rows and dividers.
-                    TableRow tr2 = (TableRow) getLayoutInflater().inflate(R.layout.table_row_total_count, null);
-                    TextView totalCount = (TextView) tr2.findViewById(R.id.totalCount);
+                    TableRow totalRow = (TableRow) getLayoutInflater().inflate(R.layout.table_row_total_count, null);
+                    TextView totalCount = (TextView) totalRow.findViewById(R.id.totalCount);
                     totalCount.setTextColor(Color.WHITE);
                     totalCount.setText("Total :" + counter);
-                    tableLayout.addView(tr2);
+                    tableLayout.addView(totalRow);
 
                 }
 
