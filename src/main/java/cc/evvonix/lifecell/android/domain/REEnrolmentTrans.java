@@ -75,14 +75,14 @@ public class REEnrolmentTrans implements KvmSerializable{
 	 * Builds the object from a SOAP response. A null object, or any absent property, leaves those
 	 * fields null.
 	 */
-	public REEnrolmentTrans(SoapObject obj)
+	public REEnrolmentTrans(SoapObject soapObject)
 	{
-		if(obj == null){
+		if(soapObject == null){
 			return;
 		}
 		
-		if(obj.hasProperty("lastModifiedDate")){
-			Object property= obj.getProperty("lastModifiedDate");
+		if(soapObject.hasProperty("lastModifiedDate")){
+			Object property= soapObject.getProperty("lastModifiedDate");
 			// Only an exact SoapPrimitive or a plain String value is copied; any other value type,
 			// such as a nested SoapObject, leaves the field null. The same rule applies to the
 			// three fields below.
@@ -95,8 +95,8 @@ public class REEnrolmentTrans implements KvmSerializable{
 				this.lastModifiedDate = (String)property;
 			}
 		}
-		if(obj.hasProperty("transNotes")){
-			Object property= obj.getProperty("transNotes");
+		if(soapObject.hasProperty("transNotes")){
+			Object property= soapObject.getProperty("transNotes");
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive primitive =(SoapPrimitive)property;
 				this.transNotes= primitive.toString();
@@ -108,8 +108,8 @@ public class REEnrolmentTrans implements KvmSerializable{
 		}
 		
 
-		if(obj.hasProperty("transStatusDesc")){
-			Object property= obj.getProperty("transStatusDesc");
+		if(soapObject.hasProperty("transStatusDesc")){
+			Object property= soapObject.getProperty("transStatusDesc");
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive primitive =(SoapPrimitive)property;
 				this.transStatusDesc= primitive.toString();
@@ -119,8 +119,8 @@ public class REEnrolmentTrans implements KvmSerializable{
 				this.transStatusDesc = (String)property;
 			}
 		}
-		if(obj.hasProperty("username")){
-			Object property= obj.getProperty("username");
+		if(soapObject.hasProperty("username")){
+			Object property= soapObject.getProperty("username");
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive primitive =(SoapPrimitive)property;
 				this.username= primitive.toString();
