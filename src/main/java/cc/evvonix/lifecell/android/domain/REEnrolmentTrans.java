@@ -87,8 +87,7 @@ public class REEnrolmentTrans implements KvmSerializable{
 			// such as a nested SoapObject, leaves the field null. The same rule applies to the
 			// three fields below.
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive primitive =(SoapPrimitive)property;
-				this.lastModifiedDate= primitive.toString();
+				this.lastModifiedDate= property.toString();
 				
 			}
 			else if(property!=null && property instanceof String){
@@ -98,8 +97,7 @@ public class REEnrolmentTrans implements KvmSerializable{
 		if(soapObject.hasProperty("transNotes")){
 			Object property= soapObject.getProperty("transNotes");
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive primitive =(SoapPrimitive)property;
-				this.transNotes= primitive.toString();
+				this.transNotes= property.toString();
 				
 			}
 			else if(property!=null && property instanceof String){
@@ -111,8 +109,7 @@ public class REEnrolmentTrans implements KvmSerializable{
 		if(soapObject.hasProperty("transStatusDesc")){
 			Object property= soapObject.getProperty("transStatusDesc");
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive primitive =(SoapPrimitive)property;
-				this.transStatusDesc= primitive.toString();
+				this.transStatusDesc= property.toString();
 				
 			}
 			else if(property!=null && property instanceof String){
@@ -122,8 +119,7 @@ public class REEnrolmentTrans implements KvmSerializable{
 		if(soapObject.hasProperty("username")){
 			Object property= soapObject.getProperty("username");
 			if(property!=null && property.getClass().equals(SoapPrimitive.class)){
-				SoapPrimitive primitive =(SoapPrimitive)property;
-				this.username= primitive.toString();
+				this.username= property.toString();
 				
 			}
 			else if(property!=null && property instanceof String){
