@@ -143,9 +143,9 @@ public class ReEnrollmentPayment {
 	 */
 	@Override
 	public boolean equals(Object o){
-		ReEnrollmentPayment s = (ReEnrollmentPayment)o;
+		ReEnrollmentPayment other = (ReEnrollmentPayment)o;
 		
-		return s.getEnrolmentPaymentId() ==  this.getEnrolmentPaymentId();
+		return other.getEnrolmentPaymentId() ==  this.getEnrolmentPaymentId();
 	}	
 	
 	
