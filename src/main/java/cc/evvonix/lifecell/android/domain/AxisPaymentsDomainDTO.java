@@ -3,8 +3,8 @@ package cc.evvonix.lifecell.android.domain;
 import java.util.List;
 
 /**
- * Holds two result lists side by side. Neither list is created here, so each stays null until it
- * is set or filled by whatever populates this object.
+ * The unmatched payments and the unappropriated funds of the funds-appropriation screen; each list
+ * stays null until it is set.
  */
 public class AxisPaymentsDomainDTO {
 
@@ -29,8 +29,6 @@ public class AxisPaymentsDomainDTO {
 
     @Override
     public String toString() {
-        // Each list prints through its own toString, so what the elements look like depends on
-        // those element classes.
         return "AxisPaymentsDomainDTO{" +
                 "axisUnmatchedPaymentDTO=" + axisUnmatchedPaymentDTO +
                 ", axisUnappropriatedFundsDTO=" + axisUnappropriatedFundsDTO +

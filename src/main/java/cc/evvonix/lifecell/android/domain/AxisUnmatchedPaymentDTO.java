@@ -1,21 +1,11 @@
 package cc.evvonix.lifecell.android.domain;
 
-/**
- * One payment row. All fields start at Java defaults, so an unset record reads as id 0, amount 0,
- * flag false and null strings.
- */
 public class AxisUnmatchedPaymentDTO {
 
     private int enrolmentId;
     private String enrolmentPaymentId;
     private String customerName;
-    /**
-     * Amount is a whole int, so fractional values cannot be held here.
-     */
     private int amount;
-    /**
-     * The date is kept as text exactly as received; nothing here parses it or checks its format.
-     */
     private String dateOfPayment;
     private boolean flagUnmatchedPayment;
 

@@ -1,8 +1,7 @@
 package cc.evvonix.lifecell.android.domain;
 
 /**
- * Three text fields, all public and null until set. The accessors add nothing beyond direct field
- * access.
+ * The center head of the user's branch, as the login answer gives it.
  */
 public class Branch {
 
@@ -10,9 +9,6 @@ public class Branch {
     public String chMobileNumber;
     public String chName;
 
-    /**
-     * Accessor names mirror the field spelling, so renaming one side breaks the pairing.
-     */
     public String getChEmaildID() {
         return chEmaildID;
     }

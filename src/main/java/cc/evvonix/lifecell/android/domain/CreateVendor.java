@@ -1,32 +1,17 @@
 package cc.evvonix.lifecell.android.domain;
 
 /**
- * Vendor form data, held mostly as text. Fields are public and also exposed through accessors, so
- * callers may use either path.
+ * Vendor form data, held mostly as text.
  */
 public class CreateVendor {
 
-	/**
-	 * Both ints default to 0, so an unset id or gender reads as 0 rather than as absent.
-	 */
 	public int REVendorId,gendor;
-	/**
-	 * Numeric-looking values such as years of experience and the two monthly volumes are strings.
-	 * Nothing here parses or range-checks them.
-	 */
 	public String vendorNameee,zipCodeVendor,phoneNoVendor,emailIdVendor,nameDoc,address,discipline,specialization,educationalQualification,
 			yrsOfExp,practiceAt,hospitalAddress,DOB,anniversary,spouseName,spouseDOB,monthlyVol1,monthlyVol2;
 	
-	/**
-	 * Because the name starts with two capitals, JavaBeans keeps the property name as "REVendorId"
-	 * instead of lowering the first letter. The same applies to "DOB".
-	 */
 	public int getREVendorId() {
 		return REVendorId;
 	}
-	/**
-	 * The parameter is spelled differently from the field, so no this qualifier is needed.
-	 */
 	public void setREVendorId(int rEVendorId) {
 		REVendorId = rEVendorId;
 	}
@@ -108,10 +93,6 @@ public class CreateVendor {
 	public void setHospitalAddress(String hospitalAddress) {
 		this.hospitalAddress = hospitalAddress;
 	}
-	/**
-	 * Dates such as DOB, anniversary and spouse DOB are stored as the given text, with no format
-	 * enforced here.
-	 */
 	public String getDOB() {
 		return DOB;
 	}

@@ -11,14 +11,8 @@ public class DoctorHospitalDetails {
     private String doctorVendorName;
     private String hospitalVendorCode;
     private String hospitalVendorName;
-    /**
-     * Source is free text, and no allowed values are enforced here.
-     */
     private String vendorSource;
 
-    /**
-     * Defaults to false, so a record built without setting it reads as not flagged.
-     */
     private boolean flagUnmatchedPayment;
 
     public String getCrmNo() {
@@ -79,8 +73,6 @@ public class DoctorHospitalDetails {
 
     @Override
     public String toString() {
-        // Prints every field, so two records can be compared directly from this output when
-        // tracing one.
         return "DoctorHospitalDetails{" +
                 "crmNo='" + crmNo + '\'' +
                 ", doctorVendorCode='" + doctorVendorCode + '\'' +

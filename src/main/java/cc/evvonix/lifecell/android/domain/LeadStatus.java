@@ -4,9 +4,6 @@ public class LeadStatus {
 
 	public long leadStatusId;
 	public String leadStatusDesc;
-	/**
-	 * Unlike the other fields this one is private, so it is reached only through its accessors.
-	 */
 	private String lastModifiedDate;
 	public boolean active;
 	

@@ -8,10 +8,6 @@ public class Paramedic {
 	private boolean active;
 	private String clinicName,circleName;
 
-	/**
-	 * Sets every field at once. The no-argument constructor below leaves the id at 0, active false
-	 * and the strings null.
-	 */
 	public Paramedic(int paramedicId, String paramedicName, String empCode, String lastModifiedDate, boolean active, String clinicName, String circleName) {
 		this.paramedicId = paramedicId;
 		this.paramedicName = paramedicName;

@@ -1,8 +1,7 @@
 package cc.evvonix.lifecell.android.domain;
 
 /**
- * Carries a discount's id, value and code plus a result number. None of these numbers is
- * range-checked here.
+ * Carries a discount's id, value and code plus a result number.
  */
 public class REDiscountIdAndValue {
 

@@ -3,19 +3,12 @@ package cc.evvonix.lifecell.android.domain;
 import java.util.List;
 
 /**
- * One enrolment record with public fields and matching accessors. Callers can write either way, so
- * both paths must stay in step if a field is renamed.
+ * One enrolment record.
  */
 public class REEnrolment {
 
 	public int enrolmentId, leadId;
-	/**
-	 * All dates and phone numbers are strings; nothing here parses or validates them.
-	 */
 	public String fname, lname, mothersDob, mothersPhoneNo, fathersPhoneNo, altPhoneNo, emailId, street1, street2, babysDob;
-	/**
-	 * Gender and status are plain int codes, and no range is enforced here.
-	 */
 	public int babysGender, enrolmentStatusId;
 	/**
 	 * These two are Integer rather than int, so they can be null, unlike the int ids, which
@@ -23,21 +16,11 @@ public class REEnrolment {
 	 */
 	public Integer hospitalId,doctorId;
 	public int stateId;
-	/**
-	 * crmNo and referralCrmNo are separate strings; nothing here links or compares them.
-	 */
 	public String city, crmNo,referralCrmNo;
 	public int planId,sourceOfSalesId;
-	/**
-	 * The total is a long, while payout and initial amounts are int. Assigning the total to either
-	 * needs a cast and loses values above 2,147,483,647.
-	 */
 	public long totalPaymentAmount;
 	public String customerCode;
 	public String kitBoxNo;
-	/**
-	 * Both are int codes defaulting to 0; no allowed set is defined here.
-	 */
 	public int referrerFrom,pickupCreationValue;
 	/**
 	 * The three lists start as null, not empty, until set, so readers must check before iterating.
@@ -45,9 +28,6 @@ public class REEnrolment {
 	public List<ReEnrollmentPayment> enrolmentPaymentList;
 	public List<ReEnrollmentDiscount> enrolmentDiscountList;
 	public String zipCode;
-	/**
-	 * Defaults to false until set.
-	 */
 	public boolean mobileVerified;
 	public int payoutAmount,initialAmount;
 

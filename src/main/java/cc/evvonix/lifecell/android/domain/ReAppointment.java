@@ -1,9 +1,5 @@
 package cc.evvonix.lifecell.android.domain;
 
-/**
- * Appointment row. Its numeric ids default to 0 when unset, but enrolmentId is an Integer, so it
- * stays null until it is assigned.
- */
 public class ReAppointment{
 	public int appointmentId;
 	public String	apptDate;

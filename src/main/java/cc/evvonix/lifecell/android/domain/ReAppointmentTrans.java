@@ -1,9 +1,5 @@
 package cc.evvonix.lifecell.android.domain;
 
-/**
- * Every value here, including apptDate and lastModifiedDate, is kept as a string in the form it
- * was assigned. Nothing in this class parses or checks it.
- */
 public class ReAppointmentTrans {
 	
 	public String lastModifiedDate;

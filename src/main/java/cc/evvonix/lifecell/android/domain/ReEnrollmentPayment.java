@@ -1,8 +1,7 @@
 package cc.evvonix.lifecell.android.domain;
 
 /**
- * A payment made against an enrolment. amount is an int, so it holds whole units only. The id
- * fields default to 0 when unset.
+ * A payment made against an enrolment.
  */
 public class ReEnrollmentPayment {
 	public int enrolmentPaymentId;

@@ -1,9 +1,7 @@
 package cc.evvonix.lifecell.android.domain;
 
 /**
- * Records one task's progress. Each stage date is a separate string with no parsing and no check
- * of order between assigned, reached, completed, handed-over and delivered. A stage that was never
- * set stays null.
+ * Records one task's progress; the date of a stage that was never set stays null.
  */
 public class TaskTrans {
 	public String paramedicName;
@@ -166,10 +164,6 @@ public class TaskTrans {
 
 
 
-	/**
-	 * Prints every field, and any unset field appears as "null". The output is meant for reading,
-	 * not for parsing back.
-	 */
 	@Override
 	public String toString() {
 		return "TaskTrans [paramedicName=" + paramedicName + ", assignedDate="

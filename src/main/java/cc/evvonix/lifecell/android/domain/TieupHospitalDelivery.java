@@ -1,8 +1,7 @@
 package cc.evvonix.lifecell.android.domain;
 
 /**
- * Delivery row linked to a tie-up hospital invoice. invoiceId and invoiceDt are strings and stay
- * null until set. tieupPaymentId is an int and reads 0 until it is assigned.
+ * Delivery row linked to a tie-up hospital invoice.
  */
 public class TieupHospitalDelivery {
 	public String invoiceId;
